@@ -1,0 +1,7 @@
+package com.pelneren.apkrun;
+
+import com.su2.apkRun.runtime.RuntimeActivity;
+
+public class RuntimeScityActivity16 extends RuntimeActivity{
+
+}

@@ -1,0 +1,7 @@
+package com.pelneren.apkrun;
+
+import com.su2.apkRun.runtime.RuntimeService;
+
+public class RuntimeScityService6 extends RuntimeService {
+
+}

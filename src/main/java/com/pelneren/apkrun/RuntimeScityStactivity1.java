@@ -1,0 +1,6 @@
+package com.pelneren.apkrun;
+
+import com.su2.apkRun.runtime.RuntimeActivity;
+
+public class RuntimeScityStactivity1 extends RuntimeActivity {
+}

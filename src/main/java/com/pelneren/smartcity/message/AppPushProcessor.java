@@ -1,0 +1,5 @@
+package com.pelneren.smartcity.message;
+
+public interface AppPushProcessor {
+    public void resetCheckAppPushTask();
+}

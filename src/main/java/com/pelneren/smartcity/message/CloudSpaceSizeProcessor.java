@@ -1,0 +1,5 @@
+package com.pelneren.smartcity.message;
+
+public interface CloudSpaceSizeProcessor {
+    public void refreshCloudSpaceSize();
+}

@@ -1,0 +1,7 @@
+package com.pelneren.smartcity.message;
+
+import android.os.Message;
+
+public interface MessageProcessor {
+    public void process(Message msg);
+}

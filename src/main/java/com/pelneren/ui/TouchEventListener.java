@@ -1,0 +1,9 @@
+package com.pelneren.ui;
+
+public interface TouchEventListener {
+	/**
+	 * Notifies that a move gesture has been taken by a view and later released.
+	 */
+	public void moveEventOccupied();
+	public void moveEventReleased();
+}

@@ -1,0 +1,56 @@
+package com.su2.apkRun.runtime.proxy;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+import com.su2.apkRun.runtime.PluginRuntime;
+import com.su2.apkRun.runtime.RuntimeManager;
+import com.su2.apkRun.store.AppStore;
+
+public final class RuntimeContextWrapper extends ContextWrapperInstaller {
+	
+    /**
+     * These fields are static, so every create() call overwrites them. All instances report the
+     * package and resources from the most recent call.
+     */
+    private static Context baseContext;
+    private static Context resourceContext;
+
+    private RuntimeContextWrapper(Context resources, Context base, PluginRuntime runtime, PluginResources themeContext) {
+        super(resources, base, runtime, themeContext);
+    }
+
+    /**
+     * Returns null when RuntimeManager has no active runtime.
+     */
+    public static RuntimeContextWrapper create(Context resources){
+    	PluginRuntime runtime = RuntimeManager.getRuntime();
+    	
+        if (runtime == null)
+            return null;
+
+        baseContext = runtime.getContext();
+        resourceContext = AppStore.unwrapContext(resources);
+        PluginResources themeContext = runtime.buildThemeContext(baseContext);
+        RuntimeContextWrapper content = new RuntimeContextWrapper(resourceContext, baseContext, runtime, themeContext);
+
+        return content;
+    }
+
+    public final String getPackageName() {
+		return baseContext.getPackageName();
+    }
+    
+    public final String getBasePackageName() {
+		return baseContext.getBasePackageName();
+    }
+    
+    /**
+     * Resources come from the unwrapped resource context, while package names come from the
+     * runtime's context.
+     */
+    public final Resources getResources() {
+    	return resourceContext.getResources();
+    }
+    
+}
