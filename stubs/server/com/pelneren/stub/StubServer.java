@@ -137,6 +137,10 @@ public class StubServer {
 	/** Every group of commands the server answers. */
 	static List<Commands> commands() {
 		List<Commands> list = new ArrayList<Commands>();
+		list.add(new AccountCommands());
+		list.add(new SsoCommands());
+		list.add(new CloudCommands());
+		list.add(new RssCommands());
 		return list;
 	}
 

@@ -18,10 +18,8 @@ public class SSO_PELNERENActivity extends Activity {
     @Override  
     public void onCreate(Bundle savedInstanceState) {  
         super.onCreate(savedInstanceState);  
-        setContentView(R.layout.about);  
-        // The view is looked up by R.xml.settings and cast to Button; a missing view gives a null
-        // and the next line throws.
-        sendButton = (Button)findViewById(R.xml.settings);  
+        setContentView(R.layout.sso_pelneren);  
+        sendButton = (Button)findViewById(R.id.sso_send);  
         sendButton.setOnClickListener(new View.OnClickListener(){  
             @Override  
             public void onClick(View v) {  

@@ -222,10 +222,13 @@ public class LoadingActivity extends CityActivity implements View.OnClickListene
 					}
 				}
 			}
-			// A missing user or a user of type 1 needs a manual login. If the splash is still
+			// A missing user or a user of type 1 needs a manual login. With a SIM, the server is
+			// asked about its number first (the 53 reply decides). If the splash is still
 			// running, the login page is deferred through isGotoLogin.
 			if(user==null||(user.getType()==1)){
-				if(isShowFinish){
+				if(!TextUtils.isEmpty(imsi)){
+					checkMobileTask();
+				}else if(isShowFinish){
 					gotoLoginPage();
 				}else{
 					isGotoLogin = true;

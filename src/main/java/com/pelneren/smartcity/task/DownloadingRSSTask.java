@@ -8,6 +8,8 @@ import com.pelneren.smartcity.data.RSSItem;
 import com.pelneren.smartcity.task.executer.DownloadingRSSExecuter;
 import com.pelneren.task.Task;
 
+import java.util.ArrayList;
+
 public class DownloadingRSSTask extends Task {
 
 	@Override
@@ -40,7 +42,7 @@ public class DownloadingRSSTask extends Task {
 		Bundle bundle = new Bundle();
 		if (object!=null) {
 			bundle.putInt("status", 0);
-			bundle.putParcelable("data", (RSSItem) object);
+			bundle.putParcelableArrayList("data", (ArrayList<RSSItem>) object);
     }else{
     	bundle.putInt("status", 2);
     }

@@ -3,6 +3,7 @@ package com.pelneren.smartcity.ui;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Message;
 import android.text.InputFilter;
 import android.text.Spanned;
@@ -23,13 +24,21 @@ import android.widget.Toast;
 
 import com.pelneren.smartcity.R;
 import com.pelneren.smartcity.activity.CityActivity;
+import com.pelneren.smartcity.activity.CloudPhotoAlbumActivity;
+import com.pelneren.smartcity.activity.CloudSpaceActivity;
+import com.pelneren.smartcity.message.BackupRecoveryFilter;
 import com.pelneren.smartcity.message.BackupRecoveryProcessor;
+import com.pelneren.smartcity.message.BackupRecoveryReceiver;
 import com.pelneren.smartcity.message.Broadcaster;
 import com.pelneren.smartcity.message.CityHandler;
+import com.pelneren.smartcity.message.CloudSpaceSizeFilter;
 import com.pelneren.smartcity.message.CloudSpaceSizeProcessor;
+import com.pelneren.smartcity.message.CloudSpaceSzieReceiver;
 import com.pelneren.smartcity.message.MessageProcessor;
 import com.pelneren.smartcity.system.ClientManager;
 import com.pelneren.smartcity.system.CloudManager;
+import com.pelneren.smartcity.task.GetUsedSpaceTask;
+import com.pelneren.task.TaskManager;
 import com.pelneren.ui.BackKeyKeeper;
 import com.pelneren.ui.ImageHelper;
 import com.pelneren.ui.MenuReformer;
@@ -81,6 +90,9 @@ public class CloudView extends RelativeLayout implements ViewNotifier, TitlebarR
 
     InputMethodManager inputMethodManager;
 
+    CloudSpaceSzieReceiver spaceSizeReceiver;
+    BackupRecoveryReceiver backupRecoveryReceiver;
+
     public CloudView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
@@ -94,6 +106,11 @@ public class CloudView extends RelativeLayout implements ViewNotifier, TitlebarR
 
     private void init() {
         handler = new CityHandler(this);
+        // The used space and the backup/restore progress reach this view as broadcasts.
+        spaceSizeReceiver = new CloudSpaceSzieReceiver(this);
+        context.registerReceiver(spaceSizeReceiver, new CloudSpaceSizeFilter());
+        backupRecoveryReceiver = new BackupRecoveryReceiver(this);
+        context.registerReceiver(backupRecoveryReceiver, new BackupRecoveryFilter());
 
         cloudView = findViewById(R.id.tmp_my_cloud_view);
         cloudView.setOnClickListener(this);
@@ -128,6 +145,8 @@ public class CloudView extends RelativeLayout implements ViewNotifier, TitlebarR
 
     @Override
     public void showNotify() {
+        // The used space is asked for each time the page is shown; the answer refreshes the bars.
+        TaskManager.getInstance().addTask(new GetUsedSpaceTask(handler));
         // The warning appears only while the flag is still set; dismissing it once clears the
         // flag, so it is not repeated while this view lives.
         if (isShowSizeDialog && usedSize >= TIP_MAX_SIZE) {
@@ -154,9 +173,22 @@ public class CloudView extends RelativeLayout implements ViewNotifier, TitlebarR
     @Override
     public void onClick(View v) {
 
-        // Every click, including the backup and recover buttons, currently only shows the
-        // coming-soon toast.
-        CityActivity.showToast(context, true, R.string.tip_coming_soon);
+        // The menu items open my space, the photo album and the backup-or-restore chooser, whose
+        // choices ask for the password first; any other click shows the coming-soon toast.
+        if (v == zoneItem) {
+            context.startActivity(new Intent(context, CloudSpaceActivity.class));
+        } else if (v == photoItem) {
+            context.startActivity(new Intent(context, CloudPhotoAlbumActivity.class));
+        } else if (v == backupRecoverItem) {
+            isShow = !isShow;
+            selectView.setVisibility(isShow ? View.VISIBLE : View.GONE);
+        } else if (v == backupView) {
+            showTipPasswordDialog("backup");
+        } else if (v == recoverView) {
+            showRecoveryDialog();
+        } else {
+            CityActivity.showToast(context, true, R.string.tip_coming_soon);
+        }
 
     }
 
@@ -310,6 +342,8 @@ public class CloudView extends RelativeLayout implements ViewNotifier, TitlebarR
     }
 
     public void release() {
+        context.unregisterReceiver(spaceSizeReceiver);
+        context.unregisterReceiver(backupRecoveryReceiver);
         this.destroyDrawingCache();
     }
 

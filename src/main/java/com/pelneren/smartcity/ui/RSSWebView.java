@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -223,6 +224,7 @@ public class RSSWebView extends LinearLayout implements ThemeSettingHelper.Theme
 		 * 页眉中间标题
 		 * @return
 		 */
+		@JavascriptInterface
 		public String getTitle(){
 			return mItem.getTitle();
 		}
@@ -231,6 +233,7 @@ public class RSSWebView extends LinearLayout implements ThemeSettingHelper.Theme
 		 * 页眉左上标题
 		 * @return
 		 */
+		@JavascriptInterface
 		public String getRt(){
 			String rt = mRSS.getName();
 			rt = rt.trim();
@@ -244,6 +247,7 @@ public class RSSWebView extends LinearLayout implements ThemeSettingHelper.Theme
 		 * 标题下方列表
 		 * @return
 		 */
+		@JavascriptInterface
 		public String getSource(){
 			String source = mItem.getSource();
 			if(source == null){
@@ -256,6 +260,7 @@ public class RSSWebView extends LinearLayout implements ThemeSettingHelper.Theme
 		 * 标题下方列表
 		 * @return
 		 */
+		@JavascriptInterface
 		public String getTime(){
 			String time = mItem.getReleasingDate();
 			if(time == null){
@@ -268,6 +273,7 @@ public class RSSWebView extends LinearLayout implements ThemeSettingHelper.Theme
 		 * 正文内容
 		 * @return
 		 */
+		@JavascriptInterface
 		public String getBody(){
 			
 			String text = null;
@@ -292,12 +298,14 @@ public class RSSWebView extends LinearLayout implements ThemeSettingHelper.Theme
 			return text;
 		}
 		
+		@JavascriptInterface
 		public String getMoreBody(){
 			
 			
 			return "more";
 		}
 		
+		@JavascriptInterface
 		public int hasNext(){
 			return mRSS.getType() ==  0 ? 0 : 1;
 		}
@@ -305,6 +313,7 @@ public class RSSWebView extends LinearLayout implements ThemeSettingHelper.Theme
 		/**
 		 * 全文显示接口
 		 */
+		@JavascriptInterface
 		public void getMore(){
 			new Thread(){
 				public void run() {
@@ -315,17 +324,25 @@ public class RSSWebView extends LinearLayout implements ThemeSettingHelper.Theme
 					}else{
 						url = mItem.getUrl();
 					}
-					mWebView.loadUrl(url);
+					// A WebView takes calls on the UI thread only.
+					final String page = url;
+					mWebView.post(new Runnable() {
+						public void run() {
+							mWebView.loadUrl(page);
+						}
+					});
 				}
 			}.start();
 			
 		}
 		
+		@JavascriptInterface
 		public void triggerFullScreen(){
 			
 		}
 		
 		/**显示图片*/
+		@JavascriptInterface
 		public void showBigPic(String url) {
 			Intent intent = new Intent();
 			intent.putExtra("url", url);

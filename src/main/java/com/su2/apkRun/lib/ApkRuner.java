@@ -55,11 +55,11 @@ public class ApkRuner {
 		installer = new ApkInstaller(context, config);
 
 		runtimeConfig = new RuntimeConfig();
-		runtimeConfig.actionSysId = option.mActionSysID;
-		runtimeConfig.cancelNotification = option.mIsCancelNotification;
-		runtimeConfig.filterClassLoader = option.mIsFilterClassLoader;
-		runtimeConfig.maskShortcut = option.mIsMaskShortcut;
-		runtimeConfig.appExtArgs = appExtArgs;
+		runtimeConfig.actionPrefix = option.mActionSysID;
+		runtimeConfig.cancelNotificationsOnExit = option.mIsCancelNotification;
+		runtimeConfig.filterEnabled = option.mIsFilterClassLoader;
+		runtimeConfig.blockShortcuts = option.mIsMaskShortcut;
+		runtimeConfig.extras = appExtArgs;
 		
 		runtimeManager = new RuntimeManager(context, runtimeConfig);
 	}
@@ -240,7 +240,7 @@ public class ApkRuner {
 		if (appExtInfo == null) {
 			return null;
 		}
-		return RuntimeManager.createPluginContext(context, appExtInfo.apkPath, appExtInfo.dataPath);
+		return RuntimeManager.createPluginContext(context, appExtInfo.apkFile, appExtInfo.dataPath);
 	}
 
 	/**

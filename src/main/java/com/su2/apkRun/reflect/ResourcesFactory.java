@@ -33,9 +33,10 @@ public final class ResourcesFactory extends ReflectHelper {
 			res = (Resources) newInstance(params1, new Object[] {assetsManager, metrics, config, compatInfo});
 		}
 		else {
-			Class[] params2 = {assetsManager.getClass(), metrics.getClass(), config.getClass(), compatInfo.getClass(), IBinder.class};
+			Class[] params2 = {assetsManager.getClass(), metrics.getClass(), config.getClass()};
 			if (hasConstructor(params2)) {
-				res = (Resources) newInstance(params2, new Object[] {assetsManager, metrics, config, compatInfo, null});
+				res = (Resources) newInstance(params2, new Object[] {assetsManager, metrics, config});
+				res.updateConfiguration(config, metrics, compatInfo);
 			}
 		}
 		

@@ -8,8 +8,8 @@ import android.content.res.CompatibilityInfo;
 
 import com.su2.apkRun.reflect.CompatibilityInfoSetter;
 import com.su2.apkRun.reflect.FieldWrapper;
-import com.su2.apkRun.runtime.wrapper.ContextWrapperInstaller;
-import com.su2.apkRun.runtime.wrapper.PluginResources;
+import com.su2.apkRun.runtime.proxy.ContextWrapperHelper;
+import com.su2.apkRun.runtime.proxy.PluginResources;
 
 /**
  * Creates the plugin's Application with the plugin class loader and attaches it to a context built
@@ -43,7 +43,7 @@ public final class ApplicationLauncher {
 
         Object originApplication = this.baseWrapper.getObject();
         PluginResources pluginResources = this.runtime.buildThemeContext((Context)originApplication);
-        ContextWrapperInstaller installer = new ContextWrapperInstaller(
+        ContextWrapperHelper installer = new ContextWrapperHelper(
                 ((Application) originApplication).getBaseContext(),
                 this.loader.getObject(),
                 this.runtime,

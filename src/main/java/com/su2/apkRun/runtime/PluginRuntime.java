@@ -23,7 +23,7 @@ import com.su2.apkRun.reflect.ClassLoaderCleaner;
 import com.su2.apkRun.reflect.InflaterAccessor;
 import com.su2.apkRun.reflect.PathResolver;
 import com.su2.apkRun.reflect.ResourcesFactory;
-import com.su2.apkRun.runtime.wrapper.PluginResources;
+import com.su2.apkRun.runtime.proxy.PluginResources;
 import com.su2.apkRun.runtime.manifest.ActivityRegistry;
 import com.su2.apkRun.runtime.manifest.AppInfoStore;
 import com.su2.apkRun.runtime.manifest.IntentRouter;
@@ -78,7 +78,7 @@ public class PluginRuntime {
     private Resources createResources(String apkPath, PackageInfo pkgInfo){
         PathResolver pathHack = new PathResolver();
         ResourcesFactory factory = new ResourcesFactory(this.context);
-        String res = pathHack.resolve(apkPath);
+        Object res = pathHack.resolve(apkPath);
         return factory.createResources(res, pkgInfo);
     }
 
@@ -166,7 +166,7 @@ public class PluginRuntime {
         PluginResources pluginResources = new PluginResources();
         Context baseContext = AppStore.unwrapContext(context);
         ActivityThreadAccessor activityThreadAccessor = new ActivityThreadAccessor(baseContext);
-        pluginResources.themeId = this.resources.getIdentifier("Theme", "style", "android");
+        pluginResources.value = this.resources.getIdentifier("Theme", "style", "android");
         activityThreadAccessor.getField("mMainThread");
         return pluginResources;
     }
@@ -229,7 +229,7 @@ public class PluginRuntime {
      * prefix so they reach receivers registered by registerReceivers.
      */
     public final Intent restoreIntent(Intent intent){
-        intent = this.intentRouter.convertIntent(intent);
+        intent = this.intentRouter.routeIntent(intent, ComponentType.RECEIVER);
         if(intent == null){
             intent = null;
         }

@@ -13,7 +13,7 @@ final class RuntimeConfigCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel){
         RuntimeConfig runtimeConfig = new RuntimeConfig();
-        runtimeConfig.packageName = parcel.readString();
+        runtimeConfig.actionPrefix = parcel.readString();
         runtimeConfig.debuggable = RuntimeConfig.readBoolean(parcel);
         runtimeConfig.filterEnabled = RuntimeConfig.readBoolean(parcel);
         runtimeConfig.hasExtras = RuntimeConfig.readBoolean(parcel);

@@ -53,7 +53,7 @@ public class RuntimeService extends Service
 		IActivityManager iactivitymanager = (IActivityManager)hostServiceProxy.getField("mActivityManager");
 		Service service1 = hostServiceProxy.getService();
 		ActivityManagerProxy activitymanagerproxy = new ActivityManagerProxy(iactivitymanager, service1);
-		IActivityManager iactivitymanager1 = activitymanagerproxy.getProxy();
+		IActivityManager iactivitymanager1 = activitymanagerproxy.newProxy();
 		pluginServiceProxy.attach(contextwrapperhelper, obj, s1, ibinder, null, iactivitymanager1);
 		pluginServiceProxy.attachRunData(runtime, hostServiceProxy, contextwrapperhelper);
 		pluginServiceProxy.setField("mApplication", runtime.getApplication());

@@ -61,23 +61,23 @@ public final class ApkInfoReader {
 
     public final void parseApk(String apkPath) {
         PackageManager pm = context.getPackageManager();
-        final int GET_ALL_FLAG = PackageManager.GET_ACTIVITIES
-                | PackageManager.GET_SIGNATURES;
+        // 自SDK 28起，带GET_SIGNATURES时未签名的APK解析结果为null；签名由下面的PackageParser读取
+        final int GET_ALL_FLAG = PackageManager.GET_ACTIVITIES;
         packageInfo = pm.getPackageArchiveInfo(apkPath, GET_ALL_FLAG);
         if (packageInfo.signatures == null) {
         	PackageInfo pkgInfo = packageInfo;
             do {
                 try {
-                    PackageParser pkgParser = new PackageParser(apkPath);
+                    PackageParser pkgParser = new PackageParser();
                     DisplayMetrics deviceMetrics = new DisplayMetrics();
                     deviceMetrics.setToDefaults();
                     File apkFile = new File(apkPath);
                     int parseFlags = 0;
                     PackageParser.Package pkgParsed = pkgParser.parsePackage(
-                            apkFile, apkPath, deviceMetrics, parseFlags);
-                    final int flags = 0;
+                            apkFile, parseFlags);
+                    final boolean flags = false;
                     pkgParser.collectCertificates(pkgParsed, flags);
-                    Signature[] sigs = pkgParsed.mSignatures;
+                    Signature[] sigs = pkgParsed.mSigningDetails.signatures;
                     pkgInfo.signatures = sigs;
                 } catch (Exception e) {
                     // signatures stay unset
@@ -87,7 +87,7 @@ public final class ApkInfoReader {
 
         PackageInfo pkgInfo = packageInfo;
         PathResolver pathResolver = new PathResolver();
-        String assetPath = pathResolver.resolve(apkPath);
+        Object assetPath = pathResolver.resolve(apkPath);
         ResourcesFactory resFactory = new ResourcesFactory(context);
         Resources resources = resFactory.createResources(assetPath, pkgInfo);
         this.resources = resources;

@@ -152,13 +152,13 @@ public final class ApkInstaller {
         AppRunInfo appRunInfo = null;
         if (AppStore.exists2(apkPath)) {
         	appRunInfo = new AppRunInfo();
-        	appRunInfo.apkPath = apkPath;
-            appRunInfo.apkDir = apkDir;
-            appRunInfo.dataDir = appDirs.getDataDir(packageName);
-            appRunInfo.interDir = appDirs.getInterDir(packageName);
-            appRunInfo.appDir = appDirs.getAppDir(packageName);
+        	appRunInfo.apkFile = apkPath;
+            appRunInfo.codePath = apkDir;
+            appRunInfo.dataPath = appDirs.getDataDir(packageName);
+            appRunInfo.interCodePath = appDirs.getInterDir(packageName);
+            appRunInfo.dexOutPath = appDirs.getAppDir(packageName);
 
-            AppStore.makeDirs(appRunInfo.interDir);
+            AppStore.makeDirs(appRunInfo.interCodePath);
         }
         return appRunInfo;
     }

@@ -17,11 +17,11 @@ final class AppRunInfoCreator implements Parcelable.Creator
     {
         AppRunInfo ret = new AppRunInfo();
 
-        ret.firstString = info.readString();
-        ret.secondString = info.readString();
-        ret.thirdString = info.readString();
-        ret.fourthString = info.readString();
-        ret.fifthString = info.readString();
+        ret.apkFile = info.readString();
+        ret.codePath = info.readString();
+        ret.dataPath = info.readString();
+        ret.interCodePath = info.readString();
+        ret.dexOutPath = info.readString();
 
         return ret;
     }

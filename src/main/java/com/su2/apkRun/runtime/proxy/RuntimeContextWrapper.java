@@ -7,7 +7,7 @@ import com.su2.apkRun.runtime.PluginRuntime;
 import com.su2.apkRun.runtime.RuntimeManager;
 import com.su2.apkRun.store.AppStore;
 
-public final class RuntimeContextWrapper extends ContextWrapperInstaller {
+public final class RuntimeContextWrapper extends ContextWrapperHelper {
 	
     /**
      * These fields are static, so every create() call overwrites them. All instances report the

@@ -1,0 +1,220 @@
+package com.pelneren.smartcity.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.pelneren.smartcity.R;
+import com.pelneren.smartcity.system.ClientManager;
+import com.pelneren.smartcity.ui.CloudView;
+import com.pelneren.smartcity.ui.Titlebar;
+import com.pelneren.smartcity.ui.TitlebarListener;
+import com.pelneren.smartcity.ui.TitlebarReformer;
+import com.pelneren.ui.BackKeyKeeper;
+import com.pelneren.ui.MenuReformer;
+import com.pelneren.ui.MoveListener;
+import com.pelneren.ui.ScrollLayout;
+import com.pelneren.ui.TouchEventListener;
+import com.pelneren.ui.ViewNotifier;
+import com.pelneren.ui.WaitingController;
+import com.pelneren.ui.Wheel;
+import com.pelneren.util.ThemeSettingHelper;
+
+/**
+ * The main screen: a title bar over three pages that slide, the RSS view, the city's desktop
+ * (CityView) and the cloud view, in the order of the title bar's modes. The page shown reforms
+ * the title bar and the menu and may keep the back key. The first time, a guide image lies over
+ * the screen until it is touched.
+ */
+public class MainActivity extends CityActivity implements MoveListener, TouchEventListener,
+		TitlebarListener, WaitingController, View.OnClickListener {
+
+	/** The running main screen; others finish it (log out) through this. */
+	public static MainActivity mainInstance;
+
+	Titlebar titlebar;
+	ScrollLayout slider;
+	CloudView cloudView;
+	/** The pages of the slider, indexed like the title bar's modes: RSS, city, cloud. */
+	View[] pages;
+	int curPage;
+	View waiting;
+	Wheel wheel;
+	ImageView guiderImg;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mainInstance = this;
+		setContentView(R.layout.main);
+		titlebar = (Titlebar) findViewById(R.id.main_title_bar);
+		slider = (ScrollLayout) findViewById(R.id.main_slider);
+		cloudView = (CloudView) findViewById(R.id.main_cloud_view);
+		waiting = findViewById(R.id.main_waiting);
+		wheel = (Wheel) findViewById(R.id.main_wheel);
+		guiderImg = (ImageView) findViewById(R.id.main_guider_img);
+		pages = new View[] { findViewById(R.id.main_rss_view), findViewById(R.id.main_city_view),
+				cloudView };
+
+		titlebar.setTitlebarListener(this);
+		cloudView.setTouchEventListener(this);
+		slider.setMoveListener(this);
+
+		// The desktop is the page shown first.
+		curPage = Titlebar.MODE_CITY;
+		slider.snapToScreen(curPage);
+		shown(curPage);
+
+		if (!ClientManager.getInstance().mainPageIsUsed()) {
+			guiderImg.setVisibility(View.VISIBLE);
+			guiderImg.setOnClickListener(this);
+		}
+	}
+
+	/** The page now shown sets the title bar's mode and hears that it shows. */
+	private void shown(int page) {
+		if (pages[page] instanceof TitlebarReformer) {
+			((TitlebarReformer) pages[page]).reform(titlebar);
+		} else {
+			titlebar.setMode(page);
+		}
+		if (pages[page] instanceof ViewNotifier) {
+			((ViewNotifier) pages[page]).showNotify();
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v == guiderImg) {
+			guiderImg.setVisibility(View.GONE);
+			ClientManager.getInstance().setMainPageIsUsed(true);
+		}
+	}
+
+	@Override
+	public void moveTo(int pre, int cur) {
+		if (cur < 0 || cur >= pages.length || cur == curPage) {
+			return;
+		}
+		if (pages[curPage] instanceof ViewNotifier) {
+			((ViewNotifier) pages[curPage]).hideNotify();
+		}
+		curPage = cur;
+		shown(cur);
+	}
+
+	@Override
+	public void cancelMove(int position) {
+	}
+
+	/** A page holds a gesture (a drag): the slider must not take it. */
+	@Override
+	public void moveEventOccupied() {
+		slider.requestDisallowInterceptTouchEvent(true);
+	}
+
+	@Override
+	public void moveEventReleased() {
+		slider.requestDisallowInterceptTouchEvent(false);
+	}
+
+	@Override
+	public void editFinished(int mode) {
+		if (pages[curPage] instanceof TitlebarListener) {
+			((TitlebarListener) pages[curPage]).editFinished(mode);
+		}
+	}
+
+	@Override
+	public boolean isTouching(MotionEvent ev, int mode) {
+		return pages[curPage] instanceof TitlebarListener
+				&& ((TitlebarListener) pages[curPage]).isTouching(ev, mode);
+	}
+
+	@Override
+	public void showWaiting(Object message) {
+		if (message instanceof Integer) {
+			wheel.setTip((Integer) message);
+		} else if (message instanceof String) {
+			wheel.setTip((String) message);
+		}
+		waiting.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	public void hideWaiting(Object path) {
+		waiting.setVisibility(View.GONE);
+	}
+
+	/** The new-share notice of the title bar goes away once the shared list was opened. */
+	public void setSharedNoticeGone() {
+		titlebar.setNewShareNoticeGone();
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// Items 1 to 3 belong to the RSS page: its view shows them, the other pages hide them.
+		menu.add(0, Menu.FIRST, 0, R.string.menu_download_offline).setVisible(false);
+		menu.add(0, Menu.FIRST + 1, 1, R.string.menu_night_mode).setVisible(false);
+		menu.add(0, Menu.FIRST + 2, 2, R.string.menu_fav_name).setVisible(false);
+		menu.add(0, Menu.FIRST + 3, 3, R.string.menu_managing_account);
+		menu.add(0, Menu.FIRST + 4, 4, R.string.menu_exit);
+		return true;
+	}
+
+	@Override
+	public boolean onPrepareOptionsMenu(Menu menu) {
+		if (pages[curPage] instanceof MenuReformer) {
+			((MenuReformer) pages[curPage]).reformMenu(menu);
+		}
+		menu.findItem(Menu.FIRST + 1).setTitle(ThemeSettingHelper.getThemeSettingHelper(this)
+				.isDefaultTheme() ? R.string.menu_night_mode : R.string.menu_light_mode);
+		return super.onPrepareOptionsMenu(menu);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+		case Menu.FIRST + 1:
+			ThemeSettingHelper theme = ThemeSettingHelper.getThemeSettingHelper(this);
+			theme.setTheme(theme.isDefaultTheme() ? ThemeSettingHelper.NIGHT_THEME
+					: ThemeSettingHelper.DEFAULT_THEME);
+			break;
+		case Menu.FIRST + 2:
+			startActivity(new Intent(this, RssCollectActivity.class));
+			break;
+		case Menu.FIRST + 3:
+			startActivity(new Intent(this, AccountManageActivity.class));
+			break;
+		case Menu.FIRST + 4:
+			exit();
+			break;
+		}
+		return true;
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0
+				&& pages[curPage] instanceof BackKeyKeeper
+				&& ((BackKeyKeeper) pages[curPage]).keepBackKey()) {
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mainInstance == this) {
+			mainInstance = null;
+		}
+		titlebar.release();
+		cloudView.release();
+		super.onDestroy();
+	}
+}

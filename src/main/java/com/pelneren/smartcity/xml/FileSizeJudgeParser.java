@@ -1,0 +1,76 @@
+package com.pelneren.smartcity.xml;
+
+import com.pelneren.smartcity.data.ResultData;
+import com.pelneren.smartcity.data.Space;
+import com.pelneren.smartcity.data.SpaceSize;
+import com.pelneren.util.StringHelper;
+import com.pelneren.xml.XMLParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+
+/**
+ * Parses the space check made before an upload: spaceJudgeResult(code) with a message and, when
+ * the file fits, a space element (total and used size) that becomes the SpaceSize result. A
+ * refusal (space not enough) is only a negative code.
+ */
+public class FileSizeJudgeParser extends XMLParser {
+
+	public FileSizeJudgeParser(InputStream is) {
+		super(is);
+	}
+
+	ResultData datas;
+	SpaceSize spaceSize;
+
+	@Override
+	public Object parse() {
+		try {
+			parser.parse(is, this);
+		} catch (SAXException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return datas;
+	}
+
+	@Override
+	public void startElement(String uri, String localName, String qName, Attributes attributes)
+			throws SAXException {
+		super.startElement(uri, localName, qName, attributes);
+		if (XMLKeys.SPACEJUDGERESULT.equals(localName)) {
+			datas = new ResultData();
+			datas.setCode(StringHelper.toInt(attributes.getValue(XMLKeys.CODE), -1));
+		} else if (XMLKeys.SPACE.equals(localName)) {
+			spaceSize = new SpaceSize();
+		}
+	}
+
+	@Override
+	public void characters(char[] ch, int start, int length) throws SAXException {
+		super.characters(ch, start, length);
+		if (XMLKeys.MESSAGE.equals(tag)) {
+			datas.setMessage(text);
+		} else if (spaceSize == null) {
+			return;
+		} else if (XMLKeys.TYPE.equals(tag)) {
+			spaceSize.setType(Space.getDataType(text));
+		} else if (XMLKeys.SIZE.equals(tag)) {
+			spaceSize.setSize(StringHelper.toInt(text, 0));
+		} else if (XMLKeys.USED.equals(tag)) {
+			spaceSize.setUsedSize(StringHelper.toInt(text, 0));
+		}
+	}
+
+	@Override
+	public void endElement(String uri, String localName, String qName) throws SAXException {
+		super.endElement(uri, localName, qName);
+		if (XMLKeys.SPACE.equals(localName) && spaceSize != null) {
+			datas.setResult(spaceSize);
+		}
+	}
+}

@@ -1,0 +1,77 @@
+package com.pelneren.smartcity.xml;
+
+import com.pelneren.smartcity.data.Category;
+import com.pelneren.smartcity.data.DataPool;
+import com.pelneren.util.StringHelper;
+import com.pelneren.xml.XMLParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+
+/**
+ * Reads the RSS categories into a DataPool of Category:
+ * categories (count, next) holding category elements (id, type, count) with a title and an icon.
+ */
+public class RssCategoryParser extends XMLParser {
+
+	DataPool categories;
+	Category category;
+
+	public RssCategoryParser(InputStream is) {
+		super(is);
+	}
+
+	@Override
+	public Object parse() {
+		try {
+			parser.parse(is, this);
+		} catch (SAXException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		// Null when no categories element was read.
+		return categories;
+	}
+
+	@Override
+	public void startElement(String uri, String localName, String qName, Attributes attributes)
+			throws SAXException {
+		super.startElement(uri, localName, qName, attributes);
+		if (XMLKeys.CATEGORIES.equals(localName)) {
+			categories = new DataPool();
+			categories.setCount(StringHelper.toInt(attributes.getValue(XMLKeys.COUNT), 0));
+			categories.setNext(attributes.getValue(XMLKeys.NEXT));
+		} else if (XMLKeys.CATEGORY.equals(localName)) {
+			category = new Category();
+			category.setID(attributes.getValue(XMLKeys.ID));
+			category.setType(attributes.getValue(XMLKeys.TYPE));
+			category.setCount(StringHelper.toInt(attributes.getValue(XMLKeys.COUNT), 0));
+		}
+	}
+
+	@Override
+	public void characters(char[] ch, int start, int length) throws SAXException {
+		super.characters(ch, start, length);
+		if (category == null) {
+			return;
+		}
+		if (XMLKeys.TITLE.equals(tag)) {
+			category.setName(text.trim());
+		} else if (XMLKeys.ICON.equals(tag)) {
+			category.setIconUrl(text.trim());
+		}
+	}
+
+	@Override
+	public void endElement(String uri, String localName, String qName) throws SAXException {
+		super.endElement(uri, localName, qName);
+		if (XMLKeys.CATEGORY.equals(localName) && categories != null) {
+			categories.add(category);
+			category = null;
+		}
+	}
+}

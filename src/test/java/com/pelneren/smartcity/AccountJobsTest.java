@@ -1,0 +1,289 @@
+package com.pelneren.smartcity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.widget.EditText;
+
+import com.pelneren.smartcity.activity.AccountManageActivity;
+import com.pelneren.smartcity.activity.AutoRegisterAcitivity;
+import com.pelneren.smartcity.activity.CityTreeActivity;
+import com.pelneren.smartcity.activity.GetBackPasswordActivity;
+import com.pelneren.smartcity.activity.LoadingActivity;
+import com.pelneren.smartcity.activity.LoginActivity;
+import com.pelneren.smartcity.activity.MainActivity;
+import com.pelneren.smartcity.activity.ModifyPasswordActivity;
+import com.pelneren.smartcity.activity.RegisterActivity;
+import com.pelneren.smartcity.control.CityService;
+import com.pelneren.smartcity.data.City;
+import com.pelneren.smartcity.system.ClientManager;
+import com.pelneren.stub.Store;
+import com.pelneren.stub.StubServer;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Jobs 2 to 4 (register, log in and out, password) through the app's screens against the stub
+ * server; job 1 is StartJobTest. Each test runs the app as it is joined: CityService is started
+ * the way the system starts it and hears that a network is up.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+	static final String NUMBER = "13900139000";
+	static final String IMSI = "460030912345678";
+
+	StubServer server;
+	Store store = Store.get();
+
+	@Before
+	public void setUp() throws Exception {
+		store.reset();
+		server = new StubServer().start();
+		Context app = RuntimeEnvironment.getApplication();
+		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		Robolectric.buildService(CityService.class).create();
+		waitFor(() -> ClientManager.getInstance().isLinked());
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	// job 2: register
+
+	@Test
+	public void registerWithVerifyCodeThenLogIn() {
+		RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
+		type(register, R.id.reg_input_id, NUMBER);
+		type(register, R.id.reg_input_pwd, "654321");
+		type(register, R.id.reg_input_email, "me@example.com");
+		register.findViewById(R.id.reg_input_id).requestFocus();
+		register.findViewById(R.id.reg_get_regsiter_key).performClick();
+		waitFor(() -> store.lastSms(NUMBER) != null);
+		idle();
+		// the code the phone got by text message
+		type(register, R.id.reg_input_verify_code, store.lastSms(NUMBER).replaceAll("\\D", ""));
+		register.findViewById(R.id.reg_button).performClick();
+		waitFor(() -> register.findViewById(R.id.reg_success_login_button) != null);
+		assertEquals("654321", store.account(NUMBER).password);
+
+		register.findViewById(R.id.reg_success_login_button).performClick();
+		assertStarted(MainActivity.class);
+		assertEquals(NUMBER, ClientManager.getInstance().getUser().getID());
+	}
+
+	@Test
+	public void registerWithWrongVerifyCodeIsRefused() {
+		RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
+		type(register, R.id.reg_input_id, NUMBER);
+		type(register, R.id.reg_input_pwd, "654321");
+		type(register, R.id.reg_input_email, "me@example.com");
+		type(register, R.id.reg_input_verify_code, "000000");
+		register.findViewById(R.id.reg_input_id).requestFocus();
+		register.findViewById(R.id.reg_button).performClick();
+		waitFor(() -> "The verify code is wrong.".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(store.account(NUMBER));
+	}
+
+	@Test
+	public void phoneWithNewNumberRegistersByItself() {
+		// the operator knows the SIM's number, which has no account yet
+		store.simCards.put(IMSI, NUMBER);
+		simCard(IMSI);
+		Robolectric.setupActivity(LoadingActivity.class);
+		waitFor(() -> store.account(NUMBER) != null);
+		assertStarted(MainActivity.class);
+		assertEquals(NUMBER, ClientManager.getInstance().getUser().getID());
+	}
+
+	@Test
+	public void unknownPhoneLogsInAsGuestOfChosenCity() {
+		simCard(IMSI);
+		Robolectric.setupActivity(LoadingActivity.class);
+		ActivityController<? extends Activity> auto = open(assertStarted(AutoRegisterAcitivity.class));
+		auto.get().findViewById(R.id.auto_reg_button).performClick();
+		Intent tree = assertStarted(CityTreeActivity.class);
+		assertEquals("auto", tree.getStringExtra("source"));
+		// the city tree sends the city picked back to the (single task) register page
+		City city = new City();
+		city.setID("330200");
+		city.setCode("330200");
+		city.setName("Ningbo");
+		auto.newIntent(new Intent(auto.get(), AutoRegisterAcitivity.class).putExtra("data", city));
+		assertStarted(MainActivity.class);
+		assertEquals("guest_330200", ClientManager.getInstance().getUser().getID());
+		assertEquals("330200", store.account("guest_330200").city);
+	}
+
+	// job 3: log in and out
+
+	@Test
+	public void logInThenLogOut() {
+		logIn(Store.DEMO_USER, Store.DEMO_PASSWORD);
+		assertStarted(MainActivity.class);
+		assertNotNull(store.account(Store.DEMO_USER).sid);
+		assertEquals(store.account(Store.DEMO_USER).sid, ClientManager.getInstance().getUser().getSID());
+
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		AccountManageActivity account = Robolectric.setupActivity(AccountManageActivity.class);
+		account.findViewById(R.id.button_logout).performClick();
+		assertStarted(LoginActivity.class);
+		assertTrue(main.isFinishing());
+		assertNull(ClientManager.getInstance().getUser());
+	}
+
+	@Test
+	public void wrongPasswordIsRefused() {
+		LoginActivity login = logIn(Store.DEMO_USER, "000000");
+		waitFor(() -> login.getString(R.string.tip_password_or_id_error)
+				.equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void loadingLogsInTheStoredUser() {
+		logIn(Store.DEMO_USER, Store.DEMO_PASSWORD);
+		assertStarted(MainActivity.class);
+		String firstSession = store.account(Store.DEMO_USER).sid;
+
+		Robolectric.setupActivity(LoadingActivity.class);
+		assertStarted(MainActivity.class);
+		assertFalse(firstSession.equals(store.account(Store.DEMO_USER).sid));
+	}
+
+	// job 4: password
+
+	@Test
+	public void forgottenPasswordIsSentToThePhone() {
+		GetBackPasswordActivity getBack = Robolectric.setupActivity(GetBackPasswordActivity.class);
+		type(getBack, R.id.get_back_password_input_id, Store.DEMO_USER);
+		getBack.findViewById(R.id.get_back_password_get_button).performClick();
+		assertStarted(LoginActivity.class);
+		assertEquals("Your password: " + Store.DEMO_PASSWORD, store.lastSms(Store.DEMO_USER));
+	}
+
+	@Test
+	public void forgottenPasswordOfUnknownNumberIsRefused() {
+		GetBackPasswordActivity getBack = Robolectric.setupActivity(GetBackPasswordActivity.class);
+		type(getBack, R.id.get_back_password_input_id, NUMBER);
+		getBack.findViewById(R.id.get_back_password_get_button).performClick();
+		waitFor(() -> ("No user " + NUMBER + ".").equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(getBack.isFinishing());
+	}
+
+	@Test
+	public void changePassword() {
+		logIn(Store.DEMO_USER, Store.DEMO_PASSWORD);
+		assertStarted(MainActivity.class);
+		ModifyPasswordActivity modify = Robolectric.setupActivity(ModifyPasswordActivity.class);
+		type(modify, R.id.modify_password_input_old_password, Store.DEMO_PASSWORD);
+		type(modify, R.id.modify_password_input_new_password, "777777");
+		modify.findViewById(R.id.modify_password_modify_button).performClick();
+		waitFor(modify::isFinishing);
+		assertEquals("777777", store.account(Store.DEMO_USER).password);
+		assertEquals("777777", ClientManager.getInstance().getUser().getPassword());
+	}
+
+	@Test
+	public void changePasswordWithWrongOldOneIsRefused() {
+		logIn(Store.DEMO_USER, Store.DEMO_PASSWORD);
+		assertStarted(MainActivity.class);
+		ModifyPasswordActivity modify = Robolectric.setupActivity(ModifyPasswordActivity.class);
+		type(modify, R.id.modify_password_input_old_password, "000000");
+		type(modify, R.id.modify_password_input_new_password, "777777");
+		modify.findViewById(R.id.modify_password_modify_button).performClick();
+		waitFor(() -> "The old password is wrong.".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(Store.DEMO_PASSWORD, store.account(Store.DEMO_USER).password);
+	}
+
+	// helpers
+
+	/** Logs in on the login page with a number and a password. */
+	private LoginActivity logIn(String id, String password) {
+		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		type(login, R.id.login_input_id, id);
+		type(login, R.id.login_input_pwd, password);
+		login.findViewById(R.id.login_button).performClick();
+		return login;
+	}
+
+	private void simCard(String imsi) {
+		TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(telephony).setSubscriberId(imsi);
+	}
+
+	private static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Waits (running the app's looper) until the app starts an activity of this class. */
+	private static Intent assertStarted(Class<? extends Activity> type) {
+		Intent[] started = new Intent[1];
+		waitFor(() -> {
+			Intent next;
+			while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+				if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+					started[0] = next;
+					return true;
+				}
+			}
+			return false;
+		});
+		return started[0];
+	}
+
+	private static ActivityController<? extends Activity> open(Intent intent) {
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(
+					intent.getComponent().getClassName());
+			return Robolectric.buildActivity(type, intent).setup();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper (and lets the app's threads talk to the stub) until the condition holds. */
+	static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		idle();
+	}
+}
