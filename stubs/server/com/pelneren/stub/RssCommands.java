@@ -234,7 +234,10 @@ public class RssCommands implements StubServer.Commands {
 		return rsses(list, account.city);
 	}
 
-	/** The feeds of a category whose title holds q, spaces and case not counted. */
+	/**
+	 * The feeds (of a category) whose title or category title holds q, spaces and case not
+	 * counted.
+	 */
 	StubServer.Response getRSSSearchList(StubServer.Request request) {
 		Store.Account account = store.authorized(request);
 		if (account == null) {
@@ -244,7 +247,8 @@ public class RssCommands implements StubServer.Commands {
 		List<Feed> list = new ArrayList<Feed>();
 		if (!q.isEmpty()) {
 			for (Feed feed : feeds.values()) {
-				if (feed.category != null && squeeze(feed.title).contains(q)) {
+				if (feed.category != null && (squeeze(feed.title).contains(q)
+						|| squeeze(categories.get(feed.category).title).contains(q))) {
 					list.add(feed);
 				}
 			}

@@ -7,6 +7,7 @@ import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The stub server's shared state, kept in memory: accounts (id, password, session id, current
@@ -82,6 +83,10 @@ public class Store {
 	public final List<Sms> sentSms = new ArrayList<Sms>();
 	/** The RSS feeds each account added by itself: account id to (feed id to feed address). */
 	public final Map<String, Map<String, String>> rssSubscriptions = new LinkedHashMap<String, Map<String, String>>();
+	/** The data of the settings and background commands (skins, pushes, updates, logs). */
+	public final SettingsCommands.State settings = new SettingsCommands.State();
+	/** The plugins each account added to its desktop: account id to plugin ids (UpdateUserPluginConfig). */
+	public final Map<String, Set<String>> userPlugins = new LinkedHashMap<String, Set<String>>();
 
 	private Store() {
 		reset();
@@ -100,6 +105,8 @@ public class Store {
 		tickets.clear();
 		sentSms.clear();
 		rssSubscriptions.clear();
+		settings.reset();
+		userPlugins.clear();
 		addCity(new City("330000", "330000", "Zhejiang", null));
 		addCity(new City("330100", "330100", "Hangzhou", "330000"));
 		addCity(new City("330200", "330200", "Ningbo", "330000"));

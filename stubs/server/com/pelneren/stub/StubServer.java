@@ -141,6 +141,10 @@ public class StubServer {
 		list.add(new SsoCommands());
 		list.add(new CloudCommands());
 		list.add(new RssCommands());
+		list.add(new SettingsCommands());
+		list.add(new PluginCommands());
+		list.add(new DesktopCommands());
+		list.add(new CityCommands());
 		return list;
 	}
 

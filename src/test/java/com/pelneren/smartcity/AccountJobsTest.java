@@ -79,7 +79,6 @@ public class AccountJobsTest {
 		type(register, R.id.reg_input_id, NUMBER);
 		type(register, R.id.reg_input_pwd, "654321");
 		type(register, R.id.reg_input_email, "me@example.com");
-		register.findViewById(R.id.reg_input_id).requestFocus();
 		register.findViewById(R.id.reg_get_regsiter_key).performClick();
 		waitFor(() -> store.lastSms(NUMBER) != null);
 		idle();
@@ -101,7 +100,6 @@ public class AccountJobsTest {
 		type(register, R.id.reg_input_pwd, "654321");
 		type(register, R.id.reg_input_email, "me@example.com");
 		type(register, R.id.reg_input_verify_code, "000000");
-		register.findViewById(R.id.reg_input_id).requestFocus();
 		register.findViewById(R.id.reg_button).performClick();
 		waitFor(() -> "The verify code is wrong.".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(store.account(NUMBER));
@@ -235,8 +233,11 @@ public class AccountJobsTest {
 		shadowOf(telephony).setSubscriberId(imsi);
 	}
 
+	/** Types into a field; the field typed in last has the focus. */
 	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
+		EditText field = (EditText) activity.findViewById(id);
+		field.setText(text);
+		shadowOf(activity).setCurrentFocus(field);
 	}
 
 	/** Waits (running the app's looper) until the app starts an activity of this class. */

@@ -94,7 +94,9 @@ public class CloudJobsTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		if (server != null) {
+			server.stop();
+		}
 	}
 
 	// job 13: cloud files

@@ -103,11 +103,11 @@ public class RssJobsTest {
 	public void readAFeedsArticleAndItsImage() throws Exception {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		ViewGroup workspace = main.findViewById(R.id.rss_workspace);
-		// the two feeds fixed in Hangzhou, then the add cell
-		waitFor(() -> workspace.getChildCount() == 3);
-		View cell = workspace.getChildAt(0);
-		assertEquals("Hangzhou Daily", ((TextView) cell.findViewById(R.id.cell_text)).getText().toString());
-		cell.performClick();
+		// the feeds fixed in Hangzhou come first
+		waitFor(() -> cell(workspace, "Hangzhou Daily") != null);
+		assertEquals(cell(workspace, "Hangzhou Daily"), workspace.getChildAt(0));
+		assertTrue(cell(workspace, "Zhejiang Weather") != null);
+		cell(workspace, "Hangzhou Daily").performClick();
 
 		RssItemListActivity list = (RssItemListActivity) open(assertStarted(RssItemListActivity.class));
 		ListView articles = list.findViewById(R.id.rss_item_list);
@@ -223,7 +223,7 @@ public class RssJobsTest {
 		RSSManager.getInstance().updateRSSOptions(options);
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		ViewGroup workspace = main.findViewById(R.id.rss_workspace);
-		waitFor(() -> workspace.getChildCount() == 3);
+		waitFor(() -> cell(workspace, "Zhejiang Weather") != null);
 
 		shadowOf(main).clickMenuItem(Menu.FIRST);
 		Intent start;
@@ -275,13 +275,24 @@ public class RssJobsTest {
 	private RssReaderActivity readFirstArticle() {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		ViewGroup workspace = main.findViewById(R.id.rss_workspace);
-		waitFor(() -> workspace.getChildCount() == 3);
-		workspace.getChildAt(0).performClick();
+		waitFor(() -> cell(workspace, "Hangzhou Daily") != null);
+		cell(workspace, "Hangzhou Daily").performClick();
 		Activity list = open(assertStarted(RssItemListActivity.class));
 		ListView articles = list.findViewById(R.id.rss_item_list);
 		waitFor(() -> rows(articles) == 3);
 		shadowOf(articles).performItemClick(0);
 		return (RssReaderActivity) open(assertStarted(RssReaderActivity.class));
+	}
+
+	/** The cell of the RSS page that shows this feed, or null. */
+	private static View cell(ViewGroup workspace, String name) {
+		for (int i = 0; i < workspace.getChildCount(); i++) {
+			TextView text = workspace.getChildAt(i).findViewById(R.id.cell_text);
+			if (text != null && name.equals(text.getText().toString())) {
+				return workspace.getChildAt(i);
+			}
+		}
+		return null;
 	}
 
 	/** The demo user's own feeds on the server: id to address. */

@@ -5,26 +5,62 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.graphics.Bitmap;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelneren.apkrun.RunningApkActivity;
+import com.pelneren.smartcity.R;
+import com.pelneren.smartcity.activity.AddingPluginActivity;
+import com.pelneren.smartcity.activity.LoginActivity;
+import com.pelneren.smartcity.activity.MainActivity;
+import com.pelneren.smartcity.activity.PluginListActivity;
+import com.pelneren.smartcity.control.CityService;
+import com.pelneren.smartcity.data.Category;
+import com.pelneren.smartcity.data.Plugin;
+import com.pelneren.smartcity.message.Broadcaster;
+import com.pelneren.smartcity.system.ClientManager;
+import com.pelneren.smartcity.system.PluginManager;
+import com.pelneren.smartcity.ui.CityDeskPluginView;
+import com.pelneren.stub.Store;
+import com.pelneren.stub.StubServer;
 import com.su2.apkRun.lib.ApkRunConfig;
 import com.su2.apkRun.lib.ApkRuner;
+import com.su2.apkRun.runtime.PluginRuntime;
+import com.su2.apkRun.runtime.RuntimeManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * The APK runner library: job 23 (install, list, name, version, icon, uninstall) and the APK part
- * of job 8. The plugin APK is packed by aapt from src/test/resources/apkrun (resources only).
+ * The APK runner library: job 23 (install, list, name, version, icon, uninstall) with a plugin APK
+ * packed by aapt from src/test/resources/apkrun (resources only), and the APK part of job 8 with
+ * the store's app plugin (the stub server packs it with aapt). Plugin code cannot load on the JVM,
+ * so the run stops where the runtime creates the plugin's Application through the plugin's class
+ * loader, the plugin gives no running status and RunningApkActivity's start watch reports failure.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApkRunJobsTest {
@@ -89,6 +125,45 @@ public class ApkRunJobsTest {
 		assertFalse(new File(root, "code/apk_app/" + PKG).exists());
 	}
 
+	// job 8 (APK): the desktop tile runs the installed app plugin through RunningPluginTask,
+	// RunAppActivity (RunningApkActivity) and the runtime, up to the step the JVM cannot run
+
+	@Test
+	public void appPluginRunsUntilItsCodeLoadsAndTheStartWatchReportsFailure() throws Exception {
+		Store.get().reset();
+		StubServer server = new StubServer().start();
+		try {
+			logIn();
+			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			ViewGroup workspace = main.findViewById(R.id.my_city_workspace);
+			installFromStore("Traffic", "Parking Finder", "parking");
+			waitFor(() -> cell(workspace, "Parking Finder") != null);
+
+			cell(workspace, "Parking Finder").performClick();
+			Intent run = nextStarted("su2_apkrun_intent.startAppActivity");
+			assertEquals("org.citytools.parking", run.getStringExtra("run-app-pkg-name"));
+			Intent pluginArg = run.getParcelableExtra("run-app-arg");
+			assertEquals("Hangzhou", pluginArg.getStringExtra("sc_city_name"));
+			assertEquals("parking", pluginArg.getStringExtra("sc_resource_id"));
+
+			RunningApkActivity running = Robolectric.buildActivity(RunningApkActivity.class, run).setup().get();
+			assertEquals(View.VISIBLE, running.findViewById(R.id.running_apk_waiting).getVisibility());
+			// RunAppThread builds the plugin's runtime from the installed package
+			waitFor(() -> RuntimeManager.getRuntime() != null
+					&& "org.citytools.parking".equals(RuntimeManager.getRuntime().getPackageInfo().packageName));
+			PluginRuntime runtime = RuntimeManager.getRuntime();
+			assertEquals("Parking Finder", runtime.getResources().getString(runtime.getPackageInfo().applicationInfo.labelRes));
+			// ... and stops at the plugin's Application: no running status, so after 10 s the watch fails
+			waitFor(running::isFinishing, 15000);
+			assertEquals(running.getString(R.string.tip_open_fail), ShadowToast.getTextOfLatestToast());
+			for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+				assertFalse(Broadcaster.ACTION_PLUGIN_RUNNING.equals(sent.getAction()));
+			}
+		} finally {
+			server.stop();
+		}
+	}
+
 	// error path: a broken APK file is not installed
 
 	@Test
@@ -102,5 +177,120 @@ public class ApkRunJobsTest {
 
 		assertFalse(runner.installApp(broken.getPath()));
 		assertNull(runner.getAppList());
+	}
+
+	// helpers
+
+	/** The demo user logs in on the login page, with the network up. */
+	void logIn() {
+		context.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		Robolectric.buildService(CityService.class).create();
+		waitFor(() -> ClientManager.getInstance().isLinked());
+		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		((EditText) login.findViewById(R.id.login_input_id)).setText(Store.DEMO_USER);
+		((EditText) login.findViewById(R.id.login_input_pwd)).setText(Store.DEMO_PASSWORD);
+		login.findViewById(R.id.login_button).performClick();
+		waitFor(() -> ClientManager.getInstance().getUser() != null
+				&& ClientManager.getInstance().getUser().getSID() != null);
+	}
+
+	/** Adds a plugin from a category of the store; it downloads and installs. */
+	@SuppressWarnings("unchecked")
+	void installFromStore(String category, String name, String id) {
+		AddingPluginActivity adding = Robolectric.setupActivity(AddingPluginActivity.class);
+		ListView categories = adding.findViewById(R.id.plugin_categories_page_list);
+		waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getCount() > 0);
+		for (int i = 0; i < categories.getAdapter().getCount(); i++) {
+			Map<String, Object> row = (Map<String, Object>) categories.getAdapter().getItem(i);
+			if (category.equals(((Category) row.get(Category.TAG)).getName())) {
+				shadowOf(categories).performItemClick(i);
+			}
+		}
+		Intent listIntent = nextStarted(PluginListActivity.class.getName());
+		Activity list = Robolectric.buildActivity(PluginListActivity.class, listIntent).setup().get();
+		ListView plugins = list.findViewById(R.id.plugin_list_page_list);
+		waitFor(() -> row(plugins, name) >= 0);
+		shadowOf(plugins).performItemClick(row(plugins, name));
+		waitFor(() -> PluginManager.getInstance().getPlugin(id) != null && PluginManager.getInstance().getPlugin(id).getStatus() == 8, 20000);
+	}
+
+	@SuppressWarnings("unchecked")
+	static int row(ListView list, String name) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			for (Object value : ((Map<String, Object>) list.getAdapter().getItem(i)).values()) {
+				if (value instanceof Plugin && name.equals(((Plugin) value).getName())) {
+					return i;
+				}
+			}
+		}
+		return -1;
+	}
+
+	/** The desktop tile that shows this name. */
+	static View cell(View view, String name) {
+		if (view instanceof CityDeskPluginView && hasText(view, name)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = cell(((ViewGroup) view).getChildAt(i), name);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	static boolean hasText(View view, String text) {
+		if (view instanceof TextView) {
+			return text.equals(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** The next activity the app starts with this action or this class. */
+	static Intent nextStarted(String actionOrClass) {
+		Intent[] started = new Intent[1];
+		waitFor(() -> {
+			Intent next;
+			while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+				if (actionOrClass.equals(next.getAction())
+						|| (next.getComponent() != null && actionOrClass.equals(next.getComponent().getClassName()))) {
+					started[0] = next;
+					return true;
+				}
+			}
+			return false;
+		});
+		return started[0];
+	}
+
+	static void waitFor(BooleanSupplier condition) {
+		waitFor(condition, 10000);
+	}
+
+	/** Runs the main looper (the app's threads talk to the stub meanwhile) until the condition holds. */
+	static void waitFor(BooleanSupplier condition, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -1,7 +1,10 @@
 package com.pelneren.smartcity.activity;
 
+import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.Message;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -10,11 +13,24 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.pelneren.smartcity.R;
+import com.pelneren.smartcity.data.City;
+import com.pelneren.smartcity.data.Plugin;
+import com.pelneren.smartcity.message.CityHandler;
+import com.pelneren.smartcity.message.MessageProcessor;
+import com.pelneren.smartcity.message.PluginStatusFilter;
+import com.pelneren.smartcity.message.PluginStatusReceiver;
+import com.pelneren.smartcity.message.RSSStatusFilter;
+import com.pelneren.smartcity.message.RSSStatusReceiver;
 import com.pelneren.smartcity.system.ClientManager;
+import com.pelneren.smartcity.system.PluginManager;
+import com.pelneren.smartcity.task.GettingShortCutTask;
+import com.pelneren.smartcity.ui.CityView;
 import com.pelneren.smartcity.ui.CloudView;
+import com.pelneren.smartcity.ui.RSSView;
 import com.pelneren.smartcity.ui.Titlebar;
 import com.pelneren.smartcity.ui.TitlebarListener;
 import com.pelneren.smartcity.ui.TitlebarReformer;
+import com.pelneren.task.TaskManager;
 import com.pelneren.ui.BackKeyKeeper;
 import com.pelneren.ui.MenuReformer;
 import com.pelneren.ui.MoveListener;
@@ -32,7 +48,7 @@ import com.pelneren.util.ThemeSettingHelper;
  * the screen until it is touched.
  */
 public class MainActivity extends CityActivity implements MoveListener, TouchEventListener,
-		TitlebarListener, WaitingController, View.OnClickListener {
+		TitlebarListener, WaitingController, View.OnClickListener, MessageProcessor {
 
 	/** The running main screen; others finish it (log out) through this. */
 	public static MainActivity mainInstance;
@@ -40,6 +56,13 @@ public class MainActivity extends CityActivity implements MoveListener, TouchEve
 	Titlebar titlebar;
 	ScrollLayout slider;
 	CloudView cloudView;
+	/** The desktop: the city's plugins and folders; it hears the plugins' broadcasts. */
+	CityView cityView;
+	PluginStatusReceiver cityPluginReceiver;
+	/** The user's feeds; it hears the RSS broadcasts (feeds added or removed). */
+	RSSView rssView;
+	RSSStatusReceiver rssReceiver;
+	CityHandler handler;
 	/** The pages of the slider, indexed like the title bar's modes: RSS, city, cloud. */
 	View[] pages;
 	int curPage;
@@ -65,6 +88,33 @@ public class MainActivity extends CityActivity implements MoveListener, TouchEve
 		cloudView.setTouchEventListener(this);
 		slider.setMoveListener(this);
 
+		rssView = (RSSView) pages[Titlebar.MODE_RSS];
+		rssView.setHomeListener(titlebar);
+		rssView.setTouchEventListener(this);
+		rssReceiver = new RSSStatusReceiver(rssView);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(rssReceiver, new RSSStatusFilter(), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(rssReceiver, new RSSStatusFilter());
+		}
+		// The RSS page is not shown first: its icons are loaded when it shows.
+		rssView.loadData(false);
+
+		cityView = (CityView) pages[Titlebar.MODE_CITY];
+		cityView.setHomeListener(titlebar);
+		cityView.setTouchEventListener(this);
+		cityPluginReceiver = new PluginStatusReceiver(cityView);
+		// From API 33 a receiver for a custom action must state whether it is exported; this one
+		// only takes broadcasts from the app itself.
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(cityPluginReceiver, new PluginStatusFilter(), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(cityPluginReceiver, new PluginStatusFilter());
+		}
+		cityView.loadData(true);
+		handler = new CityHandler(this);
+		getShortcut();
+
 		// The desktop is the page shown first.
 		curPage = Titlebar.MODE_CITY;
 		slider.snapToScreen(curPage);
@@ -73,6 +123,22 @@ public class MainActivity extends CityActivity implements MoveListener, TouchEve
 		if (!ClientManager.getInstance().mainPageIsUsed()) {
 			guiderImg.setVisibility(View.VISIBLE);
 			guiderImg.setOnClickListener(this);
+		}
+	}
+
+	/** Asks for the current city's shortcut, the plugin the title bar's plugin button runs. */
+	private void getShortcut() {
+		City city = ClientManager.getInstance().getCity();
+		TaskManager.getInstance().addTask(
+				new GettingShortCutTask(handler, city == null ? null : city.getID()));
+	}
+
+	@Override
+	public void process(Message msg) {
+		if (msg.what == CityHandler.WHAT_GETTING_SHORTCUT && msg.getData().getInt("status") == 0) {
+			Plugin shortcut = msg.getData().getParcelable("data");
+			PluginManager.getInstance().setShortcut(shortcut);
+			titlebar.setRecommendingPlugin(shortcut);
 		}
 	}
 
@@ -180,6 +246,9 @@ public class MainActivity extends CityActivity implements MoveListener, TouchEve
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
+		case Menu.FIRST:
+			rssView.startOfflineDownload();
+			break;
 		case Menu.FIRST + 1:
 			ThemeSettingHelper theme = ThemeSettingHelper.getThemeSettingHelper(this);
 			theme.setTheme(theme.isDefaultTheme() ? ThemeSettingHelper.NIGHT_THEME
@@ -214,6 +283,11 @@ public class MainActivity extends CityActivity implements MoveListener, TouchEve
 			mainInstance = null;
 		}
 		titlebar.release();
+		unregisterReceiver(cityPluginReceiver);
+		unregisterReceiver(rssReceiver);
+		rssView.release();
+		handler.close();
+		cityView.release();
 		cloudView.release();
 		super.onDestroy();
 	}

@@ -65,6 +65,7 @@ import com.pelneren.smartcity.task.CheckAppPushTask;
 import com.pelneren.smartcity.task.ClientUpdateSwitchTask;
 import com.pelneren.smartcity.task.DownloadingPluginTask;
 import com.pelneren.smartcity.task.GetSkinTask;
+import com.pelneren.smartcity.task.GettingCommandTask;
 import com.pelneren.smartcity.task.GettingSCCommandTask;
 import com.pelneren.smartcity.task.GettingStatusBarPushTask;
 import com.pelneren.smartcity.task.PushAppDownloadTask;
@@ -341,8 +342,8 @@ public class CityService extends Service implements PhoneDataProcessor,
                     MyLogger.logD(TAG, "start Submit User Log Task");
 
                     SubmittingUserLogTask tUserLogTask = new SubmittingUserLogTask(
-                            handler, 4,
-                            RequestHelper.SUBMIT_USER_LOG);
+                            handler, 2,
+                            RequestHelper.SUBMIT_OWNS_USER_LOG);
                     TaskManager.getInstance().addTask("SubmittingUserLogTask",
                             tUserLogTask);
                 }
@@ -383,8 +384,8 @@ public class CityService extends Service implements PhoneDataProcessor,
                     MyLogger.logD(TAG, "start Submit Statistic Log Task");
 
                     SubmittingFlowLogTask task = new SubmittingFlowLogTask(
-                            handler, 3,
-                            RequestHelper.SUBMIT_STATISTICS);
+                            handler, 1,
+                            RequestHelper.SUBMIT_OWNS_STATISTICS);
                     TaskManager.getInstance().addTask("SubmittingFlowLogTask",
                             task);
                 }
@@ -502,6 +503,7 @@ public class CityService extends Service implements PhoneDataProcessor,
                     MyLogger.logD(TAG, "GettingSCCommandTask run-------------");
                     GettingSCCommandTask task = new GettingSCCommandTask(handler);
                     TaskManager.getInstance().addTask(task);
+                    TaskManager.getInstance().addTask(new GettingCommandTask(handler));
 
                     if (SkinManager.getInstance().isCitySkinUpdate()) {
                         City city = ClientManager.getInstance().getCity();

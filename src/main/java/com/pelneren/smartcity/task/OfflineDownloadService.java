@@ -27,6 +27,7 @@ import com.pelneren.smartcity.system.ClientManager;
 import com.pelneren.smartcity.system.RSSManager;
 import com.pelneren.task.TaskManager;
 import com.pelneren.task.executer.ExecuterPool;
+import com.pelneren.task.executer.NetExecuter;
 import com.pelneren.util.PhoneHelper;
 import com.pelneren.util.StringHelper;
 
@@ -218,7 +219,7 @@ public class OfflineDownloadService extends Service implements MessageProcessor 
 	}
 
 	private int fetch(String url, String path) {
-		HttpBox box = new HttpBox(url, HttpBox.ACTION_GET, null,
+		HttpBox box = new HttpBox(url, NetExecuter.ACTION_GET, null,
 				new Header[] { RequestHelper.getAuthorizationHeader() });
 		FileOutputStream out = null;
 		try {

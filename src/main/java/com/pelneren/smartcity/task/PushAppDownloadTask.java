@@ -24,7 +24,7 @@ public class PushAppDownloadTask extends DownloadFileTask {
 		savePath = fileDir + File.separator + this.fileName + this.fileSuffix;
 		
 		// Removes the leftover .tmp file for this name and suffix before any download begins.
-		String tempPath = fileDir + fileName + suffix + ".tmp";
+		String tempPath = fileDir + File.separator + fileName + suffix + ".tmp";
 		FileHelper.deleteFile(tempPath);
 	}
 	

@@ -79,6 +79,8 @@ public abstract class SubmittingLogTask extends Task {
 			}else{
 				MyLogger.logD("MyLog", "上传日志成功，成功日志文件个数服务器返回为0");
 			}
+			// the logs go on to the other server (a no-op once they have)
+			startSubmitLogs(type);
 		}
 		else {
 			boolean deleteResult=FileHelper.deleteFile(logZips);

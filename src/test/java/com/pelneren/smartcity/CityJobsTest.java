@@ -1,0 +1,227 @@
+package com.pelneren.smartcity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.telephony.cdma.CdmaCellLocation;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelneren.smartcity.activity.CityListActivity;
+import com.pelneren.smartcity.activity.CityTreeActivity;
+import com.pelneren.smartcity.activity.GuiderActivity;
+import com.pelneren.smartcity.activity.LoginActivity;
+import com.pelneren.smartcity.activity.MainActivity;
+import com.pelneren.smartcity.control.CityService;
+import com.pelneren.smartcity.data.City;
+import com.pelneren.smartcity.system.ClientManager;
+import com.pelneren.smartcity.system.SkinManager;
+import com.pelneren.stub.Store;
+import com.pelneren.stub.StubServer;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 5 (city choice and location) through the app's screens against the stub server: picking
+ * a city from the list and in the tree, changing the user's city, and finding the city of the
+ * phone's cell (with the default city pack the guide unpacks).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CityJobsTest {
+	StubServer server;
+	Store store = Store.get();
+
+	@Before
+	public void setUp() throws Exception {
+		store.reset();
+		server = new StubServer().start();
+		Context app = RuntimeEnvironment.getApplication();
+		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		Robolectric.buildService(CityService.class).create();
+		waitFor(() -> ClientManager.getInstance().isLinked());
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void pickFromTheList() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CityListActivity.class)
+				.putExtra("status", true);
+		CityListActivity list = Robolectric.buildActivity(CityListActivity.class, intent).setup().get();
+		ListView rows = (ListView) list.findViewById(R.id.city_window_list);
+		pick(rows, "Ningbo");
+		Intent login = assertStarted(LoginActivity.class);
+		assertEquals("330200", ((City) login.getParcelableExtra("data")).getCode());
+		assertTrue(list.isFinishing());
+	}
+
+	@Test
+	public void pickInTheTreeToLogInAsGuest() {
+		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		login.findViewById(R.id.login_guest_button).performClick();
+		CityTreeActivity tree = open(CityTreeActivity.class, assertStarted(CityTreeActivity.class));
+		ListView rows = (ListView) tree.findViewById(R.id.city_window_list);
+		pick(rows, "Zhejiang");
+		assertEquals(3, rows.getAdapter().getCount());
+		assertEquals("Zhejiang", ((TextView) tree.findViewById(R.id.sub_titlebar_title)).getText().toString());
+		pick(rows, "Wenzhou");
+
+		open(LoginActivity.class, assertStarted(LoginActivity.class));
+		assertStarted(MainActivity.class);
+		assertEquals("guest_330300", ClientManager.getInstance().getUser().getID());
+		assertEquals("330300", store.account("guest_330300").city);
+	}
+
+	@Test
+	public void changeTheCity() {
+		CityTreeActivity tree = openTreeFromMainPage();
+		ListView rows = (ListView) tree.findViewById(R.id.city_window_list);
+		pick(rows, "Zhejiang");
+		pick(rows, "Ningbo");
+		waitFor(tree::isFinishing);
+		assertEquals(tree.getString(R.string.tip_city_changed), ShadowToast.getTextOfLatestToast());
+		assertEquals("330200", store.account(Store.DEMO_USER).city);
+		assertEquals("330200", ClientManager.getInstance().getCity().getCode());
+	}
+
+	@Test
+	public void changeTheCityAfterSigningInElsewhereAsksToLogIn() {
+		CityTreeActivity tree = openTreeFromMainPage();
+		ListView rows = (ListView) tree.findViewById(R.id.city_window_list);
+		// the same account signs in on another phone: this session is no longer valid
+		store.newSession(store.account(Store.DEMO_USER));
+		pick(rows, "Zhejiang");
+		pick(rows, "Ningbo");
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals(tree.getString(R.string.title_remind_login), shadowOf(dialog).getTitle().toString());
+		assertEquals(Store.DEFAULT_CITY, store.account(Store.DEMO_USER).city);
+		assertEquals(Store.DEFAULT_CITY, ClientManager.getInstance().getCity().getCode());
+	}
+
+	@Test
+	public void guideOfNewVersionLocatesTheCityAndUnpacksTheDefaultPack() {
+		long t0 = System.currentTimeMillis();
+		logIn();
+		System.err.println("DBG login " + (System.currentTimeMillis() - t0));
+		// the phone is in a cell of the network's area around Ningbo
+		TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.TELEPHONY_SERVICE);
+		CdmaCellLocation cell = new CdmaCellLocation();
+		cell.setCellLocationData(4711, CdmaCellLocation.INVALID_LAT_LONG,
+				CdmaCellLocation.INVALID_LAT_LONG, 13824, 2);
+		shadowOf(telephony).setNetworkType(TelephonyManager.NETWORK_TYPE_CDMA);
+		shadowOf(telephony).setCellLocation(cell);
+
+		Robolectric.setupActivity(GuiderActivity.class);
+		waitFor(() -> "330200".equals(ClientManager.getInstance().getCity().getCode()));
+		System.err.println("DBG located " + (System.currentTimeMillis() - t0));
+		assertEquals("Ningbo", ClientManager.getInstance().getCity().getName());
+		File pack = new File(SkinManager.getInstance().getSkinApkDir(), "330000.apk");
+		waitFor(pack::exists);
+		System.err.println("DBG pack " + (System.currentTimeMillis() - t0));
+	}
+
+	// helpers
+
+	/** Logs the demo user in (city Hangzhou), opens the main page and its city button. */
+	private CityTreeActivity openTreeFromMainPage() {
+		logIn();
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		main.findViewById(R.id.titlebar_city_button).performClick();
+		Intent intent = assertStarted(CityTreeActivity.class);
+		assertEquals(Store.DEFAULT_CITY, ((City) intent.getParcelableExtra("data")).getCode());
+		return open(CityTreeActivity.class, intent);
+	}
+
+	private void logIn() {
+		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		((EditText) login.findViewById(R.id.login_input_id)).setText(Store.DEMO_USER);
+		((EditText) login.findViewById(R.id.login_input_pwd)).setText(Store.DEMO_PASSWORD);
+		login.findViewById(R.id.login_button).performClick();
+		assertStarted(MainActivity.class);
+	}
+
+	/** Waits for the row of the city with this name (the list comes from the server) and clicks it. */
+	private static void pick(ListView rows, String name) {
+		int[] row = new int[1];
+		waitFor(() -> {
+			for (row[0] = 0; row[0] < rows.getAdapter().getCount(); row[0]++) {
+				City city = (City) ((Map<?, ?>) rows.getAdapter().getItem(row[0])).get("city");
+				if (name.equals(city.getName())) {
+					return true;
+				}
+			}
+			return false;
+		});
+		rows.performItemClick(null, row[0], row[0]);
+		idle();
+	}
+
+	private static <T extends Activity> T open(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Waits (running the app's looper) until the app starts an activity of this class. */
+	private static Intent assertStarted(Class<? extends Activity> type) {
+		Intent[] started = new Intent[1];
+		waitFor(() -> {
+			Intent next;
+			while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+				if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+					started[0] = next;
+					return true;
+				}
+			}
+			return false;
+		});
+		return started[0];
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper (and lets the app's threads talk to the stub) until the condition holds. */
+	static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		idle();
+	}
+}
