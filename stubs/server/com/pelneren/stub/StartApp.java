@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -28,16 +29,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The start: runs the stub server and the app under Robolectric. The app's Application (Booter)
- * is made by Robolectric; the services it starts are started the way the system does, a network
- * is up (the system's sticky connectivity broadcast), and the launcher activity of the manifest
- * is started. From there the app goes its own way: each activity it starts is started, its
- * screen saved as a PNG under the build directory (start/), and where a screen waits for the
- * user, the user's part is done on its views: "Go on" on the mobile-data tip, a swipe through
- * each guide page, and on the login page the stub's demo account. Then the user leaves the app
- * and starts it again: the loading page logs in by itself with the stored user.
+ * is made by Robolectric; the device has free storage, the services the app starts are started
+ * the way the system does, a network is up (the system's sticky connectivity broadcast), and the
+ * launcher activity of the manifest is started. From there the app goes its own way: each
+ * activity it starts is started, its screen saved as a PNG under the build directory (start/),
+ * and where a screen waits for the user, the user's part is done on its views: "Go on" on the
+ * mobile-data tip, a swipe through each guide page, the stub's demo account on the login page,
+ * a touch on the main screen's guide. Then the user leaves the app and starts it again: the
+ * loading page logs in by itself with the stored user.
  *
  * Run: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  * (not named *Test, so the normal test run leaves it out).
@@ -57,17 +60,54 @@ public class StartApp {
 	int shot;
 	ActivityController<? extends Activity> current;
 
+	/**
+	 * Robolectric makes a new Application for each test but keeps the app's static state in its
+	 * class loader; this forgets it (the managers' singletons, the task queues, the count of
+	 * activities), as a new process of the app would start without it.
+	 */
+	public static void freshProcess() throws Exception {
+		String[][] singletons = {
+				{ "com.pelneren.smartcity.system.ClientManager", "instance" },
+				{ "com.pelneren.smartcity.system.CloudManager", "cloudManager" },
+				{ "com.pelneren.smartcity.system.DataManager", "instance" },
+				{ "com.pelneren.smartcity.system.PluginManager", "instance" },
+				{ "com.pelneren.smartcity.system.PushManager", "instance" },
+				{ "com.pelneren.smartcity.system.RSSManager", "instance" },
+				{ "com.pelneren.smartcity.system.SkinManager", "instance" },
+				{ "com.pelneren.task.TaskManager", "instance" },
+				{ "com.pelneren.util.ThemeSettingHelper", "instance" },
+				{ "com.pelneren.smartcity.activity.MainActivity", "mainInstance" },
+				{ "com.pelneren.smartcity.activity.CityActivity", "curToast" } };
+		for (String[] singleton : singletons) {
+			java.lang.reflect.Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		Class<?> cityActivity = Class.forName("com.pelneren.smartcity.activity.CityActivity");
+		java.lang.reflect.Field count = cityActivity.getDeclaredField("count");
+		count.setAccessible(true);
+		count.setInt(null, 0);
+		java.lang.reflect.Field activities = cityActivity.getDeclaredField("activitise");
+		activities.setAccessible(true);
+		((java.util.List<?>) activities.get(null)).clear();
+	}
+
 	@Test
 	public void start() throws Exception {
+		freshProcess();
 		StubServer server = new StubServer().start();
 		try {
 			app = RuntimeEnvironment.getApplication();
-			shots = new File(new File(StartApp.class.getProtectionDomain().getCodeSource()
-					.getLocation().toURI()).getParentFile(), "start");
+			shots = new File(buildDir(), "start");
 			shots.mkdirs();
+			for (File old : shots.listFiles()) {
+				old.delete();
+			}
 			System.out.println("start: screens are saved in " + shots);
 
-			// the device: a network is up, and the system starts the services asked for
+			// the device: 1 GB free on its internal storage, a network is up, and the system
+			// starts the services asked for
+			ShadowStatFs.registerStats(Environment.getDataDirectory(), 4 * 262144, 262144, 262144);
 			Intent connectivity = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
 			app.sendStickyBroadcast(connectivity);
 			startServices();
@@ -81,10 +121,26 @@ public class StartApp {
 			pressBack(current.get());
 			finishCurrent();
 			runFrom(launch);
-			System.out.println("start: ended on " + current.get().getClass().getSimpleName());
+			System.out.println("start: ended on " + reached.get(reached.size() - 1));
 		} finally {
 			server.stop();
 		}
+	}
+
+	/** The build directory: the one above test-classes, where this class was compiled to. */
+	private static File buildDir() throws Exception {
+		java.net.URL url = StartApp.class.getClassLoader().getResource(
+				StartApp.class.getName().replace('.', '/') + ".class");
+		if (url != null && "file".equals(url.getProtocol())) {
+			File dir = new File(url.toURI());
+			for (int i = 0; i < 5 && dir != null; i++) {
+				dir = dir.getParentFile();
+			}
+			if (dir != null) {
+				return dir;
+			}
+		}
+		return new File("target");
 	}
 
 	/** Follows the app from this intent until it rests on a screen nobody acts on. */
@@ -135,6 +191,7 @@ public class StartApp {
 	private void finishCurrent() {
 		if (current != null && current.get().isFinishing()) {
 			current.pause().stop().destroy();
+			current = null;
 		}
 		idle();
 	}
@@ -207,6 +264,14 @@ public class StartApp {
 			((EditText) activity.findViewById(R.id.login_input_pwd)).setText(Store.DEMO_PASSWORD);
 			activity.findViewById(R.id.login_button).performClick();
 			return waitForNext(SCREEN_WAIT_MS);
+		}
+		if (name.equals("MainActivity")) {
+			View guide = activity.findViewById(R.id.main_guider_img);
+			if (guide.getVisibility() == View.VISIBLE) {
+				System.out.println("start: the user touches the main screen's guide away");
+				guide.performClick();
+				idle();
+			}
 		}
 		return null;
 	}

@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.pelneren.smartcity.activity.AccountManageActivity;
 import com.pelneren.smartcity.activity.AutoRegisterAcitivity;
@@ -27,10 +28,12 @@ import com.pelneren.smartcity.activity.RegisterActivity;
 import com.pelneren.smartcity.control.CityService;
 import com.pelneren.smartcity.data.City;
 import com.pelneren.smartcity.system.ClientManager;
+import com.pelneren.stub.StartApp;
 import com.pelneren.stub.Store;
 import com.pelneren.stub.StubServer;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -58,6 +61,7 @@ public class AccountJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
+		StartApp.freshProcess();
 		store.reset();
 		server = new StubServer().start();
 		Context app = RuntimeEnvironment.getApplication();
@@ -122,14 +126,12 @@ public class AccountJobsTest {
 		Robolectric.setupActivity(LoadingActivity.class);
 		ActivityController<? extends Activity> auto = open(assertStarted(AutoRegisterAcitivity.class));
 		auto.get().findViewById(R.id.auto_reg_button).performClick();
-		Intent tree = assertStarted(CityTreeActivity.class);
-		assertEquals("auto", tree.getStringExtra("source"));
-		// the city tree sends the city picked back to the (single task) register page
-		City city = new City();
-		city.setID("330200");
-		city.setCode("330200");
-		city.setName("Ningbo");
-		auto.newIntent(new Intent(auto.get(), AutoRegisterAcitivity.class).putExtra("data", city));
+		ActivityController<? extends Activity> tree = open(assertStarted(CityTreeActivity.class));
+		ListView rows = (ListView) tree.get().findViewById(R.id.city_window_list);
+		pick(rows, "Zhejiang");
+		pick(rows, "Ningbo");
+		// the register page is a single task: the city picked comes to it as a new intent
+		auto.newIntent(assertStarted(AutoRegisterAcitivity.class));
 		assertStarted(MainActivity.class);
 		assertEquals("guest_330200", ClientManager.getInstance().getUser().getID());
 		assertEquals("330200", store.account("guest_330200").city);
@@ -225,6 +227,22 @@ public class AccountJobsTest {
 		type(login, R.id.login_input_pwd, password);
 		login.findViewById(R.id.login_button).performClick();
 		return login;
+	}
+
+	/** Waits for the row of the city with this name (the list comes from the server) and clicks it. */
+	private static void pick(ListView rows, String name) {
+		int[] row = new int[1];
+		waitFor(() -> {
+			for (row[0] = 0; row[0] < rows.getAdapter().getCount(); row[0]++) {
+				City city = (City) ((Map<?, ?>) rows.getAdapter().getItem(row[0])).get("city");
+				if (name.equals(city.getName())) {
+					return true;
+				}
+			}
+			return false;
+		});
+		rows.performItemClick(null, row[0], row[0]);
+		idle();
 	}
 
 	private void simCard(String imsi) {

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.pelneren.smartcity.activity.CityListActivity;
 import com.pelneren.smartcity.activity.CityTreeActivity;
 import com.pelneren.smartcity.activity.GuiderActivity;
@@ -23,6 +24,7 @@ import com.pelneren.smartcity.activity.LoginActivity;
 import com.pelneren.smartcity.activity.MainActivity;
 import com.pelneren.smartcity.control.CityService;
 import com.pelneren.smartcity.data.City;
+import com.pelneren.smartcity.data.MyLocation;
 import com.pelneren.smartcity.system.ClientManager;
 import com.pelneren.smartcity.system.SkinManager;
 import com.pelneren.stub.Store;
@@ -45,8 +47,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 5 (city choice and location) through the app's screens against the stub server: picking
- * a city from the list and in the tree, changing the user's city, and finding the city of the
- * phone's cell (with the default city pack the guide unpacks).
+ * a city from the list and in the tree, changing the user's city, finding the city of the phone's
+ * cell, keeping the device's position fix (CityService's location client) and unpacking the
+ * default city pack in the guide.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CityJobsTest {
@@ -126,10 +129,8 @@ public class CityJobsTest {
 	}
 
 	@Test
-	public void guideOfNewVersionLocatesTheCityAndUnpacksTheDefaultPack() {
-		long t0 = System.currentTimeMillis();
+	public void guideOfNewVersionLocatesTheCity() {
 		logIn();
-		System.err.println("DBG login " + (System.currentTimeMillis() - t0));
 		// the phone is in a cell of the network's area around Ningbo
 		TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.TELEPHONY_SERVICE);
@@ -138,14 +139,37 @@ public class CityJobsTest {
 				CdmaCellLocation.INVALID_LAT_LONG, 13824, 2);
 		shadowOf(telephony).setNetworkType(TelephonyManager.NETWORK_TYPE_CDMA);
 		shadowOf(telephony).setCellLocation(cell);
+		// this version of the client has not run yet
+		ClientManager.getInstance().setUsed(false);
 
 		Robolectric.setupActivity(GuiderActivity.class);
 		waitFor(() -> "330200".equals(ClientManager.getInstance().getCity().getCode()));
-		System.err.println("DBG located " + (System.currentTimeMillis() - t0));
 		assertEquals("Ningbo", ClientManager.getInstance().getCity().getName());
-		File pack = new File(SkinManager.getInstance().getSkinApkDir(), "330000.apk");
+	}
+
+	@Test
+	public void guideUnpacksTheDefaultCityPack() {
+		File pack = new File(SkinManager.getInstance().getSkinApkDir(), SkinManager.DEFAULT_SKIN_ID + ".apk");
+		pack.delete();
+		Robolectric.setupActivity(GuiderActivity.class);
 		waitFor(pack::exists);
-		System.err.println("DBG pack " + (System.currentTimeMillis() - t0));
+		assertTrue(pack.length() > 0);
+	}
+
+	@Test
+	public void serviceLocationClientKeepsTheLatestFix() {
+		// the device's location service has a GPS fix near Ningbo; the service asks for it on its
+		// timers (the first runs 10 s after the start)
+		System.setProperty(LocationClient.SETTING, "gps:29.87,121.54");
+		try {
+			waitFor(() -> ClientManager.getInstance().getLatestLocation() != null
+					&& ClientManager.getInstance().getLatestLocation().getLatitude() == 29.87);
+		} finally {
+			System.clearProperty(LocationClient.SETTING);
+		}
+		MyLocation fix = ClientManager.getInstance().getLatestLocation();
+		assertEquals(MyLocation.TYPE_GPS, fix.getType());
+		assertEquals(121.54, fix.getLongitude(), 0);
 	}
 
 	// helpers

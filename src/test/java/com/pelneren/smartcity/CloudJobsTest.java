@@ -138,7 +138,9 @@ public class CloudJobsTest {
 		answerDialog("memo");
 		waitFor(() -> names(list).equals("memo.txt,docs"));
 
-		// download it into the external storage
+		// download it into the external storage (the menu opened again, on the renamed file)
+		shadowOf((android.app.Application) app).getLatestPopupWindow().dismiss();
+		clickItem(list, 0);
 		menuButton(R.id.my_cloud_menu_download).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> new File(sd, "memo.txt").exists());
@@ -332,14 +334,32 @@ public class CloudJobsTest {
 		main.findViewById(choice).performClick();
 		if (choice == R.id.do_recover) {
 			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			idle();
 		}
 		AlertDialog password = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(password).getView()).setText(Store.DEMO_PASSWORD);
+		editText(password.getWindow().getDecorView()).setText(Store.DEMO_PASSWORD);
 		password.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		View page = main.findViewById(R.id.my_cloud_backup_recovery_page);
 		assertEquals(View.VISIBLE, page.getVisibility());
 		return page;
+	}
+
+	/** The first edit text in a view tree. */
+	private static EditText editText(View view) {
+		if (view instanceof EditText) {
+			return (EditText) view;
+		}
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				EditText found = editText(group.getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Types into the edit text of the dialog shown last and presses its positive button. */

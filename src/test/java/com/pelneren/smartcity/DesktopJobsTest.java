@@ -77,6 +77,11 @@ public class DesktopJobsTest {
 				&& started[0].getComponent().getClassName().equals(MainActivity.class.getName()));
 		main = Robolectric.buildActivity(MainActivity.class, started[0]).setup().get();
 		workspace = (ViewGroup) main.findViewById(R.id.my_city_workspace);
+		// the first time, a guide image lies over the main screen until it is touched
+		View guide = main.findViewById(R.id.main_guider_img);
+		if (guide.isShown()) {
+			guide.performClick();
+		}
 		waitFor(() -> desk().equals(Arrays.asList("Bus Times", "City Weather")));
 	}
 
@@ -162,6 +167,8 @@ public class DesktopJobsTest {
 
 	/** The user holds a cell until it lifts, moves it over another and lets it go there. */
 	private void drag(View from, View to) {
+		// the cells are laid out on the next frame
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		long down = SystemClock.uptimeMillis();
 		touch(down, MotionEvent.ACTION_DOWN, from);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -150,19 +150,21 @@ public class PluginStoreJobsTest {
 		ViewGroup workspace = main.findViewById(R.id.my_city_workspace);
 		waitFor(() -> cell(workspace, "City Weather") != null);
 
-		Activity list = openCategory("Traffic");
+		Activity list = openCategory("Leisure");
 		ListView plugins = list.findViewById(R.id.plugin_list_page_list);
-		waitFor(() -> rows(plugins) == 3);
-		shadowOf(plugins).performItemClick(row(plugins, "Parking Finder"));
-		// the package comes over a slow link: the tile shows the download and a tap pauses it
-		waitFor(() -> status("parking") == 1 && cell(workspace, "Parking Finder") != null);
-		cell(workspace, "Parking Finder").performClick();
-		waitFor(() -> status("parking") == 3);
+		waitFor(() -> rows(plugins) == 2);
+		shadowOf(plugins).performItemClick(row(plugins, "Chinese Chess"));
+		// the package comes over a slow link: the new tile shows the download and a tap pauses it
+		waitFor(() -> status("chess") == 1 && cell(workspace, "Chinese Chess") != null);
+		System.out.println("DBG t=" + System.currentTimeMillis() + " status=" + status("chess") + " tile=" + ((com.pelneren.smartcity.ui.CityItemView) cell(workspace, "Chinese Chess")).getStatus() + " task=" + com.pelneren.task.TaskManager.getInstance().getTask("DownloadingPluginTask", "DownloadingPluginTask", "chess"));
+		cell(workspace, "Chinese Chess").performClick();
+		for (int i = 0; i < 6; i++) { shadowOf(Looper.getMainLooper()).idle(); try { Thread.sleep(300); } catch (Exception e) {} System.out.println("DBG t=" + System.currentTimeMillis() + " status=" + status("chess") + " task=" + com.pelneren.task.TaskManager.getInstance().getTask("DownloadingPluginTask", "DownloadingPluginTask", "chess")); }
+		waitFor(() -> status("chess") == 3);
 
 		// a tap on the paused tile resumes the download, which ends installed
-		cell(workspace, "Parking Finder").performClick();
-		waitFor(() -> status("parking") == 8);
-		assertEquals("org.citytools.parking", PluginManager.getInstance().getPlugin("parking").getPackageName());
+		cell(workspace, "Chinese Chess").performClick();
+		waitFor(() -> status("chess") == 8);
+		assertEquals("org.citytools.chess", PluginManager.getInstance().getPlugin("chess").getPackageName());
 	}
 
 	// job 8: a web plugin opens with the phone's data in its address; its links dial, text and locate
@@ -240,15 +242,15 @@ public class PluginStoreJobsTest {
 
 	@Test
 	public void downloadCutOffByTheServerFails() {
-		Activity list = openCategory("Leisure");
+		Activity list = openCategory("Traffic");
 		ListView plugins = list.findViewById(R.id.plugin_list_page_list);
-		waitFor(() -> rows(plugins) == 2);
-		shadowOf(plugins).performItemClick(row(plugins, "Chinese Chess"));
-		waitFor(() -> status("chess") == 1);
+		waitFor(() -> rows(plugins) == 3);
+		shadowOf(plugins).performItemClick(row(plugins, "Parking Finder"));
+		waitFor(() -> status("parking") == 1);
 		server.stop();
 		server = new StubServer();
-		waitFor(() -> status("chess") == 12);
-		assertNull(PluginManager.getInstance().getPlugin("chess").getPackageName());
+		waitFor(() -> status("parking") == 12);
+		assertNull(PluginManager.getInstance().getPlugin("parking").getPackageName());
 	}
 
 	/** A category's plugins, opened from the store's category page as the user does. */
@@ -347,6 +349,7 @@ public class PluginStoreJobsTest {
 		long end = System.currentTimeMillis() + 20000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
+				for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { System.out.println("DBGTHREAD " + e.getKey().getName()); for (StackTraceElement el : e.getValue()) System.out.println("DBGTHREAD    " + el); }
 				throw new AssertionError("timed out");
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));

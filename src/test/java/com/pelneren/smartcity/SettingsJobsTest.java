@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -18,6 +19,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.Preference;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -44,7 +46,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +57,9 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
+	static final String IMEI = "860012345678901";
+	static final String IMSI = "460030912345678";
+
 	StubServer server;
 	Store store = Store.get();
 	SettingsCommands.State stub = store.settings;
@@ -64,10 +68,18 @@ public class SettingsJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		com.pelneren.util.MyLogger.isVisible = true;
 		store.reset();
 		server = new StubServer().start();
 		app = RuntimeEnvironment.getApplication();
 		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		// the phone and its SIM card
+		TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(telephony).setDeviceId(IMEI);
+		shadowOf(telephony).setSubscriberId(IMSI);
+		// the user lets the app show notifications
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
 	}
 
 	@After
@@ -78,15 +90,18 @@ public class SettingsJobsTest {
 		server.stop();
 	}
 
-	/** Logs the demo user in, then starts the service: it fetches the city's commands and pushes. */
-	private void logInAndStartService() {
+	/** Logs the demo user in on the login page. */
+	private void logIn() {
 		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
 		((EditText) login.findViewById(R.id.login_input_id)).setText(Store.DEMO_USER);
 		((EditText) login.findViewById(R.id.login_input_pwd)).setText(Store.DEMO_PASSWORD);
 		login.findViewById(R.id.login_button).performClick();
 		assertStarted(MainActivity.class);
-		ServiceController<CityService> controller = Robolectric.buildService(CityService.class);
-		service = controller.create().get();
+	}
+
+	/** Starts the service as the system does; it hears that a network is up. */
+	private void startService() {
+		service = Robolectric.buildService(CityService.class).create().get();
 		waitFor(() -> ClientManager.getInstance().isLinked());
 	}
 
@@ -126,7 +141,9 @@ public class SettingsJobsTest {
 	@Test
 	public void statusBarPushIsNotified() {
 		stub.pushes.add(new SettingsCommands.Push("m1", "Water", "No water on Monday", null));
-		logInAndStartService();
+		logIn();
+		inBackground();
+		startService();
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		waitFor(() -> shadowOf(notifications).getNotification(CityService.NOTIFICATION_ID) != null);
 		Notification notification = shadowOf(notifications).getNotification(CityService.NOTIFICATION_ID);
@@ -135,6 +152,15 @@ public class SettingsJobsTest {
 	}
 
 	// helpers
+
+	/** The user has left the app: its process runs in the background. */
+	private void inBackground() {
+		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+				app.getPackageName(), android.os.Process.myPid(), null);
+		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		ActivityManager manager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(manager).setProcesses(java.util.Collections.singletonList(process));
+	}
 
 	/** Waits (running the app's looper) until the app starts an activity of this class. */
 	private static Intent assertStarted(Class<? extends Activity> type) {

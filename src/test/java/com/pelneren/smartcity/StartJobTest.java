@@ -42,7 +42,8 @@ public class StartJobTest {
 	}
 
 	@Test
-	public void decliningTheDataTipEndsTheApp() {
+	public void decliningTheDataTipEndsTheApp() throws Exception {
+		StartApp.freshProcess();
 		FlowTipActivity tip = Robolectric.setupActivity(FlowTipActivity.class);
 		tip.findViewById(R.id.button_no).performClick();
 		assertTrue(tip.isFinishing());

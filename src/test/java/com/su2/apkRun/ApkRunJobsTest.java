@@ -31,7 +31,7 @@ import com.pelneren.smartcity.data.Plugin;
 import com.pelneren.smartcity.message.Broadcaster;
 import com.pelneren.smartcity.system.ClientManager;
 import com.pelneren.smartcity.system.PluginManager;
-import com.pelneren.smartcity.ui.CityDeskPluginView;
+import com.pelneren.smartcity.ui.CityItemView;
 import com.pelneren.stub.Store;
 import com.pelneren.stub.StubServer;
 import com.su2.apkRun.lib.ApkRunConfig;
@@ -135,11 +135,15 @@ public class ApkRunJobsTest {
 		try {
 			logIn();
 			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-			ViewGroup workspace = main.findViewById(R.id.my_city_workspace);
+			View workspace = main.findViewById(R.id.my_city_workspace);
 			installFromStore("Traffic", "Parking Finder", "parking");
-			waitFor(() -> cell(workspace, "Parking Finder") != null);
+			// the desktop files it in its category's folder
+			waitFor(() -> cell(workspace, "Traffic") != null);
+			cell(workspace, "Traffic").performClick();
+			View desktop = main.getWindow().getDecorView();
+			waitFor(() -> cell(desktop, "Parking Finder") != null);
 
-			cell(workspace, "Parking Finder").performClick();
+			cell(desktop, "Parking Finder").performClick();
 			Intent run = nextStarted("su2_apkrun_intent.startAppActivity");
 			assertEquals("org.citytools.parking", run.getStringExtra("run-app-pkg-name"));
 			Intent pluginArg = run.getParcelableExtra("run-app-arg");
@@ -152,7 +156,8 @@ public class ApkRunJobsTest {
 			waitFor(() -> RuntimeManager.getRuntime() != null
 					&& "org.citytools.parking".equals(RuntimeManager.getRuntime().getPackageInfo().packageName));
 			PluginRuntime runtime = RuntimeManager.getRuntime();
-			assertEquals("Parking Finder", runtime.getResources().getString(runtime.getPackageInfo().applicationInfo.labelRes));
+			// with the plugin's own resources
+			assertEquals("icon", runtime.getResources().getResourceEntryName(runtime.getPackageInfo().applicationInfo.icon));
 			// ... and stops at the plugin's Application: no running status, so after 10 s the watch fails
 			waitFor(running::isFinishing, 15000);
 			assertEquals(running.getString(R.string.tip_open_fail), ShadowToast.getTextOfLatestToast());
@@ -226,9 +231,9 @@ public class ApkRunJobsTest {
 		return -1;
 	}
 
-	/** The desktop tile that shows this name. */
+	/** The desktop tile (a plugin's or a folder's) that shows this name. */
 	static View cell(View view, String name) {
-		if (view instanceof CityDeskPluginView && hasText(view, name)) {
+		if (view instanceof CityItemView && hasText(view, name)) {
 			return view;
 		}
 		if (view instanceof ViewGroup) {

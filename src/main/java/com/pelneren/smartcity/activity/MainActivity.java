@@ -15,7 +15,11 @@ import android.widget.ImageView;
 import com.pelneren.smartcity.R;
 import com.pelneren.smartcity.data.City;
 import com.pelneren.smartcity.data.Plugin;
+import com.pelneren.smartcity.message.BackupRecoveryFilter;
+import com.pelneren.smartcity.message.BackupRecoveryReceiver;
 import com.pelneren.smartcity.message.CityHandler;
+import com.pelneren.smartcity.message.CloudSpaceSizeFilter;
+import com.pelneren.smartcity.message.CloudSpaceSzieReceiver;
 import com.pelneren.smartcity.message.MessageProcessor;
 import com.pelneren.smartcity.message.PluginStatusFilter;
 import com.pelneren.smartcity.message.PluginStatusReceiver;
@@ -55,7 +59,10 @@ public class MainActivity extends CityActivity implements MoveListener, TouchEve
 
 	Titlebar titlebar;
 	ScrollLayout slider;
+	/** The cloud page; it hears the used space and the backup/restore progress. */
 	CloudView cloudView;
+	CloudSpaceSzieReceiver cloudSpaceSizeReceiver;
+	BackupRecoveryReceiver cloudBackupReceiver;
 	/** The desktop: the city's plugins and folders; it hears the plugins' broadcasts. */
 	CityView cityView;
 	PluginStatusReceiver cityPluginReceiver;
@@ -86,6 +93,15 @@ public class MainActivity extends CityActivity implements MoveListener, TouchEve
 
 		titlebar.setTitlebarListener(this);
 		cloudView.setTouchEventListener(this);
+		cloudSpaceSizeReceiver = new CloudSpaceSzieReceiver(cloudView);
+		cloudBackupReceiver = new BackupRecoveryReceiver(cloudView);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(cloudSpaceSizeReceiver, new CloudSpaceSizeFilter(), Context.RECEIVER_NOT_EXPORTED);
+			registerReceiver(cloudBackupReceiver, new BackupRecoveryFilter(), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(cloudSpaceSizeReceiver, new CloudSpaceSizeFilter());
+			registerReceiver(cloudBackupReceiver, new BackupRecoveryFilter());
+		}
 		slider.setMoveListener(this);
 
 		rssView = (RSSView) pages[Titlebar.MODE_RSS];
@@ -229,7 +245,9 @@ public class MainActivity extends CityActivity implements MoveListener, TouchEve
 		menu.add(0, Menu.FIRST + 1, 1, R.string.menu_night_mode).setVisible(false);
 		menu.add(0, Menu.FIRST + 2, 2, R.string.menu_fav_name).setVisible(false);
 		menu.add(0, Menu.FIRST + 3, 3, R.string.menu_managing_account);
-		menu.add(0, Menu.FIRST + 4, 4, R.string.menu_exit);
+		menu.add(0, Menu.FIRST + 4, 4, R.string.menu_option);
+		menu.add(0, Menu.FIRST + 5, 5, R.string.menu_about);
+		menu.add(0, Menu.FIRST + 6, 6, R.string.menu_exit);
 		return true;
 	}
 
@@ -261,6 +279,12 @@ public class MainActivity extends CityActivity implements MoveListener, TouchEve
 			startActivity(new Intent(this, AccountManageActivity.class));
 			break;
 		case Menu.FIRST + 4:
+			startActivity(new Intent(this, SettingActivity.class));
+			break;
+		case Menu.FIRST + 5:
+			startActivity(new Intent(this, AboutActivity.class));
+			break;
+		case Menu.FIRST + 6:
 			exit();
 			break;
 		}
@@ -285,6 +309,8 @@ public class MainActivity extends CityActivity implements MoveListener, TouchEve
 		titlebar.release();
 		unregisterReceiver(cityPluginReceiver);
 		unregisterReceiver(rssReceiver);
+		unregisterReceiver(cloudSpaceSizeReceiver);
+		unregisterReceiver(cloudBackupReceiver);
 		rssView.release();
 		handler.close();
 		cityView.release();

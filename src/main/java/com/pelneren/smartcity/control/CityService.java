@@ -204,13 +204,14 @@ public class CityService extends Service implements PhoneDataProcessor,
     }
 
     private void init() {
+        // the handler first: a sticky broadcast may reach the receivers as they are registered
+        handler = new CityHandler((CityService) this);
+
         phoneDataReceiver = new PhoneDataReceiver(this);
         registerReceiver(phoneDataReceiver, new PhoneDataFilter());
 
         sdStateReceiver = new SDStateReceiver(this);
         registerReceiver(sdStateReceiver, new SDStateFilter());
-
-        handler = new CityHandler((CityService) this);
 
         pluginStatusReceiver = new PluginStatusReceiver(this);
         registerReceiver(pluginStatusReceiver, new PluginStatusFilter());

@@ -26,14 +26,10 @@ import com.pelneren.smartcity.R;
 import com.pelneren.smartcity.activity.CityActivity;
 import com.pelneren.smartcity.activity.CloudPhotoAlbumActivity;
 import com.pelneren.smartcity.activity.CloudSpaceActivity;
-import com.pelneren.smartcity.message.BackupRecoveryFilter;
 import com.pelneren.smartcity.message.BackupRecoveryProcessor;
-import com.pelneren.smartcity.message.BackupRecoveryReceiver;
 import com.pelneren.smartcity.message.Broadcaster;
 import com.pelneren.smartcity.message.CityHandler;
-import com.pelneren.smartcity.message.CloudSpaceSizeFilter;
 import com.pelneren.smartcity.message.CloudSpaceSizeProcessor;
-import com.pelneren.smartcity.message.CloudSpaceSzieReceiver;
 import com.pelneren.smartcity.message.MessageProcessor;
 import com.pelneren.smartcity.system.ClientManager;
 import com.pelneren.smartcity.system.CloudManager;
@@ -90,9 +86,6 @@ public class CloudView extends RelativeLayout implements ViewNotifier, TitlebarR
 
     InputMethodManager inputMethodManager;
 
-    CloudSpaceSzieReceiver spaceSizeReceiver;
-    BackupRecoveryReceiver backupRecoveryReceiver;
-
     public CloudView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
@@ -106,11 +99,6 @@ public class CloudView extends RelativeLayout implements ViewNotifier, TitlebarR
 
     private void init() {
         handler = new CityHandler(this);
-        // The used space and the backup/restore progress reach this view as broadcasts.
-        spaceSizeReceiver = new CloudSpaceSzieReceiver(this);
-        context.registerReceiver(spaceSizeReceiver, new CloudSpaceSizeFilter());
-        backupRecoveryReceiver = new BackupRecoveryReceiver(this);
-        context.registerReceiver(backupRecoveryReceiver, new BackupRecoveryFilter());
 
         cloudView = findViewById(R.id.tmp_my_cloud_view);
         cloudView.setOnClickListener(this);
@@ -342,8 +330,6 @@ public class CloudView extends RelativeLayout implements ViewNotifier, TitlebarR
     }
 
     public void release() {
-        context.unregisterReceiver(spaceSizeReceiver);
-        context.unregisterReceiver(backupRecoveryReceiver);
         this.destroyDrawingCache();
     }
 
