@@ -78,10 +78,9 @@ public class CloudCommands implements StubServer.Commands {
 		long time;
 	}
 
-	/** A file or backup coming in parts: the bytes so far and what they will be. */
+	/** A file or backup coming in parts: the bytes so far. */
 	static class Upload {
 		ByteArrayOutputStream data = new ByteArrayOutputStream();
-		int size;
 	}
 
 	final Store store = Store.get();
@@ -229,7 +228,6 @@ public class CloudCommands implements StubServer.Commands {
 				return result("uploadFileResult", -701, "Not enough space left.");
 			}
 			upload = new Upload();
-			upload.size = size;
 			uploads.put(uploadKey, upload);
 		} else if (upload == null || upload.data.size() != offset) {
 			return result("uploadFileResult", -802, "Part out of order.");
@@ -500,7 +498,6 @@ public class CloudCommands implements StubServer.Commands {
 				return result("uploadBackupResult", -701, "Not enough space left.");
 			}
 			upload = new Upload();
-			upload.size = size;
 			uploads.put(uploadKey, upload);
 		} else if (upload == null || upload.data.size() != offset) {
 			return result("uploadBackupResult", -302, "Part out of order.");

@@ -153,6 +153,8 @@ public class SettingsCommands implements StubServer.Commands {
 	/** The data of these commands, held by the Store (Store.get().settings). */
 	public static class State {
 		public final Map<String, Skin> skins = new LinkedHashMap<String, Skin>();
+		/** The cities whose skin the app asked for, in order. */
+		public final List<String> skinRequests = new ArrayList<String>();
 		public final List<Push> pushes = new ArrayList<Push>();
 		/** Background pushes by city code. */
 		public final Map<String, Background> backgrounds = new LinkedHashMap<String, Background>();
@@ -173,6 +175,7 @@ public class SettingsCommands implements StubServer.Commands {
 		/** The data the stub starts with: the skin of Hangzhou and the switches on. */
 		public synchronized void reset() {
 			skins.clear();
+			skinRequests.clear();
 			pushes.clear();
 			backgrounds.clear();
 			notice = null;
@@ -228,6 +231,7 @@ public class SettingsCommands implements StubServer.Commands {
 	StubServer.Response getResource(StubServer.Request request) {
 		Skin skin;
 		synchronized (state) {
+			state.skinRequests.add(request.param("city"));
 			skin = state.skins.get(request.param("city"));
 		}
 		StringBuilder xml = head();

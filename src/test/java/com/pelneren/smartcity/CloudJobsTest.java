@@ -233,8 +233,9 @@ public class CloudJobsTest {
 		assertEquals(FRIEND, ((ShareFile) records.getItemAtPosition(0)).getShareUser());
 
 		// the friend finds it in the shared list, opens it (it is read now) and saves it
-		main = logIn(FRIEND, FRIEND_PASSWORD);
-		main.findViewById(R.id.titlebar_cloud_shared_button).performClick();
+		MainActivity friendMain = logIn(FRIEND, FRIEND_PASSWORD);
+		waitFor(() -> friendMain.findViewById(R.id.titlebar_cloud_shared_notice).getVisibility() == View.VISIBLE);
+		friendMain.findViewById(R.id.titlebar_cloud_shared_button).performClick();
 		Activity shared = open(assertStarted(GetSharedListActivity.class)).get();
 		ListView sharedList = (ListView) shared.findViewById(R.id.get_shared_list_view);
 		waitFor(() -> entries(sharedList) > 0 && sharedFile(sharedList, 0).getIcon() != null);

@@ -27,6 +27,7 @@ import com.pelneren.smartcity.message.RSSStatusFilter;
 import com.pelneren.smartcity.message.RSSStatusReceiver;
 import com.pelneren.smartcity.system.ClientManager;
 import com.pelneren.smartcity.system.PluginManager;
+import com.pelneren.smartcity.task.GetShareListTask;
 import com.pelneren.smartcity.task.GettingShortCutTask;
 import com.pelneren.smartcity.ui.CityView;
 import com.pelneren.smartcity.ui.CloudView;
@@ -130,6 +131,8 @@ public class MainActivity extends CityActivity implements MoveListener, TouchEve
 		cityView.loadData(true);
 		handler = new CityHandler(this);
 		getShortcut();
+		// Files newly shared with the user light the share notices of the desktop and title bar.
+		TaskManager.getInstance().addTask(new GetShareListTask(handler, "all", null, true));
 
 		// The desktop is the page shown first.
 		curPage = Titlebar.MODE_CITY;
@@ -155,6 +158,9 @@ public class MainActivity extends CityActivity implements MoveListener, TouchEve
 			Plugin shortcut = msg.getData().getParcelable("data");
 			PluginManager.getInstance().setShortcut(shortcut);
 			titlebar.setRecommendingPlugin(shortcut);
+		} else if (msg.what == 73 && msg.getData().getBoolean("data")) {
+			cityView.setNewShareRemind();
+			titlebar.setNewShareNotice();
 		}
 	}
 

@@ -1,0 +1,365 @@
+package com.pelneren.smartcity.dbgstore;
+import com.pelneren.smartcity.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelneren.smartcity.activity.AddingPluginActivity;
+import com.pelneren.smartcity.activity.LoginActivity;
+import com.pelneren.smartcity.activity.MainActivity;
+import com.pelneren.smartcity.activity.PluginListActivity;
+import com.pelneren.smartcity.activity.PluginLogActivity;
+import com.pelneren.smartcity.activity.PluginWebActivty;
+import com.pelneren.smartcity.activity.SearchingPluginActivity;
+import com.pelneren.smartcity.control.CityService;
+import com.pelneren.smartcity.data.Category;
+import com.pelneren.smartcity.data.Plugin;
+import com.pelneren.smartcity.system.ClientManager;
+import com.pelneren.smartcity.system.PluginManager;
+import com.pelneren.stub.Store;
+import com.pelneren.stub.StubServer;
+import com.pelneren.ui.drag.CellInfo;
+
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 7 (the plugin store) and the web part of job 8 against the stub server, which holds the
+ * plugins and their categories; the demo user (city Hangzhou) logs in on the login page first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DbgStoreJobs {
+
+	StubServer server;
+	Store store = Store.get();
+	Context app;
+
+	@Before
+	public void setUp() throws Exception {
+		store.reset();
+		server = new StubServer().start();
+		app = RuntimeEnvironment.getApplication();
+		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		Robolectric.buildService(CityService.class).create();
+		waitFor(() -> ClientManager.getInstance().isLinked());
+		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		((EditText) login.findViewById(R.id.login_input_id)).setText(Store.DEMO_USER);
+		((EditText) login.findViewById(R.id.login_input_pwd)).setText(Store.DEMO_PASSWORD);
+		login.findViewById(R.id.login_button).performClick();
+		waitFor(() -> ClientManager.getInstance().getUser() != null
+				&& ClientManager.getInstance().getUser().getSID() != null);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+		System.clearProperty("location.fix");
+	}
+
+	// job 7: recommended plugins, the categories and a category's plugins
+
+	@Test
+	public void addingPluginShowsRecommendedAndCategoriesAndACategorysPlugins() {
+		AddingPluginActivity adding = Robolectric.setupActivity(AddingPluginActivity.class);
+		ListView recommended = adding.findViewById(R.id.plu_list_page_view).findViewById(R.id.plugin_list_page_list);
+		waitFor(() -> rows(recommended) == 4);
+		assertEquals("Call a Taxi", plugin(recommended, 0).getName());
+
+		ListView categories = adding.findViewById(R.id.plugin_categories_page_list);
+		waitFor(() -> rows(categories) == 3);
+		shadowOf(categories).performItemClick(1);
+		Intent intent = assertStarted(PluginListActivity.class);
+		assertEquals("services", ((Category) intent.getParcelableExtra("data")).getID());
+		Activity list = open(intent);
+		ListView plugins = list.findViewById(R.id.plugin_list_page_list);
+		waitFor(() -> rows(plugins) == 3);
+		assertEquals("City Weather", plugin(plugins, 0).getName());
+	}
+
+	// job 7: the user's plugin config (add, then remove a plugin on a list page)
+
+	@Test
+	public void addingAndRemovingAPluginSavesTheUsersConfig() {
+		Activity list = openCategory("Leisure");
+		ListView plugins = list.findViewById(R.id.plugin_list_page_list);
+		waitFor(() -> rows(plugins) == 2);
+		int cinema = row(plugins, "Cinema Tickets");
+
+		shadowOf(plugins).performItemClick(cinema);
+		waitFor(() -> PluginManager.getInstance().isAddedPlugin("cinema"));
+		assertTrue(userPlugins().contains("cinema"));
+
+		shadowOf(plugins).performItemClick(cinema);
+		waitFor(() -> !PluginManager.getInstance().isAddedPlugin("cinema"));
+		assertFalse(userPlugins().contains("cinema"));
+		assertEquals(list.getString(R.string.tip_delete_plugin_ok), ShadowToast.getTextOfLatestToast());
+	}
+
+	// job 7: search (keywords as the user types, then the results)
+
+	@Test
+	public void typedWordsSuggestKeywordsAndAChosenOneIsSearched() {
+		AddingPluginActivity adding = Robolectric.setupActivity(AddingPluginActivity.class);
+		View page = adding.findViewById(R.id.plu_list_page_view);
+		((EditText) page.findViewById(R.id.search_plugin_view_edittext)).setText("ta");
+		ListView words = page.findViewById(R.id.search_words_list_plu);
+		waitFor(() -> words.getVisibility() == View.VISIBLE && rows(words) == 1);
+		shadowOf(words).performItemClick(0);
+
+		Intent search = assertStarted(SearchingPluginActivity.class);
+		assertEquals("Taxi", search.getStringExtra("data"));
+		ListView found = open(search).findViewById(R.id.plugin_list_page_list);
+		waitFor(() -> rows(found) == 1);
+		assertEquals("Call a Taxi", plugin(found, 0).getName());
+	}
+
+	// job 7: an app plugin is downloaded (paused and resumed on its desktop tile) and installed
+
+	@Test
+	public void addedAppPluginDownloadsPausesResumesAndInstalls() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ViewGroup workspace = main.findViewById(R.id.my_city_workspace);
+		waitFor(() -> cell(workspace, "City Weather") != null);
+
+		Activity list = openCategory("Leisure");
+		ListView plugins = list.findViewById(R.id.plugin_list_page_list);
+		waitFor(() -> rows(plugins) == 2);
+		shadowOf(plugins).performItemClick(row(plugins, "Chinese Chess"));
+		// the package comes over a slow link: the new tile shows the download and a tap pauses it
+		waitFor(() -> status("chess") == 1 && cell(workspace, "Chinese Chess") != null);
+		System.out.println("DBG t=" + System.currentTimeMillis() + " status=" + status("chess") + " tile=" + ((com.pelneren.smartcity.ui.CityItemView) cell(workspace, "Chinese Chess")).getStatus() + " task=" + com.pelneren.task.TaskManager.getInstance().getTask("DownloadingPluginTask", "DownloadingPluginTask", "chess"));
+		cell(workspace, "Chinese Chess").performClick();
+		for (int i = 0; i < 6; i++) { shadowOf(Looper.getMainLooper()).idle(); try { Thread.sleep(300); } catch (Exception e) {} System.out.println("DBG t=" + System.currentTimeMillis() + " status=" + status("chess") + " task=" + com.pelneren.task.TaskManager.getInstance().getTask("DownloadingPluginTask", "DownloadingPluginTask", "chess")); }
+		waitFor(() -> status("chess") == 3);
+
+		// a tap on the paused tile resumes the download, which ends installed
+		cell(workspace, "Chinese Chess").performClick();
+		waitFor(() -> status("chess") == 8);
+		assertEquals("org.citytools.chess", PluginManager.getInstance().getPlugin("chess").getPackageName());
+	}
+
+	// job 8: a web plugin opens with the phone's data in its address; its links dial, text and locate
+
+	@Test
+	public void webPluginOpensAndItsLinksDialTextAndLocate() {
+		// the location service's next fix (its timer asks every few seconds)
+		System.setProperty("location.fix", "30.25,120.16");
+		waitFor(() -> ClientManager.getInstance().getLatestLocation() != null);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ViewGroup workspace = main.findViewById(R.id.my_city_workspace);
+		waitFor(() -> cell(workspace, "Bus Times") != null);
+		cell(workspace, "Bus Times").performClick();
+
+		PluginWebActivty web = (PluginWebActivty) open(assertStarted(PluginWebActivty.class));
+		WebView page = web.findViewById(R.id.plugin_web_view_content);
+		assertEquals("http://portal.example:8080/plugin/web/bus.html?sc_city_code=330100&sc_city_name=Hangzhou"
+				+ "&sc_account=" + Store.DEMO_USER + "&sc_resource_id=bus&sc_longitude=120.16&sc_latitude=30.25",
+				shadowOf(page).getLastLoadedUrl());
+
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "tel:96123"));
+		Intent dial = shadowOf(web).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:96123", dial.getDataString());
+
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "sms:106590001?body=BUS%20330100"));
+		Intent sms = shadowOf(web).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("smsto:106590001", sms.getDataString());
+		assertEquals("BUS 330100", sms.getStringExtra("sms_body"));
+
+		String near = "http://portal.example:8080/plugin/web/bus.html?near=1&sc_longitude=120.16&sc_latitude=30.25";
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, near));
+		assertEquals(near, shadowOf(page).getLastLoadedUrl());
+	}
+
+	// job 8: the recently used plugins, one run again
+
+	@Test
+	public void recentlyUsedPluginsAreListedAndOneRunsAgain() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ViewGroup workspace = main.findViewById(R.id.my_city_workspace);
+		waitFor(() -> cell(workspace, "City Weather") != null);
+		cell(workspace, "City Weather").performClick();
+		assertStarted(PluginWebActivty.class);
+		waitFor(() -> PluginManager.getInstance().getUserPluginLog() != null);
+
+		main.findViewById(R.id.titlebar_city_button_recent_log).performClick();
+		PluginLogActivity log = (PluginLogActivity) open(assertStarted(PluginLogActivity.class));
+		GridView grid = log.findViewById(R.id.plugin_log_list);
+		waitFor(() -> grid.getAdapter().getCount() == 1);
+		assertEquals("City Weather", ((TextView) grid.getAdapter().getView(0, null, grid)
+				.findViewById(R.id.plugin_log_item_text)).getText().toString());
+		shadowOf(grid).performItemClick(0);
+		Plugin again = assertStarted(PluginWebActivty.class).getParcelableExtra("data");
+		assertEquals("weather", again.getID());
+	}
+
+	// mistakes the code checks for: an empty search, a search without results, a failed download
+
+	@Test
+	public void emptySearchIsRefusedAndAnUnknownWordFindsNothing() {
+		AddingPluginActivity adding = Robolectric.setupActivity(AddingPluginActivity.class);
+		View page = adding.findViewById(R.id.plu_cate_page_view);
+		((EditText) page.findViewById(R.id.search_plugin_view_edittext)).setText("");
+		page.findViewById(R.id.search_plugin_view_image).performClick();
+		assertEquals(adding.getString(R.string.search_not_null), ShadowToast.getTextOfLatestToast());
+
+		Activity search = open(new Intent(app, SearchingPluginActivity.class).putExtra("data", "Zoo"));
+		View tip = search.findViewById(R.id.plugin_list_page_error_tip);
+		waitFor(() -> tip.getVisibility() == View.VISIBLE);
+		assertEquals(search.getString(R.string.tip_no_search_result),
+				((TextView) tip.findViewById(R.id.network_error_tip)).getText().toString());
+	}
+
+	@Test
+	public void downloadCutOffByTheServerFails() {
+		Activity list = openCategory("Traffic");
+		ListView plugins = list.findViewById(R.id.plugin_list_page_list);
+		waitFor(() -> rows(plugins) == 3);
+		shadowOf(plugins).performItemClick(row(plugins, "Parking Finder"));
+		waitFor(() -> status("parking") == 1);
+		server.stop();
+		server = new StubServer();
+		waitFor(() -> status("parking") == 12);
+		assertNull(PluginManager.getInstance().getPlugin("parking").getPackageName());
+	}
+
+	/** A category's plugins, opened from the store's category page as the user does. */
+	@SuppressWarnings("unchecked")
+	private static Activity openCategory(String name) {
+		AddingPluginActivity adding = Robolectric.setupActivity(AddingPluginActivity.class);
+		ListView categories = adding.findViewById(R.id.plugin_categories_page_list);
+		waitFor(() -> rows(categories) == 3);
+		for (int i = 0; i < rows(categories); i++) {
+			Map<String, Object> row = (Map<String, Object>) categories.getAdapter().getItem(i);
+			if (name.equals(((Category) row.get(Category.TAG)).getName())) {
+				shadowOf(categories).performItemClick(i);
+				return open(assertStarted(PluginListActivity.class));
+			}
+		}
+		throw new AssertionError("no category " + name);
+	}
+
+	private static int status(String id) {
+		Plugin plugin = PluginManager.getInstance().getPlugin(id);
+		return plugin == null ? -1 : plugin.getStatus();
+	}
+
+	/** The demo user's plugins on the server. */
+	private Set<String> userPlugins() {
+		synchronized (store) {
+			Set<String> own = store.userPlugins.get(Store.DEMO_USER);
+			return own == null ? new HashSet<String>() : new HashSet<String>(own);
+		}
+	}
+
+	/** The desktop's tile of a plugin, or null. */
+	private static View cell(ViewGroup workspace, String name) {
+		for (int i = 0; i < workspace.getChildCount(); i++) {
+			View child = workspace.getChildAt(i);
+			TextView text = child.findViewById(R.id.my_city_item_name_view);
+			if (child.getTag() instanceof CellInfo && text != null && name.equals(text.getText().toString())) {
+				return child;
+			}
+		}
+		return null;
+	}
+
+	/** The rows of a list, its footer (the loading wheel) left out. */
+	private static int rows(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		if (adapter instanceof HeaderViewListAdapter) {
+			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+		}
+		return adapter == null ? 0 : adapter.getCount();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Plugin plugin(ListView list, int row) {
+		return (Plugin) ((Map<String, Object>) list.getAdapter().getItem(row)).get("Plugin");
+	}
+
+	private static int row(ListView list, String name) {
+		for (int i = 0; i < rows(list); i++) {
+			if (name.equals(plugin(list, i).getName())) {
+				return i;
+			}
+		}
+		throw new AssertionError("no row " + name);
+	}
+
+	/** Waits (running the app's looper) until the app starts an activity of this class. */
+	private static Intent assertStarted(Class<? extends Activity> type) {
+		Intent[] started = new Intent[1];
+		waitFor(() -> {
+			Intent next;
+			while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+				if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+					started[0] = next;
+					return true;
+				}
+			}
+			return false;
+		});
+		return started[0];
+	}
+
+	private static Activity open(Intent intent) {
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(
+					intent.getComponent().getClassName());
+			return Robolectric.buildActivity(type, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Runs the main looper (and lets the app's threads talk to the stub) until the condition holds. */
+	private static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { System.out.println("DBGTHREAD " + e.getKey().getName()); for (StackTraceElement el : e.getValue()) System.out.println("DBGTHREAD    " + el); }
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
