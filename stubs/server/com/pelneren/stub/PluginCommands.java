@@ -4,9 +4,9 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.HashMap;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -40,7 +40,7 @@ public class PluginCommands implements StubServer.Commands {
 	/** Plugins in one page of a list; the rest come from the page's next address. */
 	static final int PAGE = 20;
 	/** Bytes a second of the package downloads (a slow mobile link). */
-	static final int LINK_SPEED = 16 * 1024;
+	static final int LINK_SPEED = 8 * 1024;
 	/** The framework's resources that aapt links a package against. */
 	static final String FRAMEWORK_RES = "/usr/share/android-framework-res/framework-res.apk";
 	/** The app plugins' packages, by plugin id, packed once a run. */
@@ -75,9 +75,8 @@ public class PluginCommands implements StubServer.Commands {
 		final boolean highlight;
 		final int color;
 		final Set<String> fixedIn = new LinkedHashSet<String>();
-		/** The page's text (web plugins) or the package's content (app plugins). */
+		/** The page's text (web plugins) or the package's notes (app plugins). */
 		final String text;
-		byte[] file;
 
 		Plugin(String id, String type, String name, String keyword, String category, String version,
 				boolean recommended, boolean highlight, int color, String text) {
@@ -105,8 +104,13 @@ public class PluginCommands implements StubServer.Commands {
 			return HOST + "/plugin/icon/" + id + ".png";
 		}
 
+		/** The package (app plugins), packed when first asked for. */
+		byte[] file() {
+			return isApp() ? pack(this) : null;
+		}
+
 		long size() {
-			return file == null ? 0 : file.length;
+			return isApp() ? file().length : 0;
 		}
 	}
 
@@ -158,9 +162,6 @@ public class PluginCommands implements StubServer.Commands {
 	}
 
 	private Plugin plugin(Plugin plugin) {
-		if (plugin.isApp()) {
-			plugin.file = pack(plugin);
-		}
 		plugins.put(plugin.id, plugin);
 		return plugin;
 	}
@@ -333,14 +334,15 @@ public class PluginCommands implements StubServer.Commands {
 
 	/** An app plugin's package from the Range header's first byte, after the time the link takes. */
 	StubServer.Response download(Plugin plugin, StubServer.Request request) throws InterruptedException {
+		byte[] file = plugin.file();
 		int from = 0;
 		String range = request.header("Range");
 		if (range != null && range.startsWith("bytes=")) {
 			String first = range.substring(6, range.indexOf('-') < 0 ? range.length() : range.indexOf('-'));
-			from = Math.min(Math.max(toInt(first), 0), plugin.file.length);
+			from = Math.min(Math.max(toInt(first), 0), file.length);
 		}
-		byte[] part = new byte[plugin.file.length - from];
-		System.arraycopy(plugin.file, from, part, 0, part.length);
+		byte[] part = new byte[file.length - from];
+		System.arraycopy(file, from, part, 0, part.length);
 		Thread.sleep(part.length * 1000L / LINK_SPEED);
 		return new StubServer.Response(from == 0 ? 200 : 206, "application/vnd.android.package-archive", part);
 	}
@@ -372,7 +374,7 @@ public class PluginCommands implements StubServer.Commands {
 	 * An app plugin's package: a real (unsigned, resources only) APK that aapt packs, as a
 	 * plugin's build does: package org.citytools.ID, the plugin's name as its label, a launcher
 	 * activity, an icon and, kept uncompressed, a few pages of notes, so that the package takes a
-	 * moment on the slow link. Packed once a run.
+	 * moment on the slow link. Packed once a run, when first asked for.
 	 */
 	private static synchronized byte[] pack(Plugin plugin) {
 		byte[] apk = PACKAGES.get(plugin.id);

@@ -94,6 +94,8 @@ public class PluginStoreJobsTest {
 		waitFor(() -> rows(recommended) == 4);
 		assertEquals("Call a Taxi", plugin(recommended, 0).getName());
 
+		adding.findViewById(R.id.tab_push).performClick();
+		assertEquals(View.VISIBLE, adding.findViewById(R.id.tab_custom_img).getVisibility());
 		ListView categories = adding.findViewById(R.id.plugin_categories_page_list);
 		waitFor(() -> rows(categories) == 3);
 		shadowOf(categories).performItemClick(1);
@@ -156,9 +158,7 @@ public class PluginStoreJobsTest {
 		shadowOf(plugins).performItemClick(row(plugins, "Chinese Chess"));
 		// the package comes over a slow link: the new tile shows the download and a tap pauses it
 		waitFor(() -> status("chess") == 1 && cell(workspace, "Chinese Chess") != null);
-		System.out.println("DBG t=" + System.currentTimeMillis() + " status=" + status("chess") + " tile=" + ((com.pelneren.smartcity.ui.CityItemView) cell(workspace, "Chinese Chess")).getStatus() + " task=" + com.pelneren.task.TaskManager.getInstance().getTask("DownloadingPluginTask", "DownloadingPluginTask", "chess"));
 		cell(workspace, "Chinese Chess").performClick();
-		for (int i = 0; i < 6; i++) { shadowOf(Looper.getMainLooper()).idle(); try { Thread.sleep(300); } catch (Exception e) {} System.out.println("DBG t=" + System.currentTimeMillis() + " status=" + status("chess") + " task=" + com.pelneren.task.TaskManager.getInstance().getTask("DownloadingPluginTask", "DownloadingPluginTask", "chess")); }
 		waitFor(() -> status("chess") == 3);
 
 		// a tap on the paused tile resumes the download, which ends installed
@@ -349,7 +349,6 @@ public class PluginStoreJobsTest {
 		long end = System.currentTimeMillis() + 20000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
-				for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { System.out.println("DBGTHREAD " + e.getKey().getName()); for (StackTraceElement el : e.getValue()) System.out.println("DBGTHREAD    " + el); }
 				throw new AssertionError("timed out");
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));

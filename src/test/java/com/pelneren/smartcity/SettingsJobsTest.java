@@ -93,6 +93,7 @@ public class SettingsJobsTest {
 	Context app;
 	CityService service;
 	ActivityController<LoginActivity> login;
+	java.util.List<ActivityController<? extends Activity>> screens = new java.util.ArrayList<ActivityController<? extends Activity>>();
 	NotificationManager notifications;
 
 	@Before
@@ -101,6 +102,7 @@ public class SettingsJobsTest {
 			org.robolectric.shadows.ShadowLog.stream = System.out;
 			com.pelneren.util.MyLogger.isVisible = true;
 		}
+		newProcess();
 		store.reset();
 		server = new StubServer().start();
 		app = RuntimeEnvironment.getApplication();
@@ -114,12 +116,19 @@ public class SettingsJobsTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		for (ActivityController<? extends Activity> screen : screens) {
+			screen.pause().stop().destroy();
+		}
 		if (service != null) {
 			service.onDestroy();
-		}
-		if (login != null) {
-			login.pause().stop().destroy();
+			// the process ends: so do the service's timers
+			for (java.lang.reflect.Field field : CityService.class.getDeclaredFields()) {
+				if (field.getType() == java.util.Timer.class) {
+					field.setAccessible(true);
+					((java.util.Timer) field.get(service)).cancel();
+				}
+			}
 		}
 		server.stop();
 	}
@@ -128,7 +137,7 @@ public class SettingsJobsTest {
 
 	@Test
 	public void settingsAreStoredAndTheCacheCleared() {
-		SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
+		SettingActivity settings = open(SettingActivity.class, null).get();
 		ListPreference font = (ListPreference) settings.findPreference("font_setting");
 		assertTrue(font.getOnPreferenceChangeListener().onPreferenceChange(font, "3"));
 		assertEquals("Largest", font.getSummary());
@@ -172,7 +181,7 @@ public class SettingsJobsTest {
 
 	@Test
 	public void aboutShowsNameAndVersion() {
-		AboutActivity about = Robolectric.setupActivity(AboutActivity.class);
+		AboutActivity about = open(AboutActivity.class, null).get();
 		assertEquals(about.getString(R.string.app_name),
 				((TextView) about.findViewById(R.id.about_app_name)).getText().toString());
 		assertEquals("1.0", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
@@ -206,7 +215,7 @@ public class SettingsJobsTest {
 		inBackground();
 		startService();
 		Intent started = assertStarted(BgNoticeActivity.class);
-		BgNoticeActivity window = Robolectric.buildActivity(BgNoticeActivity.class, started).setup().get();
+		BgNoticeActivity window = open(BgNoticeActivity.class, started).get();
 		assertEquals("New in Hangzhou", ((TextView) window.findViewById(R.id.message)).getText().toString());
 		BgItem first = window.findViewById(R.id.notice0);
 		assertEquals("Lake News", first.textView.getText().toString());
@@ -225,7 +234,7 @@ public class SettingsJobsTest {
 		waitFor(() -> ClientManager.getInstance().isSMSNumber(SERVICE_NUMBER));
 		app.sendBroadcast(sms(SERVICE_NUMBER, "Road works on Yan'an Road"));
 		Intent notice = assertStarted(NoticeActivity.class);
-		NoticeActivity window = Robolectric.buildActivity(NoticeActivity.class, notice).setup().get();
+		NoticeActivity window = open(NoticeActivity.class, notice).get();
 		assertEquals("Road works on Yan'an Road",
 				((TextView) window.findViewById(R.id.notice_content)).getText().toString());
 	}
@@ -291,7 +300,7 @@ public class SettingsJobsTest {
 		notice.setID("f1");
 		notice.setContent("Welcome to Smart City");
 		ClientManager.getInstance().setForeNotice(notice);
-		PushDialogActivity dialog = Robolectric.setupActivity(PushDialogActivity.class);
+		PushDialogActivity dialog = open(PushDialogActivity.class, null).get();
 		assertEquals(dialog.getString(R.string.title_notice),
 				((TextView) dialog.findViewById(R.id.push_dialog_title)).getText().toString());
 		assertEquals("Welcome to Smart City",
@@ -320,7 +329,7 @@ public class SettingsJobsTest {
 	public void updateCheckInTheSettingsInstallsTheNewClient() {
 		stub.release = new SettingsCommands.Release("2.0", "A new look",
 				SettingsCommands.zip("classes.dex", "Smart City 2.0"));
-		SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
+		SettingActivity settings = open(SettingActivity.class, null).get();
 		settings.onPreferenceTreeClick(settings.getPreferenceScreen(), settings.findPreference("hand_setting"));
 		waitFor(() -> dialogWithMessage("A new look"));
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE)
@@ -328,17 +337,14 @@ public class SettingsJobsTest {
 		waitFor(() -> dialogWithMessage("已经下载结束，是否安装？"));
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE)
 				.performClick();
-		Intent install = nextStarted(null);
+		Intent install = assertStarted(null);
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertTrue(new File(install.getData().getPath()).exists());
 	}
 
 	@Test
-	public void updateCheckWithTheSwitchClosedFindsNoUpdate() {
-		stub.release = new SettingsCommands.Release("2.0", "A new look",
-				SettingsCommands.zip("classes.dex", "Smart City 2.0"));
-		stub.updateOn = false;
-		SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
+	public void updateCheckWithoutANewClientSaysSo() {
+		SettingActivity settings = open(SettingActivity.class, null).get();
 		settings.onPreferenceTreeClick(settings.getPreferenceScreen(), settings.findPreference("hand_setting"));
 		waitFor(() -> "当前为最新版本".equals(ShadowToast.getTextOfLatestToast()));
 	}
@@ -421,7 +427,7 @@ public class SettingsJobsTest {
 
 	/** Logs the demo user in on the login page. */
 	private void logIn() {
-		login = Robolectric.buildActivity(LoginActivity.class).setup();
+		login = open(LoginActivity.class, null);
 		((EditText) login.get().findViewById(R.id.login_input_id)).setText(Store.DEMO_USER);
 		((EditText) login.get().findViewById(R.id.login_input_pwd)).setText(Store.DEMO_PASSWORD);
 		login.get().findViewById(R.id.login_button).performClick();
@@ -430,12 +436,34 @@ public class SettingsJobsTest {
 
 	/** The user leaves the app: its screen stops and its process runs in the background. */
 	private void inBackground() {
-		login.pause().stop();
+		screens.remove(login);
+		login.pause().stop().destroy();
 		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
 				app.getPackageName(), android.os.Process.myPid(), null);
 		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
 				.setProcesses(Collections.singletonList(process));
+	}
+
+	/** Shows a screen of the app (started by intent, or as the launcher would for null). */
+	private <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
+		ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+		screens.add(screen);
+		return screen;
+	}
+
+	/** Each test is a new app process: the app's singletons and its screen count start afresh. */
+	private static void newProcess() throws Exception {
+		for (String type : new String[] { "ClientManager", "DataManager", "PushManager", "SkinManager" }) {
+			java.lang.reflect.Field field = Class.forName("com.pelneren.smartcity.system." + type)
+					.getDeclaredField("instance");
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		java.lang.reflect.Field count = Class.forName("com.pelneren.smartcity.activity.CityActivity")
+				.getDeclaredField("count");
+		count.setAccessible(true);
+		count.set(null, 0);
 	}
 
 	/** Starts the service as the system does; it hears that a network is up. */

@@ -18,6 +18,9 @@ import com.pelneren.smartcity.data.Plugin;
 import com.pelneren.smartcity.message.BackupRecoveryFilter;
 import com.pelneren.smartcity.message.BackupRecoveryReceiver;
 import com.pelneren.smartcity.message.CityHandler;
+import com.pelneren.smartcity.message.ClientStatusFilter;
+import com.pelneren.smartcity.message.ClientStatusProcessor;
+import com.pelneren.smartcity.message.ClientStatusReceiver;
 import com.pelneren.smartcity.message.CloudSpaceSizeFilter;
 import com.pelneren.smartcity.message.CloudSpaceSzieReceiver;
 import com.pelneren.smartcity.message.MessageProcessor;
@@ -53,7 +56,8 @@ import com.pelneren.util.ThemeSettingHelper;
  * the screen until it is touched.
  */
 public class MainActivity extends CityActivity implements MoveListener, TouchEventListener,
-		TitlebarListener, WaitingController, View.OnClickListener, MessageProcessor {
+		TitlebarListener, WaitingController, View.OnClickListener, MessageProcessor,
+		ClientStatusProcessor {
 
 	/** The running main screen; others finish it (log out) through this. */
 	public static MainActivity mainInstance;
@@ -67,6 +71,8 @@ public class MainActivity extends CityActivity implements MoveListener, TouchEve
 	/** The desktop: the city's plugins and folders; it hears the plugins' broadcasts. */
 	CityView cityView;
 	PluginStatusReceiver cityPluginReceiver;
+	/** Hears a change of the current city, which the title bar, the desktop and the shortcut follow. */
+	ClientStatusReceiver cityChangeReceiver;
 	/** The user's feeds; it hears the RSS broadcasts (feeds added or removed). */
 	RSSView rssView;
 	RSSStatusReceiver rssReceiver;
@@ -129,6 +135,12 @@ public class MainActivity extends CityActivity implements MoveListener, TouchEve
 			registerReceiver(cityPluginReceiver, new PluginStatusFilter());
 		}
 		cityView.loadData(true);
+		cityChangeReceiver = new ClientStatusReceiver(this);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(cityChangeReceiver, new ClientStatusFilter(), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(cityChangeReceiver, new ClientStatusFilter());
+		}
 		handler = new CityHandler(this);
 		getShortcut();
 		// Files newly shared with the user light the share notices of the desktop and title bar.
@@ -154,14 +166,37 @@ public class MainActivity extends CityActivity implements MoveListener, TouchEve
 
 	@Override
 	public void process(Message msg) {
-		if (msg.what == CityHandler.WHAT_GETTING_SHORTCUT && msg.getData().getInt("status") == 0) {
-			Plugin shortcut = msg.getData().getParcelable("data");
+		if (msg.what == CityHandler.WHAT_GETTING_SHORTCUT) {
+			// a city without a shortcut has no plugin button
+			Plugin shortcut = msg.getData().getInt("status") == 0
+					? (Plugin) msg.getData().getParcelable("data") : null;
 			PluginManager.getInstance().setShortcut(shortcut);
 			titlebar.setRecommendingPlugin(shortcut);
 		} else if (msg.what == 73 && msg.getData().getBoolean("data")) {
 			cityView.setNewShareRemind();
 			titlebar.setNewShareNotice();
 		}
+	}
+
+	@Override
+	public void cityChanged(String cityID) {
+		titlebar.cityChanged(ClientManager.getInstance().getCity());
+		cityView.reset();
+		cityView.loadData(true);
+		getShortcut();
+	}
+
+	// the other client changes are the service's
+	@Override
+	public void loginned() {
+	}
+
+	@Override
+	public void logout() {
+	}
+
+	@Override
+	public void releaseResource(String dest) {
 	}
 
 	/** The page now shown sets the title bar's mode and hears that it shows. */
@@ -314,6 +349,7 @@ public class MainActivity extends CityActivity implements MoveListener, TouchEve
 		}
 		titlebar.release();
 		unregisterReceiver(cityPluginReceiver);
+		unregisterReceiver(cityChangeReceiver);
 		unregisterReceiver(rssReceiver);
 		unregisterReceiver(cloudSpaceSizeReceiver);
 		unregisterReceiver(cloudBackupReceiver);
