@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the portal's backend (portal.example:8080, logs.example:80, gateway.example:1708,
@@ -121,6 +122,7 @@ public class StubServer {
 		for (int port : PORTS) {
 			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 			server.createContext("/", this::dispatch);
+			server.setExecutor(Executors.newCachedThreadPool());
 			server.start();
 			servers.add(server);
 		}
