@@ -172,7 +172,10 @@ public class SettingsCommands implements StubServer.Commands {
 		public boolean serviceOn;
 		public boolean updateOn;
 
-		/** The data the stub starts with: the skin of Hangzhou and the switches on. */
+		/**
+		 * The data the stub starts with: no skins, pushes, notices or releases (a skin package is
+		 * an APK that aapt packs; the tests give one), the switches on, the intervals of a day.
+		 */
 		public synchronized void reset() {
 			skins.clear();
 			skinRequests.clear();
@@ -189,8 +192,6 @@ public class SettingsCommands implements StubServer.Commands {
 			submitInterval = 24 * 60 * 60;
 			serviceOn = true;
 			updateOn = true;
-			skins.put(Store.DEFAULT_CITY, new Skin(Store.DEFAULT_CITY, "1.0", 1,
-					zip("skin.txt", "The skin of " + Store.DEFAULT_CITY + ", version 1.0")));
 		}
 
 		/** The logs that went to this place, by name. */
@@ -561,7 +562,7 @@ public class SettingsCommands implements StubServer.Commands {
 		return files;
 	}
 
-	/** A zip holding one text entry, the form of a package the stub makes itself. */
+	/** A zip holding one text entry: a package (of an app, a client) for the stub to hand out. */
 	public static byte[] zip(String name, String text) {
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();

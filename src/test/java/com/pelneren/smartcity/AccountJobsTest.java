@@ -1,5 +1,13 @@
 package com.pelneren.smartcity;
 
+import static com.pelneren.smartcity.AppDriver.assertStarted;
+import static com.pelneren.smartcity.AppDriver.idle;
+import static com.pelneren.smartcity.AppDriver.logIn;
+import static com.pelneren.smartcity.AppDriver.open;
+import static com.pelneren.smartcity.AppDriver.pick;
+import static com.pelneren.smartcity.AppDriver.startLinked;
+import static com.pelneren.smartcity.AppDriver.type;
+import static com.pelneren.smartcity.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,11 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.pelneren.smartcity.activity.AccountManageActivity;
@@ -26,15 +30,10 @@ import com.pelneren.smartcity.activity.MainActivity;
 import com.pelneren.smartcity.activity.ModifyPasswordActivity;
 import com.pelneren.smartcity.activity.RegisterActivity;
 import com.pelneren.smartcity.control.CityService;
-import com.pelneren.smartcity.data.City;
 import com.pelneren.smartcity.system.ClientManager;
 import com.pelneren.stub.StartApp;
 import com.pelneren.stub.Store;
 import com.pelneren.stub.StubServer;
-
-import java.time.Duration;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,11 +62,7 @@ public class AccountJobsTest {
 	public void setUp() throws Exception {
 		StartApp.freshProcess();
 		store.reset();
-		server = new StubServer().start();
-		Context app = RuntimeEnvironment.getApplication();
-		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		Robolectric.buildService(CityService.class).create();
-		waitFor(() -> ClientManager.getInstance().isLinked());
+		server = startLinked();
 	}
 
 	@After
@@ -220,89 +215,9 @@ public class AccountJobsTest {
 
 	// helpers
 
-	/** Logs in on the login page with a number and a password. */
-	private LoginActivity logIn(String id, String password) {
-		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-		type(login, R.id.login_input_id, id);
-		type(login, R.id.login_input_pwd, password);
-		login.findViewById(R.id.login_button).performClick();
-		return login;
-	}
-
-	/** Waits for the row of the city with this name (the list comes from the server) and clicks it. */
-	private static void pick(ListView rows, String name) {
-		int[] row = new int[1];
-		waitFor(() -> {
-			for (row[0] = 0; row[0] < rows.getAdapter().getCount(); row[0]++) {
-				City city = (City) ((Map<?, ?>) rows.getAdapter().getItem(row[0])).get("city");
-				if (name.equals(city.getName())) {
-					return true;
-				}
-			}
-			return false;
-		});
-		rows.performItemClick(null, row[0], row[0]);
-		idle();
-	}
-
 	private void simCard(String imsi) {
 		TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(telephony).setSubscriberId(imsi);
-	}
-
-	/** Types into a field; the field typed in last has the focus. */
-	private static void type(Activity activity, int id, String text) {
-		EditText field = (EditText) activity.findViewById(id);
-		field.setText(text);
-		shadowOf(activity).setCurrentFocus(field);
-	}
-
-	/** Waits (running the app's looper) until the app starts an activity of this class. */
-	private static Intent assertStarted(Class<? extends Activity> type) {
-		Intent[] started = new Intent[1];
-		waitFor(() -> {
-			Intent next;
-			while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-				if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
-					started[0] = next;
-					return true;
-				}
-			}
-			return false;
-		});
-		return started[0];
-	}
-
-	private static ActivityController<? extends Activity> open(Intent intent) {
-		try {
-			@SuppressWarnings("unchecked")
-			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(
-					intent.getComponent().getClassName());
-			return Robolectric.buildActivity(type, intent).setup();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Runs the main looper (and lets the app's threads talk to the stub) until the condition holds. */
-	static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		idle();
 	}
 }

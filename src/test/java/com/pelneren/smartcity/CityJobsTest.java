@@ -1,5 +1,9 @@
 package com.pelneren.smartcity;
 
+import static com.pelneren.smartcity.AppDriver.assertStarted;
+import static com.pelneren.smartcity.AppDriver.pick;
+import static com.pelneren.smartcity.AppDriver.startLinked;
+import static com.pelneren.smartcity.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,11 +12,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.telephony.cdma.CdmaCellLocation;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,9 +32,6 @@ import com.pelneren.stub.Store;
 import com.pelneren.stub.StubServer;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,11 +57,7 @@ public class CityJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		store.reset();
-		server = new StubServer().start();
-		Context app = RuntimeEnvironment.getApplication();
-		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		Robolectric.buildService(CityService.class).create();
-		waitFor(() -> ClientManager.getInstance().isLinked());
+		server = startLinked();
 	}
 
 	@After
@@ -185,67 +179,11 @@ public class CityJobsTest {
 	}
 
 	private void logIn() {
-		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-		((EditText) login.findViewById(R.id.login_input_id)).setText(Store.DEMO_USER);
-		((EditText) login.findViewById(R.id.login_input_pwd)).setText(Store.DEMO_PASSWORD);
-		login.findViewById(R.id.login_button).performClick();
+		AppDriver.logIn(Store.DEMO_USER, Store.DEMO_PASSWORD);
 		assertStarted(MainActivity.class);
-	}
-
-	/** Waits for the row of the city with this name (the list comes from the server) and clicks it. */
-	private static void pick(ListView rows, String name) {
-		int[] row = new int[1];
-		waitFor(() -> {
-			for (row[0] = 0; row[0] < rows.getAdapter().getCount(); row[0]++) {
-				City city = (City) ((Map<?, ?>) rows.getAdapter().getItem(row[0])).get("city");
-				if (name.equals(city.getName())) {
-					return true;
-				}
-			}
-			return false;
-		});
-		rows.performItemClick(null, row[0], row[0]);
-		idle();
 	}
 
 	private static <T extends Activity> T open(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	/** Waits (running the app's looper) until the app starts an activity of this class. */
-	private static Intent assertStarted(Class<? extends Activity> type) {
-		Intent[] started = new Intent[1];
-		waitFor(() -> {
-			Intent next;
-			while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-				if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
-					started[0] = next;
-					return true;
-				}
-			}
-			return false;
-		});
-		return started[0];
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Runs the main looper (and lets the app's threads talk to the stub) until the condition holds. */
-	static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		idle();
 	}
 }

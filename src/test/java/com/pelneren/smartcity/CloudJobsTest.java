@@ -1,5 +1,10 @@
 package com.pelneren.smartcity;
 
+import static com.pelneren.smartcity.AppDriver.assertStarted;
+import static com.pelneren.smartcity.AppDriver.idle;
+import static com.pelneren.smartcity.AppDriver.open;
+import static com.pelneren.smartcity.AppDriver.startLinked;
+import static com.pelneren.smartcity.AppDriver.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -11,10 +16,8 @@ import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.AbsListView;
@@ -29,12 +32,9 @@ import com.pelneren.smartcity.activity.CloudSpaceActivity;
 import com.pelneren.smartcity.activity.DownloadSharedImageActivity;
 import com.pelneren.smartcity.activity.FileManagerActivity;
 import com.pelneren.smartcity.activity.GetSharedListActivity;
-import com.pelneren.smartcity.activity.LoginActivity;
 import com.pelneren.smartcity.activity.MainActivity;
-import com.pelneren.smartcity.control.CityService;
 import com.pelneren.smartcity.data.ShareFile;
 import com.pelneren.smartcity.data.SpaceFile;
-import com.pelneren.smartcity.system.ClientManager;
 import com.pelneren.smartcity.system.CloudManager;
 import com.pelneren.smartcity.ui.GettingSharedItem;
 import com.pelneren.smartcity.ui.Titlebar;
@@ -46,8 +46,6 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -58,7 +56,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -83,11 +80,8 @@ public class CloudJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		store.reset();
-		server = new StubServer().start();
+		server = startLinked();
 		app = RuntimeEnvironment.getApplication();
-		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		Robolectric.buildService(CityService.class).create();
-		waitFor(() -> ClientManager.getInstance().isLinked());
 		sd = Environment.getExternalStorageDirectory();
 		sd.mkdirs();
 	}
@@ -314,10 +308,7 @@ public class CloudJobsTest {
 
 	/** Logs in on the login page and opens the main screen. */
 	private MainActivity logIn(String id, String password) {
-		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-		((EditText) login.findViewById(R.id.login_input_id)).setText(id);
-		((EditText) login.findViewById(R.id.login_input_pwd)).setText(password);
-		login.findViewById(R.id.login_button).performClick();
+		AppDriver.logIn(id, password);
 		return (MainActivity) open(assertStarted(MainActivity.class)).get();
 	}
 
@@ -470,53 +461,5 @@ public class CloudJobsTest {
 			}
 		}
 		ImageIO.write(picture, "png", file);
-	}
-
-	/** Waits (running the app's looper) until the app starts an activity of this class. */
-	private static Intent assertStarted(Class<? extends Activity> type) {
-		Intent[] started = new Intent[1];
-		waitFor(() -> {
-			Intent next;
-			while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-				if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
-					started[0] = next;
-					return true;
-				}
-			}
-			return false;
-		});
-		return started[0];
-	}
-
-	private static ActivityController<? extends Activity> open(Intent intent) {
-		try {
-			@SuppressWarnings("unchecked")
-			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(
-					intent.getComponent().getClassName());
-			return Robolectric.buildActivity(type, intent).setup();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Runs the main looper (and lets the app's threads talk to the stub) until the condition holds. */
-	static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		idle();
 	}
 }

@@ -1,24 +1,22 @@
 package com.pelneren.smartcity;
 
+import static com.pelneren.smartcity.AppDriver.assertStarted;
+import static com.pelneren.smartcity.AppDriver.logIn;
+import static com.pelneren.smartcity.AppDriver.startLinked;
+import static com.pelneren.smartcity.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.pelneren.smartcity.activity.LoginActivity;
 import com.pelneren.smartcity.activity.MainActivity;
-import com.pelneren.smartcity.control.CityService;
 import com.pelneren.smartcity.data.DataPool;
 import com.pelneren.smartcity.data.Plugin;
 import com.pelneren.smartcity.system.ClientManager;
@@ -34,7 +32,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeMap;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -66,19 +62,9 @@ public class DesktopJobsTest {
 		// the app's singletons outlive a test: the database of an earlier test is let go, so that
 		// the desk starts from this app's empty one
 		ClientManager.getInstance().closeDataManager();
-		server = new StubServer().start();
-		Context app = RuntimeEnvironment.getApplication();
-		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		Robolectric.buildService(CityService.class).create();
-		waitFor(() -> ClientManager.getInstance().isLinked());
-		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-		((EditText) login.findViewById(R.id.login_input_id)).setText(Store.DEMO_USER);
-		((EditText) login.findViewById(R.id.login_input_pwd)).setText(Store.DEMO_PASSWORD);
-		login.findViewById(R.id.login_button).performClick();
-		Intent[] started = new Intent[1];
-		waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-				&& started[0].getComponent().getClassName().equals(MainActivity.class.getName()));
-		main = Robolectric.buildActivity(MainActivity.class, started[0]).setup().get();
+		server = startLinked();
+		logIn(Store.DEMO_USER, Store.DEMO_PASSWORD);
+		main = Robolectric.buildActivity(MainActivity.class, assertStarted(MainActivity.class)).setup().get();
 		workspace = (ViewGroup) main.findViewById(R.id.my_city_workspace);
 		// the first time, a guide image lies over the main screen until it is touched
 		View guide = main.findViewById(R.id.main_guider_img);
@@ -187,22 +173,5 @@ public class DesktopJobsTest {
 				loc[0] + at.getWidth() / 2f, loc[1] + at.getHeight() / 2f, 0);
 		main.dispatchTouchEvent(event);
 		event.recycle();
-	}
-
-	/** Runs the main looper (and lets the app's threads talk to the stub) until the condition holds. */
-	static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -1,5 +1,11 @@
 package com.pelneren.smartcity;
 
+import static com.pelneren.smartcity.AppDriver.assertStarted;
+import static com.pelneren.smartcity.AppDriver.logIn;
+import static com.pelneren.smartcity.AppDriver.open;
+import static com.pelneren.smartcity.AppDriver.rows;
+import static com.pelneren.smartcity.AppDriver.startLinked;
+import static com.pelneren.smartcity.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,26 +15,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelneren.smartcity.activity.AddingPluginActivity;
-import com.pelneren.smartcity.activity.LoginActivity;
 import com.pelneren.smartcity.activity.MainActivity;
 import com.pelneren.smartcity.activity.PluginListActivity;
 import com.pelneren.smartcity.activity.PluginLogActivity;
 import com.pelneren.smartcity.activity.PluginWebActivty;
 import com.pelneren.smartcity.activity.SearchingPluginActivity;
-import com.pelneren.smartcity.control.CityService;
 import com.pelneren.smartcity.data.Category;
 import com.pelneren.smartcity.data.Plugin;
 import com.pelneren.smartcity.system.ClientManager;
@@ -37,11 +37,9 @@ import com.pelneren.stub.Store;
 import com.pelneren.stub.StubServer;
 import com.pelneren.ui.drag.CellInfo;
 
-import java.time.Duration;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,15 +64,9 @@ public class PluginStoreJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		store.reset();
-		server = new StubServer().start();
+		server = startLinked();
 		app = RuntimeEnvironment.getApplication();
-		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		Robolectric.buildService(CityService.class).create();
-		waitFor(() -> ClientManager.getInstance().isLinked());
-		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-		((EditText) login.findViewById(R.id.login_input_id)).setText(Store.DEMO_USER);
-		((EditText) login.findViewById(R.id.login_input_pwd)).setText(Store.DEMO_PASSWORD);
-		login.findViewById(R.id.login_button).performClick();
+		logIn(Store.DEMO_USER, Store.DEMO_PASSWORD);
 		waitFor(() -> ClientManager.getInstance().getUser() != null
 				&& ClientManager.getInstance().getUser().getSID() != null);
 	}
@@ -101,7 +93,7 @@ public class PluginStoreJobsTest {
 		shadowOf(categories).performItemClick(1);
 		Intent intent = assertStarted(PluginListActivity.class);
 		assertEquals("services", ((Category) intent.getParcelableExtra("data")).getID());
-		Activity list = open(intent);
+		Activity list = open(intent).get();
 		ListView plugins = list.findViewById(R.id.plugin_list_page_list);
 		waitFor(() -> rows(plugins) == 3);
 		assertEquals("City Weather", plugin(plugins, 0).getName());
@@ -139,7 +131,7 @@ public class PluginStoreJobsTest {
 
 		Intent search = assertStarted(SearchingPluginActivity.class);
 		assertEquals("Taxi", search.getStringExtra("data"));
-		ListView found = open(search).findViewById(R.id.plugin_list_page_list);
+		ListView found = open(search).get().findViewById(R.id.plugin_list_page_list);
 		waitFor(() -> rows(found) == 1);
 		assertEquals("Call a Taxi", plugin(found, 0).getName());
 	}
@@ -179,7 +171,7 @@ public class PluginStoreJobsTest {
 		waitFor(() -> cell(workspace, "Bus Times") != null);
 		cell(workspace, "Bus Times").performClick();
 
-		PluginWebActivty web = (PluginWebActivty) open(assertStarted(PluginWebActivty.class));
+		PluginWebActivty web = (PluginWebActivty) open(assertStarted(PluginWebActivty.class)).get();
 		WebView page = web.findViewById(R.id.plugin_web_view_content);
 		assertEquals("http://portal.example:8080/plugin/web/bus.html?sc_city_code=330100&sc_city_name=Hangzhou"
 				+ "&sc_account=" + Store.DEMO_USER + "&sc_resource_id=bus&sc_longitude=120.16&sc_latitude=30.25",
@@ -213,7 +205,7 @@ public class PluginStoreJobsTest {
 		waitFor(() -> PluginManager.getInstance().getUserPluginLog() != null);
 
 		main.findViewById(R.id.titlebar_city_button_recent_log).performClick();
-		PluginLogActivity log = (PluginLogActivity) open(assertStarted(PluginLogActivity.class));
+		PluginLogActivity log = (PluginLogActivity) open(assertStarted(PluginLogActivity.class)).get();
 		GridView grid = log.findViewById(R.id.plugin_log_list);
 		waitFor(() -> grid.getAdapter().getCount() == 1);
 		assertEquals("City Weather", ((TextView) grid.getAdapter().getView(0, null, grid)
@@ -233,7 +225,7 @@ public class PluginStoreJobsTest {
 		page.findViewById(R.id.search_plugin_view_image).performClick();
 		assertEquals(adding.getString(R.string.search_not_null), ShadowToast.getTextOfLatestToast());
 
-		Activity search = open(new Intent(app, SearchingPluginActivity.class).putExtra("data", "Zoo"));
+		Activity search = open(new Intent(app, SearchingPluginActivity.class).putExtra("data", "Zoo")).get();
 		View tip = search.findViewById(R.id.plugin_list_page_error_tip);
 		waitFor(() -> tip.getVisibility() == View.VISIBLE);
 		assertEquals(search.getString(R.string.tip_no_search_result),
@@ -263,7 +255,7 @@ public class PluginStoreJobsTest {
 			Map<String, Object> row = (Map<String, Object>) categories.getAdapter().getItem(i);
 			if (name.equals(((Category) row.get(Category.TAG)).getName())) {
 				shadowOf(categories).performItemClick(i);
-				return open(assertStarted(PluginListActivity.class));
+				return open(assertStarted(PluginListActivity.class)).get();
 			}
 		}
 		throw new AssertionError("no category " + name);
@@ -294,15 +286,6 @@ public class PluginStoreJobsTest {
 		return null;
 	}
 
-	/** The rows of a list, its footer (the loading wheel) left out. */
-	private static int rows(ListView list) {
-		ListAdapter adapter = list.getAdapter();
-		if (adapter instanceof HeaderViewListAdapter) {
-			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-		}
-		return adapter == null ? 0 : adapter.getCount();
-	}
-
 	@SuppressWarnings("unchecked")
 	private static Plugin plugin(ListView list, int row) {
 		return (Plugin) ((Map<String, Object>) list.getAdapter().getItem(row)).get("Plugin");
@@ -315,49 +298,5 @@ public class PluginStoreJobsTest {
 			}
 		}
 		throw new AssertionError("no row " + name);
-	}
-
-	/** Waits (running the app's looper) until the app starts an activity of this class. */
-	private static Intent assertStarted(Class<? extends Activity> type) {
-		Intent[] started = new Intent[1];
-		waitFor(() -> {
-			Intent next;
-			while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-				if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
-					started[0] = next;
-					return true;
-				}
-			}
-			return false;
-		});
-		return started[0];
-	}
-
-	private static Activity open(Intent intent) {
-		try {
-			@SuppressWarnings("unchecked")
-			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(
-					intent.getComponent().getClassName());
-			return Robolectric.buildActivity(type, intent).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	/** Runs the main looper (and lets the app's threads talk to the stub) until the condition holds. */
-	private static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -1,5 +1,12 @@
 package com.pelneren.smartcity;
 
+import static com.pelneren.smartcity.AppDriver.assertStarted;
+import static com.pelneren.smartcity.AppDriver.idle;
+import static com.pelneren.smartcity.AppDriver.logIn;
+import static com.pelneren.smartcity.AppDriver.open;
+import static com.pelneren.smartcity.AppDriver.rows;
+import static com.pelneren.smartcity.AppDriver.startLinked;
+import static com.pelneren.smartcity.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.ContextMenu;
@@ -19,14 +25,11 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelneren.io.FileHelper;
-import com.pelneren.smartcity.activity.LoginActivity;
 import com.pelneren.smartcity.activity.MainActivity;
 import com.pelneren.smartcity.activity.RSSOfflineDownloadActivity;
 import com.pelneren.smartcity.activity.RSSSearchResultActivity;
@@ -37,11 +40,9 @@ import com.pelneren.smartcity.activity.RssImageGetActivity;
 import com.pelneren.smartcity.activity.RssItemListActivity;
 import com.pelneren.smartcity.activity.RssReaderActivity;
 import com.pelneren.smartcity.control.Booter;
-import com.pelneren.smartcity.control.CityService;
 import com.pelneren.smartcity.data.RSSItem;
 import com.pelneren.smartcity.data.RSSOptions;
 import com.pelneren.smartcity.data.Resource;
-import com.pelneren.smartcity.system.ClientManager;
 import com.pelneren.smartcity.system.RSSManager;
 import com.pelneren.smartcity.task.ClearingRSSCacheTask;
 import com.pelneren.smartcity.task.OfflineDownloadService;
@@ -52,7 +53,6 @@ import com.pelneren.task.TaskManager;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,15 +80,9 @@ public class RssJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		store.reset();
-		server = new StubServer().start();
+		server = startLinked();
 		app = RuntimeEnvironment.getApplication();
-		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		Robolectric.buildService(CityService.class).create();
-		waitFor(() -> ClientManager.getInstance().isLinked());
-		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-		((EditText) login.findViewById(R.id.login_input_id)).setText(Store.DEMO_USER);
-		((EditText) login.findViewById(R.id.login_input_pwd)).setText(Store.DEMO_PASSWORD);
-		login.findViewById(R.id.login_button).performClick();
+		logIn(Store.DEMO_USER, Store.DEMO_PASSWORD);
 		assertStarted(MainActivity.class);
 	}
 
@@ -109,7 +103,7 @@ public class RssJobsTest {
 		assertTrue(cell(workspace, "Zhejiang Weather") != null);
 		cell(workspace, "Hangzhou Daily").performClick();
 
-		RssItemListActivity list = (RssItemListActivity) open(assertStarted(RssItemListActivity.class));
+		RssItemListActivity list = (RssItemListActivity) open(assertStarted(RssItemListActivity.class)).get();
 		ListView articles = list.findViewById(R.id.rss_item_list);
 		waitFor(() -> rows(articles) == 3);
 		shadowOf(articles).performItemClick(0);
@@ -118,7 +112,7 @@ public class RssJobsTest {
 		RSSItem article = read.getParcelableExtra("data");
 		assertEquals("West Lake opens a new walk", article.getTitle());
 		assertFalse(RSSManager.getInstance().isExist(article));
-		RssReaderActivity reader = (RssReaderActivity) open(read);
+		RssReaderActivity reader = (RssReaderActivity) open(read).get();
 		waitFor(() -> RSSManager.getInstance().isExist(article));
 
 		// the article page asks the reader's "news" interface for its text; a tap on its image
@@ -126,7 +120,7 @@ public class RssJobsTest {
 		Object news = shadowOf((WebView) reader.findViewById(R.id.webview)).getJavascriptInterface("news");
 		assertEquals(article.getTitle(), call(news, "getTitle"));
 		call(news, "showBigPic", article.getIconUrl());
-		RssImageGetActivity image = (RssImageGetActivity) open(assertStarted(RssImageGetActivity.class));
+		RssImageGetActivity image = (RssImageGetActivity) open(assertStarted(RssImageGetActivity.class)).get();
 		waitFor(() -> ((ImageView) image.findViewById(R.id.imageGet)).getDrawable() != null);
 	}
 
@@ -157,7 +151,7 @@ public class RssJobsTest {
 		shadowOf(categories).performItemClick(row(categories, "Technology"));
 		Intent feeds = assertStarted(RssFeedAddActivity.class);
 		assertEquals("tech", feeds.getStringExtra("feed"));
-		ListView tech = open(feeds).findViewById(R.id.feed_add_list).findViewById(R.id.rssadd_list_view);
+		ListView tech = open(feeds).get().findViewById(R.id.feed_add_list).findViewById(R.id.rssadd_list_view);
 		waitFor(() -> rows(tech) == 2);
 
 		// a search from the search bar
@@ -166,7 +160,7 @@ public class RssJobsTest {
 		push.findViewById(R.id.search_plugin_view_image).performClick();
 		Intent search = assertStarted(RSSSearchResultActivity.class);
 		assertEquals("Notes", search.getStringExtra("keysword"));
-		Activity result = open(search);
+		Activity result = open(search).get();
 		ListView found = result.findViewById(R.id.search_rss_list_view);
 		waitFor(() -> rows(found) == 1);
 		shadowOf(found).performItemClick(0);
@@ -277,11 +271,11 @@ public class RssJobsTest {
 		ViewGroup workspace = main.findViewById(R.id.rss_workspace);
 		waitFor(() -> cell(workspace, "Hangzhou Daily") != null);
 		cell(workspace, "Hangzhou Daily").performClick();
-		Activity list = open(assertStarted(RssItemListActivity.class));
+		Activity list = open(assertStarted(RssItemListActivity.class)).get();
 		ListView articles = list.findViewById(R.id.rss_item_list);
 		waitFor(() -> rows(articles) == 3);
 		shadowOf(articles).performItemClick(0);
-		return (RssReaderActivity) open(assertStarted(RssReaderActivity.class));
+		return (RssReaderActivity) open(assertStarted(RssReaderActivity.class)).get();
 	}
 
 	/** The cell of the RSS page that shows this feed, or null. */
@@ -312,15 +306,6 @@ public class RssJobsTest {
 		return names;
 	}
 
-	/** The rows of a list, its footer (the loading wheel) left out. */
-	private static int rows(ListView list) {
-		ListAdapter adapter = list.getAdapter();
-		if (adapter instanceof HeaderViewListAdapter) {
-			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-		}
-		return adapter == null ? 0 : adapter.getCount();
-	}
-
 	private static int row(ListView list, String name) {
 		for (int i = 0; i < rows(list); i++) {
 			if (name.equals(((Resource) list.getAdapter().getItem(i)).getName())) {
@@ -337,53 +322,5 @@ public class RssJobsTest {
 		Method method = target.getClass().getMethod(name, types);
 		method.setAccessible(true);
 		return method.invoke(target, (Object[]) args);
-	}
-
-	/** Waits (running the app's looper) until the app starts an activity of this class. */
-	private static Intent assertStarted(Class<? extends Activity> type) {
-		Intent[] started = new Intent[1];
-		waitFor(() -> {
-			Intent next;
-			while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-				if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
-					started[0] = next;
-					return true;
-				}
-			}
-			return false;
-		});
-		return started[0];
-	}
-
-	private static Activity open(Intent intent) {
-		try {
-			@SuppressWarnings("unchecked")
-			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(
-					intent.getComponent().getClassName());
-			return Robolectric.buildActivity(type, intent).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Runs the main looper (and lets the app's threads talk to the stub) until the condition holds. */
-	private static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		idle();
 	}
 }

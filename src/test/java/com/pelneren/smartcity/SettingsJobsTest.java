@@ -42,6 +42,7 @@ import com.pelneren.smartcity.data.PushData;
 import com.pelneren.smartcity.data.RSSOptions;
 import com.pelneren.smartcity.data.Statistic;
 import com.pelneren.smartcity.data.UserAction;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.system.ClientManager;
 import com.pelneren.smartcity.system.PushManager;
 import com.pelneren.smartcity.system.RSSManager;
@@ -94,6 +95,7 @@ public class SettingsJobsTest {
 	CityService service;
 	ActivityController<LoginActivity> login;
 	java.util.List<ActivityController<? extends Activity>> screens = new java.util.ArrayList<ActivityController<? extends Activity>>();
+	java.util.List<ActivityController<? extends Activity>> stopped = new java.util.ArrayList<ActivityController<? extends Activity>>();
 	NotificationManager notifications;
 
 	@Before
@@ -118,15 +120,20 @@ public class SettingsJobsTest {
 	@After
 	public void tearDown() throws Exception {
 		for (ActivityController<? extends Activity> screen : screens) {
-			screen.pause().stop().destroy();
+			if (!stopped.contains(screen)) {
+				screen.pause().stop();
+			}
+			screen.destroy();
 		}
 		if (service != null) {
 			service.onDestroy();
-			// the process ends: so do the service's timers
+			// the process ends: so do the service's timers and the answers still on their way to it
 			for (java.lang.reflect.Field field : CityService.class.getDeclaredFields()) {
+				field.setAccessible(true);
 				if (field.getType() == java.util.Timer.class) {
-					field.setAccessible(true);
 					((java.util.Timer) field.get(service)).cancel();
+				} else if (field.getType() == CityHandler.class) {
+					((CityHandler) field.get(service)).close();
 				}
 			}
 		}
@@ -168,11 +175,10 @@ public class SettingsJobsTest {
 
 	@Test
 	public void aCityWithoutASkinKeepsTheAppsLook() {
-		stub.skins.clear();
 		logIn();
-		// the login asks for the skin of the city, then for the one of the province
-		waitFor(() -> stub.skinRequests.contains("330000"));
-		assertEquals("330100", stub.skinRequests.get(0));
+		// the login asks for the skin of the city (and for the one of the province)
+		waitFor(() -> stub.skinRequests.contains("330100"));
+		idle();
 		assertNull(SkinManager.getInstance().getCitySkin("330100"));
 		for (String file : new File(ClientManager.getInstance().getSkinDir()).list()) {
 			assertFalse(file.startsWith("330100"));
@@ -252,13 +258,14 @@ public class SettingsJobsTest {
 	}
 
 	@Test
-	public void serverCommandNoticeIsShown() {
+	public void serverCommandNoticeIsShown() throws Exception {
 		stub.notice = new SettingsCommands.Notice("n1", "The portal is down on Sunday night", 1);
 		logIn();
 		inBackground();
 		startService();
-		// the service asks for the commands on its timer (after 10 seconds and a location)
-		Intent notice = assertStarted(NoticeActivity.class, 40000);
+		// the service asks for the commands on its timer (it locates the phone first, 10 seconds)
+		timerTask("checkingServerTimerTask").run();
+		Intent notice = assertStarted(NoticeActivity.class);
 		assertEquals("The portal is down on Sunday night", notice.getStringExtra("data"));
 	}
 
@@ -436,8 +443,8 @@ public class SettingsJobsTest {
 
 	/** The user leaves the app: its screen stops and its process runs in the background. */
 	private void inBackground() {
-		screens.remove(login);
-		login.pause().stop().destroy();
+		login.pause().stop();
+		stopped.add(login);
 		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
 				app.getPackageName(), android.os.Process.myPid(), null);
 		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;

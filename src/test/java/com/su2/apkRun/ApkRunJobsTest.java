@@ -12,17 +12,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelneren.apkrun.RunningApkActivity;
+import com.pelneren.smartcity.AppDriver;
 import com.pelneren.smartcity.R;
 import com.pelneren.smartcity.activity.AddingPluginActivity;
-import com.pelneren.smartcity.activity.LoginActivity;
 import com.pelneren.smartcity.activity.MainActivity;
 import com.pelneren.smartcity.activity.PluginListActivity;
 import com.pelneren.smartcity.control.CityService;
@@ -42,7 +40,6 @@ import com.su2.apkRun.runtime.RuntimeManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -159,7 +156,7 @@ public class ApkRunJobsTest {
 			// with the plugin's own resources
 			assertEquals("icon", runtime.getResources().getResourceEntryName(runtime.getPackageInfo().applicationInfo.icon));
 			// ... and stops at the plugin's Application: no running status, so after 10 s the watch fails
-			waitFor(running::isFinishing, 15000);
+			AppDriver.waitFor(running::isFinishing, 15000);
 			assertEquals(running.getString(R.string.tip_open_fail), ShadowToast.getTextOfLatestToast());
 			for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
 				assertFalse(Broadcaster.ACTION_PLUGIN_RUNNING.equals(sent.getAction()));
@@ -191,10 +188,7 @@ public class ApkRunJobsTest {
 		context.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		Robolectric.buildService(CityService.class).create();
 		waitFor(() -> ClientManager.getInstance().isLinked());
-		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-		((EditText) login.findViewById(R.id.login_input_id)).setText(Store.DEMO_USER);
-		((EditText) login.findViewById(R.id.login_input_pwd)).setText(Store.DEMO_PASSWORD);
-		login.findViewById(R.id.login_button).performClick();
+		AppDriver.logIn(Store.DEMO_USER, Store.DEMO_PASSWORD);
 		waitFor(() -> ClientManager.getInstance().getUser() != null
 				&& ClientManager.getInstance().getUser().getSID() != null);
 	}
@@ -216,7 +210,7 @@ public class ApkRunJobsTest {
 		ListView plugins = list.findViewById(R.id.plugin_list_page_list);
 		waitFor(() -> row(plugins, name) >= 0);
 		shadowOf(plugins).performItemClick(row(plugins, name));
-		waitFor(() -> PluginManager.getInstance().getPlugin(id) != null && PluginManager.getInstance().getPlugin(id).getStatus() == 8, 20000);
+		AppDriver.waitFor(() -> PluginManager.getInstance().getPlugin(id) != null && PluginManager.getInstance().getPlugin(id).getStatus() == 8, 20000);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -278,24 +272,8 @@ public class ApkRunJobsTest {
 		return started[0];
 	}
 
+	/** Runs the main looper (the app's threads talk to the stub meanwhile) until the condition holds, 10 s at most. */
 	static void waitFor(BooleanSupplier condition) {
-		waitFor(condition, 10000);
-	}
-
-	/** Runs the main looper (the app's threads talk to the stub meanwhile) until the condition holds. */
-	static void waitFor(BooleanSupplier condition, long millis) {
-		long end = System.currentTimeMillis() + millis;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		AppDriver.waitFor(condition, 10000);
 	}
 }

@@ -20,9 +20,17 @@ import org.xml.sax.SAXException;
 public class BackupUserInfoParser extends XMLParser {
 
 	public BackupUserInfoParser(InputStream is) {
-		super(is);
+		this(is, XMLKeys.UPLOADBACKUPRESULT);
 	}
 
+	/** For the answers of the same form under another root element (resultTag). */
+	protected BackupUserInfoParser(InputStream is, String resultTag) {
+		super(is);
+		this.resultTag = resultTag;
+	}
+
+	/** Name of the root element, which carries the code. */
+	final String resultTag;
 	ResultData datas;
 	Backup backup;
 
@@ -42,7 +50,7 @@ public class BackupUserInfoParser extends XMLParser {
 	public void startElement(String uri, String localName, String qName, Attributes attributes)
 			throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
-		if (XMLKeys.UPLOADBACKUPRESULT.equals(localName)) {
+		if (resultTag.equals(localName)) {
 			datas = new ResultData();
 			datas.setCode(StringHelper.toInt(attributes.getValue(XMLKeys.CODE), -1));
 		} else if (XMLKeys.BACKUP.equals(localName)) {
@@ -74,8 +82,13 @@ public class BackupUserInfoParser extends XMLParser {
 	public void endElement(String uri, String localName, String qName) throws SAXException {
 		super.endElement(uri, localName, qName);
 		if (XMLKeys.BACKUP.equals(localName) && backup != null) {
-			datas.setResult(backup);
+			addBackup(backup);
 			backup = null;
 		}
+	}
+
+	/** Takes a finished backup element: here it becomes the result. */
+	void addBackup(Backup finished) {
+		datas.setResult(finished);
 	}
 }

@@ -18,9 +18,17 @@ import org.xml.sax.SAXException;
 public class DirCreateParser extends XMLParser {
 
 	public DirCreateParser(InputStream is) {
-		super(is);
+		this(is, XMLKeys.CREATEDIRRESULT);
 	}
 
+	/** For the answers of the same form under another root element (resultTag). */
+	protected DirCreateParser(InputStream is, String resultTag) {
+		super(is);
+		this.resultTag = resultTag;
+	}
+
+	/** Name of the root element, which carries the code. */
+	final String resultTag;
 	ResultData datas;
 	SpaceFile spaceFile;
 
@@ -40,7 +48,7 @@ public class DirCreateParser extends XMLParser {
 	public void startElement(String uri, String localName, String qName, Attributes attributes)
 			throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
-		if (XMLKeys.CREATEDIRRESULT.equals(localName)) {
+		if (resultTag.equals(localName)) {
 			datas = new ResultData();
 			datas.setCode(StringHelper.toInt(attributes.getValue(XMLKeys.CODE), -1));
 		} else if (XMLKeys.CONTENT.equals(localName)) {
@@ -86,8 +94,13 @@ public class DirCreateParser extends XMLParser {
 	public void endElement(String uri, String localName, String qName) throws SAXException {
 		super.endElement(uri, localName, qName);
 		if (XMLKeys.CONTENT.equals(localName) && spaceFile != null) {
-			datas.setResult(spaceFile);
+			addSpaceFile(spaceFile);
 			spaceFile = null;
 		}
+	}
+
+	/** Takes a finished content element: here it becomes the result. */
+	void addSpaceFile(SpaceFile file) {
+		datas.setResult(file);
 	}
 }

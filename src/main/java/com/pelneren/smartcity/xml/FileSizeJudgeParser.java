@@ -20,9 +20,17 @@ import org.xml.sax.SAXException;
 public class FileSizeJudgeParser extends XMLParser {
 
 	public FileSizeJudgeParser(InputStream is) {
-		super(is);
+		this(is, XMLKeys.SPACEJUDGERESULT);
 	}
 
+	/** For the answers of the same form under another root element (resultTag). */
+	protected FileSizeJudgeParser(InputStream is, String resultTag) {
+		super(is);
+		this.resultTag = resultTag;
+	}
+
+	/** Name of the root element, which carries the code. */
+	final String resultTag;
 	ResultData datas;
 	SpaceSize spaceSize;
 
@@ -42,7 +50,7 @@ public class FileSizeJudgeParser extends XMLParser {
 	public void startElement(String uri, String localName, String qName, Attributes attributes)
 			throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
-		if (XMLKeys.SPACEJUDGERESULT.equals(localName)) {
+		if (resultTag.equals(localName)) {
 			datas = new ResultData();
 			datas.setCode(StringHelper.toInt(attributes.getValue(XMLKeys.CODE), -1));
 		} else if (XMLKeys.SPACE.equals(localName)) {
@@ -70,7 +78,12 @@ public class FileSizeJudgeParser extends XMLParser {
 	public void endElement(String uri, String localName, String qName) throws SAXException {
 		super.endElement(uri, localName, qName);
 		if (XMLKeys.SPACE.equals(localName) && spaceSize != null) {
-			datas.setResult(spaceSize);
+			addSpaceSize(spaceSize);
 		}
+	}
+
+	/** Takes a finished space element: here it becomes the result. */
+	void addSpaceSize(SpaceSize size) {
+		datas.setResult(size);
 	}
 }

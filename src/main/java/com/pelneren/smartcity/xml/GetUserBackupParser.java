@@ -1,87 +1,29 @@
 package com.pelneren.smartcity.xml;
 
 import com.pelneren.smartcity.data.Backup;
-import com.pelneren.smartcity.data.ResultData;
-import com.pelneren.smartcity.data.Space;
-import com.pelneren.util.StringHelper;
-import com.pelneren.xml.XMLParser;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-import org.xml.sax.Attributes;
-import org.xml.sax.SAXException;
-
 /**
  * Parses the user's stored backups: backupStateList(code) with a message and one backup element
- * per stored type (type name as in Space, url, time, size and the os that made it). The result is
- * the list of Backup; it stays null when the user has none.
+ * per stored type (type name as in Space, url, time, size and the os that made it), read as in
+ * BackupUserInfoParser. The result is the list of Backup; it stays null when the user has none.
  */
-public class GetUserBackupParser extends XMLParser {
+public class GetUserBackupParser extends BackupUserInfoParser {
 
 	public GetUserBackupParser(InputStream is) {
-		super(is);
+		super(is, XMLKeys.BACKUPSTATELIST);
 	}
 
-	ResultData datas;
 	ArrayList<Backup> backups;
-	Backup backup;
 
 	@Override
-	public Object parse() {
-		try {
-			parser.parse(is, this);
-		} catch (SAXException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
+	void addBackup(Backup finished) {
+		if (backups == null) {
+			backups = new ArrayList<Backup>();
+			datas.setResult(backups);
 		}
-		return datas;
-	}
-
-	@Override
-	public void startElement(String uri, String localName, String qName, Attributes attributes)
-			throws SAXException {
-		super.startElement(uri, localName, qName, attributes);
-		if (XMLKeys.BACKUPSTATELIST.equals(localName)) {
-			datas = new ResultData();
-			datas.setCode(StringHelper.toInt(attributes.getValue(XMLKeys.CODE), -1));
-		} else if (XMLKeys.BACKUP.equals(localName)) {
-			backup = new Backup();
-		}
-	}
-
-	@Override
-	public void characters(char[] ch, int start, int length) throws SAXException {
-		super.characters(ch, start, length);
-		if (XMLKeys.MESSAGE.equals(tag)) {
-			datas.setMessage(text);
-		} else if (backup == null) {
-			return;
-		} else if (XMLKeys.TYPE.equals(tag)) {
-			backup.setType(Space.getDataType(text));
-		} else if (XMLKeys.URL.equals(tag)) {
-			backup.setUrl(text);
-		} else if (XMLKeys.TIME.equals(tag)) {
-			backup.setTime(text);
-		} else if (XMLKeys.SIZE.equals(tag)) {
-			backup.setSize(StringHelper.toInt(text, 0));
-		} else if (XMLKeys.OS.equals(tag)) {
-			backup.setAndroid("android".equalsIgnoreCase(text));
-		}
-	}
-
-	@Override
-	public void endElement(String uri, String localName, String qName) throws SAXException {
-		super.endElement(uri, localName, qName);
-		if (XMLKeys.BACKUP.equals(localName) && backup != null) {
-			if (backups == null) {
-				backups = new ArrayList<Backup>();
-				datas.setResult(backups);
-			}
-			backups.add(backup);
-			backup = null;
-		}
+		backups.add(finished);
 	}
 }

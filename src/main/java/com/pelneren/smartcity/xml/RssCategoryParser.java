@@ -19,9 +19,17 @@ public class RssCategoryParser extends XMLParser {
 
 	DataPool categories;
 	Category category;
+	/** Element holding a category's name. */
+	final String nameTag;
 
 	public RssCategoryParser(InputStream is) {
+		this(is, XMLKeys.TITLE);
+	}
+
+	/** For the category lists of the same form that name a category in another element (nameTag). */
+	protected RssCategoryParser(InputStream is, String nameTag) {
 		super(is);
+		this.nameTag = nameTag;
 	}
 
 	@Override
@@ -59,7 +67,7 @@ public class RssCategoryParser extends XMLParser {
 		if (category == null) {
 			return;
 		}
-		if (XMLKeys.TITLE.equals(tag)) {
+		if (nameTag.equals(tag)) {
 			category.setName(text.trim());
 		} else if (XMLKeys.ICON.equals(tag)) {
 			category.setIconUrl(text.trim());

@@ -20,9 +20,17 @@ import org.xml.sax.SAXException;
 public class ShareFileParser extends XMLParser {
 
 	public ShareFileParser(InputStream is) {
-		super(is);
+		this(is, XMLKeys.SHAREFILERESULT);
 	}
 
+	/** For the answers of the same form under another root element (resultTag). */
+	protected ShareFileParser(InputStream is, String resultTag) {
+		super(is);
+		this.resultTag = resultTag;
+	}
+
+	/** Name of the root element, which carries the code. */
+	final String resultTag;
 	ResultData datas;
 	ShareFile shareFile;
 
@@ -42,7 +50,7 @@ public class ShareFileParser extends XMLParser {
 	public void startElement(String uri, String localName, String qName, Attributes attributes)
 			throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
-		if (XMLKeys.SHAREFILERESULT.equals(localName)) {
+		if (resultTag.equals(localName)) {
 			datas = new ResultData();
 			datas.setCode(StringHelper.toInt(attributes.getValue(XMLKeys.CODE), -1));
 		} else if (ShareFile.TAG.equals(localName)) {
@@ -80,8 +88,13 @@ public class ShareFileParser extends XMLParser {
 	public void endElement(String uri, String localName, String qName) throws SAXException {
 		super.endElement(uri, localName, qName);
 		if (ShareFile.TAG.equals(localName) && shareFile != null) {
-			datas.setResult(shareFile);
+			addShareFile(shareFile);
 			shareFile = null;
 		}
+	}
+
+	/** Takes a finished shareFile element: here it becomes the result. */
+	void addShareFile(ShareFile file) {
+		datas.setResult(file);
 	}
 }

@@ -1,22 +1,18 @@
 package com.pelneren.smartcity.xml;
 
-import com.pelneren.smartcity.data.Operation;
 import com.pelneren.smartcity.data.RSS;
 import com.pelneren.util.StringHelper;
-import com.pelneren.xml.XMLParser;
 
-import java.io.IOException;
 import java.io.InputStream;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
 /**
- * Builds an Operation from the update element of the answer to a user RSS config change and
- * attaches the RSS the server returned when the op element closes.
+ * Builds an Operation from the update element of the answer to a user RSS config change (read as
+ * in UpdateICityParser) and attaches the RSS the server returned when the op element closes.
  */
-public class UpdateRSSConfigParser extends XMLParser {
-	Operation operation;
+public class UpdateRSSConfigParser extends UpdateICityParser {
 	RSS rss;
 
 	public UpdateRSSConfigParser(InputStream is) {
@@ -24,28 +20,10 @@ public class UpdateRSSConfigParser extends XMLParser {
 	}
 
 	@Override
-	public Object parse() {
-		try {
-			parser.parse(is, this);
-		} catch (SAXException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		// Null when no update element was seen.
-		return operation;
-	}
-
-	@Override
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
-		if (XMLKeys.UPDATE.equals(localName)) {
-			operation = new Operation();
-			operation.setTimestamp(StringHelper.toLong(attributes.getValue(XMLKeys.TIME_STAMP), 0L));
-			operation.setAction(attributes.getValue(XMLKeys.ACTION));
-			operation.setStatus(StringHelper.toInt(attributes.getValue(XMLKeys.STATUS), 0));
-		} else if (XMLKeys.RSS.equals(localName)) {
+		if (XMLKeys.RSS.equals(localName)) {
 			rss = new RSS();
 			rss.setID(attributes.getValue(XMLKeys.ID));
 			rss.setType(StringHelper.toInt(attributes.getValue(XMLKeys.TYPE), 0));
