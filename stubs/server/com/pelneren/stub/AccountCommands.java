@@ -1,6 +1,9 @@
 package com.pelneren.stub;
 
+import static com.pelneren.stub.StubServer.head;
+
 import java.io.ByteArrayInputStream;
+import java.util.List;
 import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -94,14 +97,44 @@ public class AccountCommands implements StubServer.Commands {
 			store.newSession(account);
 		}
 		Store.City city = store.city(account.city);
-		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
+		StringBuilder xml = head();
 		xml.append("<loginResponse sid=\"").append(esc(account.sid)).append("\">");
 		if (city != null) {
 			xml.append("<city id=\"").append(esc(city.id)).append("\"><code>").append(esc(city.code))
 					.append("</code><name>").append(esc(city.name)).append("</name></city>");
 		}
+		push(xml, account.city);
 		xml.append("</loginResponse>");
 		return StubServer.Response.xml(xml.toString());
+	}
+
+	/**
+	 * The city's fore notice and pushed plugins and feeds (Store.settings), if it has any:
+	 * <push><message id show><text/></message><plugins><plugin/></plugins><rsses><rss/></rsses></push>
+	 */
+	private void push(StringBuilder xml, String city) {
+		SettingsCommands.State state = store.settings;
+		synchronized (state) {
+			SettingsCommands.Notice notice = state.foreNotices.get(city);
+			List<SettingsCommands.Resource> pushes = state.forePushes.get(city);
+			if (notice == null && pushes == null) {
+				return;
+			}
+			xml.append("<push>");
+			if (notice != null) {
+				xml.append("<message id=\"").append(esc(notice.id)).append("\" show=\"").append(notice.show)
+						.append("\"><text>").append(esc(notice.text)).append("</text></message>");
+			}
+			if (pushes != null) {
+				StringBuilder plugins = new StringBuilder();
+				StringBuilder rsses = new StringBuilder();
+				for (SettingsCommands.Resource r : pushes) {
+					SettingsCommands.resource(r.kind.equals("rss") ? rsses : plugins, r);
+				}
+				xml.append("<plugins>").append(plugins).append("</plugins><rsses>").append(rsses).append("</rsses>");
+			}
+			xml.append("</push>");
+		}
 	}
 
 	/** A guest account guest_ID[_QQ|_sina] with password guest_ID; ID is a city code. */
@@ -170,7 +203,7 @@ public class AccountCommands implements StubServer.Commands {
 			}
 		}
 		Store.City city = store.city(Store.DEFAULT_CITY);
-		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
+		StringBuilder xml = head();
 		xml.append("<autoReg code=\"").append(code).append("\">");
 		if (number != null) {
 			xml.append("<mobile>").append(esc(number)).append("</mobile>");
@@ -185,7 +218,7 @@ public class AccountCommands implements StubServer.Commands {
 	}
 
 	static StubServer.Response status(int status, String text) {
-		return StubServer.Response.xml("<?xml version=\"1.0\" encoding=\"UTF-8\"?><response><status>"
+		return StubServer.Response.xml(StubServer.XML_HEAD + "<response><status>"
 				+ status + "</status><text>" + esc(text) + "</text></response>");
 	}
 

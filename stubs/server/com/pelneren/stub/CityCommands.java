@@ -1,5 +1,7 @@
 package com.pelneren.stub;
 
+import static com.pelneren.stub.StubServer.head;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -44,14 +46,14 @@ public class CityCommands implements StubServer.Commands {
 	public void register(StubServer server) {
 		server.route(SERVICE + "GetCityList", this::getCityList);
 		server.route(SERVICE + "GetCityTree", this::getCityTree);
-		server.route(SERVICE + "UpdateICity", this::updateICity);
+		server.route(SERVICE + "UpdateICity", StubServer.authorized(this::updateICity));
 		server.route(SERVICE + "GetLocation", this::getLocation);
 		server.route("/httpgps.do", this::locateCell);
 	}
 
 	/** The cities one can live in (those with no areas under them), in one list. */
 	StubServer.Response getCityList(StubServer.Request request) {
-		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><cities>");
+		StringBuilder xml = head().append("<cities>");
 		synchronized (store) {
 			for (Store.City city : store.cities.values()) {
 				if (children(city).isEmpty()) {
@@ -65,7 +67,7 @@ public class CityCommands implements StubServer.Commands {
 
 	/** The top areas, each with the areas under it. */
 	StubServer.Response getCityTree(StubServer.Request request) {
-		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><cities>");
+		StringBuilder xml = head().append("<cities>");
 		synchronized (store) {
 			for (Store.City city : store.cities.values()) {
 				if (city.parent == null || store.city(city.parent) == null) {
@@ -81,11 +83,7 @@ public class CityCommands implements StubServer.Commands {
 	 * <update timestamp><op action="SET"><city id><code/><name/></city></op></update>: sets the
 	 * signed-in user's city; the answer's timestamp is the time of the change.
 	 */
-	StubServer.Response updateICity(StubServer.Request request) throws Exception {
-		Store.Account account = store.authorized(request);
-		if (account == null) {
-			return StubServer.Response.status(401);
-		}
+	StubServer.Response updateICity(StubServer.Request request, Store.Account account) throws Exception {
 		Element root = AccountCommands.parse(request);
 		Element op = (Element) root.getElementsByTagName("op").item(0);
 		String code = AccountCommands.text(root, "code");
@@ -100,7 +98,7 @@ public class CityCommands implements StubServer.Commands {
 				status = 0;
 			}
 		}
-		return StubServer.Response.xml("<?xml version=\"1.0\" encoding=\"UTF-8\"?><update timestamp=\""
+		return StubServer.Response.xml(StubServer.XML_HEAD + "<update timestamp=\""
 				+ System.currentTimeMillis() + "\" action=\"SET\" status=\"" + status + "\"/>");
 	}
 
@@ -125,7 +123,7 @@ public class CityCommands implements StubServer.Commands {
 	}
 
 	private StubServer.Response location(double[] position) {
-		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><location>");
+		StringBuilder xml = head().append("<location>");
 		Store.City city = position == null ? null : nearestCity(position);
 		if (city != null) {
 			appendCity(xml, city, false);

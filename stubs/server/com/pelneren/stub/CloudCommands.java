@@ -1,5 +1,8 @@
 package com.pelneren.stub;
 
+import static com.pelneren.stub.AccountCommands.esc;
+import static com.pelneren.stub.StubServer.head;
+
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -94,21 +97,21 @@ public class CloudCommands implements StubServer.Commands {
 
 	@Override
 	public void register(StubServer server) {
-		server.route("/cloud/getUsedSpace", this::getUsedSpace);
-		server.route("/cloud/getRootDir", this::getRootDir);
-		server.route("/cloud/getContentList", this::getContentList);
-		server.route("/cloud/fileSizeJudge", this::fileSizeJudge);
-		server.route("/cloud/fileUpload", this::fileUpload);
-		server.route("/cloud/dirCreate", this::dirCreate);
-		server.route("/cloud/contentDelete", this::contentDelete);
-		server.route("/cloud/nameUpdate", this::nameUpdate);
-		server.route("/cloud/getDirThumbnailList", this::getDirThumbnailList);
-		server.route("/cloud/shareFile", this::shareFile);
-		server.route("/cloud/getShareUserList", this::getShareUserList);
-		server.route("/cloud/getShareList", this::getShareList);
-		server.route("/cloud/shareUpdate", this::shareUpdate);
-		server.route("/cloud/BackupUserInfo", this::backupUserInfo);
-		server.route("/cloud/getUserBackup", this::getUserBackup);
+		server.route("/cloud/getUsedSpace", signedIn("spaceState", this::getUsedSpace));
+		server.route("/cloud/getRootDir", signedIn("homeDir", this::getRootDir));
+		server.route("/cloud/getContentList", signedIn("contentList", this::getContentList));
+		server.route("/cloud/fileSizeJudge", signedIn("spaceJudgeResult", this::fileSizeJudge));
+		server.route("/cloud/fileUpload", signedIn("uploadFileResult", this::fileUpload));
+		server.route("/cloud/dirCreate", signedIn("createDirResult", this::dirCreate));
+		server.route("/cloud/contentDelete", signedIn("deleteContentResult", this::contentDelete));
+		server.route("/cloud/nameUpdate", signedIn("renameContentResult", this::nameUpdate));
+		server.route("/cloud/getDirThumbnailList", signedIn("thumbnailList", this::getDirThumbnailList));
+		server.route("/cloud/shareFile", signedIn("shareFileResult", this::shareFile));
+		server.route("/cloud/getShareUserList", signedIn("shareUserList", this::getShareUserList));
+		server.route("/cloud/getShareList", signedIn("shareFileList", this::getShareList));
+		server.route("/cloud/shareUpdate", signedIn("shareUpdateResult", this::shareUpdate));
+		server.route("/cloud/BackupUserInfo", signedIn("uploadBackupResult", this::backupUserInfo));
+		server.route("/cloud/getUserBackup", signedIn("backupStateList", this::getUserBackup));
 		server.route("/cloud/file", this::file);
 		server.route("/cloud/thumbnail", this::thumbnail);
 	}
@@ -116,11 +119,7 @@ public class CloudCommands implements StubServer.Commands {
 	// ---------------------------------------------------------------- space
 
 	/** spaceState: the whole space (all) and the use of each kind of data. */
-	synchronized StubServer.Response getUsedSpace(StubServer.Request request) {
-		String user = user(request);
-		if (user == null) {
-			return unauthorized("spaceState");
-		}
+	synchronized StubServer.Response getUsedSpace(StubServer.Request request, String user) {
 		StringBuilder xml = open("spaceState", 0, "ok");
 		space(xml, "all", used(user));
 		Map<String, Backup> stored = backups(user);
@@ -134,11 +133,7 @@ public class CloudCommands implements StubServer.Commands {
 	}
 
 	/** homeDir: the account's root folders. */
-	synchronized StubServer.Response getRootDir(StubServer.Request request) {
-		String user = user(request);
-		if (user == null) {
-			return unauthorized("homeDir");
-		}
+	synchronized StubServer.Response getRootDir(StubServer.Request request, String user) {
 		StringBuilder xml = open("homeDir", 0, "ok");
 		content(xml, root(user, "space"));
 		content(xml, root(user, "photo"));
@@ -146,11 +141,7 @@ public class CloudCommands implements StubServer.Commands {
 	}
 
 	/** contentList: one page of a folder (dir_id), folders first, then files, by name. */
-	synchronized StubServer.Response getContentList(StubServer.Request request) {
-		String user = user(request);
-		if (user == null) {
-			return unauthorized("contentList");
-		}
+	synchronized StubServer.Response getContentList(StubServer.Request request, String user) {
 		Entry dir = owned(user, request.param("dir_id"));
 		if (dir == null || !dir.dir) {
 			return result("contentList", -601, "No such folder.");
@@ -177,11 +168,7 @@ public class CloudCommands implements StubServer.Commands {
 	}
 
 	/** spaceJudgeResult: whether a file of the given size (body spaceJudge/size) still fits. */
-	synchronized StubServer.Response fileSizeJudge(StubServer.Request request) throws Exception {
-		String user = user(request);
-		if (user == null) {
-			return unauthorized("spaceJudgeResult");
-		}
+	synchronized StubServer.Response fileSizeJudge(StubServer.Request request, String user) throws Exception {
 		Element root = parse(request.body);
 		long size = Long.parseLong(text(root, "size", "0"));
 		int used = used(user);
@@ -198,11 +185,7 @@ public class CloudCommands implements StubServer.Commands {
 	 * bytes as file_content). The first part is refused when the folder has the name (-803) or the
 	 * space is short (-701); a part out of order gets -802. The last part stores the file.
 	 */
-	synchronized StubServer.Response fileUpload(StubServer.Request request) throws Exception {
-		String user = user(request);
-		if (user == null) {
-			return unauthorized("uploadFileResult");
-		}
+	synchronized StubServer.Response fileUpload(StubServer.Request request, String user) throws Exception {
 		Map<String, byte[]> parts = multipart(request);
 		Element root = parse(parts.get("file_description"));
 		byte[] bytes = parts.get("file_content");
@@ -245,11 +228,7 @@ public class CloudCommands implements StubServer.Commands {
 	}
 
 	/** createDirResult: a new folder (dir_name) in a folder (parent_dir_id). */
-	synchronized StubServer.Response dirCreate(StubServer.Request request) {
-		String user = user(request);
-		if (user == null) {
-			return unauthorized("createDirResult");
-		}
+	synchronized StubServer.Response dirCreate(StubServer.Request request, String user) {
 		String name = request.param("dir_name");
 		Entry parent = owned(user, request.param("parent_dir_id"));
 		if (name == null || name.trim().isEmpty()) {
@@ -267,11 +246,7 @@ public class CloudCommands implements StubServer.Commands {
 	}
 
 	/** deleteContentResult: deletes a file or a folder with all it holds (content_id). */
-	synchronized StubServer.Response contentDelete(StubServer.Request request) {
-		String user = user(request);
-		if (user == null) {
-			return unauthorized("deleteContentResult");
-		}
+	synchronized StubServer.Response contentDelete(StubServer.Request request, String user) {
 		Entry entry = owned(user, request.param("content_id"));
 		if (entry == null) {
 			return result("deleteContentResult", -1001, "No such file or folder.");
@@ -285,11 +260,7 @@ public class CloudCommands implements StubServer.Commands {
 	}
 
 	/** renameContentResult: a new name (content_name) for a file or folder (content_id). */
-	synchronized StubServer.Response nameUpdate(StubServer.Request request) {
-		String user = user(request);
-		if (user == null) {
-			return unauthorized("renameContentResult");
-		}
+	synchronized StubServer.Response nameUpdate(StubServer.Request request, String user) {
 		String name = request.param("content_name");
 		Entry entry = owned(user, request.param("content_id"));
 		if (name == null || name.trim().isEmpty()) {
@@ -310,11 +281,7 @@ public class CloudCommands implements StubServer.Commands {
 	}
 
 	/** thumbnailList: one page of the thumbnails of a folder's pictures (dir_id). */
-	synchronized StubServer.Response getDirThumbnailList(StubServer.Request request) {
-		String user = user(request);
-		if (user == null) {
-			return unauthorized("thumbnailList");
-		}
+	synchronized StubServer.Response getDirThumbnailList(StubServer.Request request, String user) {
 		Entry dir = owned(user, request.param("dir_id"));
 		if (dir == null || !dir.dir) {
 			return result("thumbnailList", -1201, "No such folder.");
@@ -346,11 +313,7 @@ public class CloudCommands implements StubServer.Commands {
 	 * shareFileResult: shares a file (file_id) with the account named username. -1301: no such
 	 * account; -1302: not a file of the caller; -1303: the caller's own account.
 	 */
-	synchronized StubServer.Response shareFile(StubServer.Request request) {
-		String user = user(request);
-		if (user == null) {
-			return unauthorized("shareFileResult");
-		}
+	synchronized StubServer.Response shareFile(StubServer.Request request, String user) {
 		Entry file = owned(user, request.param("file_id"));
 		String to = request.param("username");
 		if (file == null || file.dir) {
@@ -379,11 +342,7 @@ public class CloudCommands implements StubServer.Commands {
 	}
 
 	/** shareUserList: one page of the accounts a file of the caller (file_id) is shared with. */
-	synchronized StubServer.Response getShareUserList(StubServer.Request request) {
-		String user = user(request);
-		if (user == null) {
-			return unauthorized("shareUserList");
-		}
+	synchronized StubServer.Response getShareUserList(StubServer.Request request, String user) {
 		Entry file = owned(user, request.param("file_id"));
 		if (file == null) {
 			return result("shareUserList", -1401, "No such file.");
@@ -410,11 +369,7 @@ public class CloudCommands implements StubServer.Commands {
 	 * (a share its owner cancelled, or whose file is gone, reads "cancel" until the caller
 	 * dismisses it with "notice").
 	 */
-	synchronized StubServer.Response getShareList(StubServer.Request request) {
-		String user = user(request);
-		if (user == null) {
-			return unauthorized("shareFileList");
-		}
+	synchronized StubServer.Response getShareList(StubServer.Request request, String user) {
 		List<Share> list = new ArrayList<Share>();
 		for (int i = shares.size() - 1; i >= 0; i--) {
 			Share share = shares.get(i);
@@ -438,11 +393,7 @@ public class CloudCommands implements StubServer.Commands {
 	 * owner cancels a share ("cancel"); the account it was shared with marks it read ("readed")
 	 * or dismisses it ("notice").
 	 */
-	synchronized StubServer.Response shareUpdate(StubServer.Request request) {
-		String user = user(request);
-		if (user == null) {
-			return unauthorized("shareUpdateResult");
-		}
+	synchronized StubServer.Response shareUpdate(StubServer.Request request, String user) {
 		Entry file = entries.get(request.param("file_id"));
 		String to = request.param("username");
 		String state = request.param("share_state");
@@ -474,11 +425,7 @@ public class CloudCommands implements StubServer.Commands {
 	 * uploadBackupResult: one part of a backup (multipart: file_description's uploadBackup XML
 	 * and the bytes as file_content). The last part stores it in place of the one before.
 	 */
-	synchronized StubServer.Response backupUserInfo(StubServer.Request request) throws Exception {
-		String user = user(request);
-		if (user == null) {
-			return unauthorized("uploadBackupResult");
-		}
+	synchronized StubServer.Response backupUserInfo(StubServer.Request request, String user) throws Exception {
 		Map<String, byte[]> parts = multipart(request);
 		Element root = parse(parts.get("file_description"));
 		byte[] bytes = parts.get("file_content");
@@ -523,11 +470,7 @@ public class CloudCommands implements StubServer.Commands {
 	}
 
 	/** backupStateList: the caller's stored backups. */
-	synchronized StubServer.Response getUserBackup(StubServer.Request request) {
-		String user = user(request);
-		if (user == null) {
-			return unauthorized("backupStateList");
-		}
+	synchronized StubServer.Response getUserBackup(StubServer.Request request, String user) {
 		StringBuilder xml = open("backupStateList", 0, "ok");
 		for (Backup backup : backups(user).values()) {
 			backup(xml, backup);
@@ -738,7 +681,7 @@ public class CloudCommands implements StubServer.Commands {
 	// ---------------------------------------------------------------- XML
 
 	static StringBuilder open(String root, int code, String message) {
-		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
+		StringBuilder xml = head();
 		xml.append('<').append(root).append(" code=\"").append(code).append("\"><message>")
 				.append(esc(message)).append("</message>");
 		return xml;
@@ -750,6 +693,19 @@ public class CloudCommands implements StubServer.Commands {
 
 	static StubServer.Response result(String root, int code, String message) {
 		return close(open(root, code, message), root);
+	}
+
+	/** A command of a signed-in caller: it gets the caller's account id. */
+	interface CallerRoute {
+		StubServer.Response handle(StubServer.Request request, String user) throws Exception;
+	}
+
+	/** The route; a request without a valid session gets code -1 under the answer's root element. */
+	StubServer.Route signedIn(String root, CallerRoute route) {
+		return request -> {
+			String user = user(request);
+			return user == null ? unauthorized(root) : route.handle(request, user);
+		};
 	}
 
 	static StubServer.Response unauthorized(String root) {
@@ -809,13 +765,6 @@ public class CloudCommands implements StubServer.Commands {
 
 	static String enc(String s) {
 		return URLEncoder.encode(s, StandardCharsets.UTF_8).replace("+", "%20");
-	}
-
-	static String esc(String s) {
-		if (s == null) {
-			return "";
-		}
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	static Element parse(byte[] xml) throws Exception {

@@ -1,5 +1,8 @@
 package com.pelneren.stub;
 
+import static com.pelneren.stub.AccountCommands.esc;
+import static com.pelneren.stub.StubServer.head;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -33,14 +36,14 @@ public class DesktopCommands implements StubServer.Commands {
 	StubServer.Response getShortcut(StubServer.Request request) {
 		String city = request.param("city");
 		PluginCommands.Plugin plugin = city == null ? null : catalogue.plugins.get(SHORTCUTS.get(city));
-		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><shortcut>");
+		StringBuilder xml = head().append("<shortcut>");
 		if (plugin != null) {
-			xml.append("<plugin type=\"").append(plugin.type).append("\" id=\"").append(PluginCommands.esc(plugin.id))
+			xml.append("<plugin type=\"").append(plugin.type).append("\" id=\"").append(esc(plugin.id))
 					.append("\" version=\"").append(plugin.version).append("\" fixed=\"")
 					.append(plugin.fixedIn.contains(city) ? 1 : 0).append("\" auth=\"0\" cid=\"")
-					.append(PluginCommands.esc(plugin.category)).append("\"><name>").append(PluginCommands.esc(plugin.name))
+					.append(esc(plugin.category)).append("\"><name>").append(esc(plugin.name))
 					.append("</name><icon>").append(plugin.icon()).append("</icon><size>").append(plugin.size())
-					.append("</size><url>").append(PluginCommands.esc(plugin.url())).append("</url></plugin>");
+					.append("</size><url>").append(esc(plugin.url())).append("</url></plugin>");
 		}
 		return StubServer.Response.xml(xml.append("</shortcut>").toString());
 	}

@@ -1,5 +1,10 @@
 package com.pelneren.stub;
 
+import static com.pelneren.stub.AccountCommands.esc;
+import static com.pelneren.stub.StubServer.head;
+import static com.pelneren.stub.StubServer.squeeze;
+import static com.pelneren.stub.StubServer.toInt;
+
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -168,11 +173,11 @@ public class PluginCommands implements StubServer.Commands {
 
 	@Override
 	public void register(StubServer server) {
-		server.route(SERVICE + "GetPluginConfig", this::getPluginConfig);
-		server.route(SERVICE + "GetPluginCategory", this::getPluginCategory);
-		server.route(SERVICE + "GetPluginList", this::getPluginList);
-		server.route(SERVICE + "GetPluginSearchList", this::getPluginSearchList);
-		server.route(SERVICE + "UpdateUserPluginConfig", this::updateUserPluginConfig);
+		server.route(SERVICE + "GetPluginConfig", StubServer.authorized(this::getPluginConfig));
+		server.route(SERVICE + "GetPluginCategory", StubServer.authorized(this::getPluginCategory));
+		server.route(SERVICE + "GetPluginList", StubServer.authorized(this::getPluginList));
+		server.route(SERVICE + "GetPluginSearchList", StubServer.authorized(this::getPluginSearchList));
+		server.route(SERVICE + "UpdateUserPluginConfig", StubServer.authorized(this::updateUserPluginConfig));
 		for (final Plugin plugin : plugins.values()) {
 			server.route("/plugin/icon/" + plugin.id + ".png", request -> RssCommands.png(plugin.color, 64, 64));
 			if (plugin.isApp()) {
@@ -187,11 +192,7 @@ public class PluginCommands implements StubServer.Commands {
 	}
 
 	/** The plugins fixed in the user's city. */
-	StubServer.Response getPluginConfig(StubServer.Request request) {
-		Store.Account account = store.authorized(request);
-		if (account == null) {
-			return StubServer.Response.status(401);
-		}
+	StubServer.Response getPluginConfig(StubServer.Request request, Store.Account account) {
 		List<Plugin> list = new ArrayList<Plugin>();
 		for (Plugin plugin : plugins.values()) {
 			if (plugin.fixedIn.contains(account.city)) {
@@ -201,10 +202,7 @@ public class PluginCommands implements StubServer.Commands {
 		return plugins(list, account.city, "GetPluginConfig", request);
 	}
 
-	StubServer.Response getPluginCategory(StubServer.Request request) {
-		if (store.authorized(request) == null) {
-			return StubServer.Response.status(401);
-		}
+	StubServer.Response getPluginCategory(StubServer.Request request, Store.Account account) {
 		StringBuilder xml = head().append("<categories count=\"").append(categories.size()).append("\" next=\"\">");
 		for (Category category : categories.values()) {
 			int count = 0;
@@ -222,11 +220,7 @@ public class PluginCommands implements StubServer.Commands {
 	}
 
 	/** id=recommend: the plugins recommended to everyone; else the plugins of the category id. */
-	StubServer.Response getPluginList(StubServer.Request request) {
-		Store.Account account = store.authorized(request);
-		if (account == null) {
-			return StubServer.Response.status(401);
-		}
+	StubServer.Response getPluginList(StubServer.Request request, Store.Account account) {
 		String id = request.param("id");
 		List<Plugin> list = new ArrayList<Plugin>();
 		for (Plugin plugin : plugins.values()) {
@@ -238,11 +232,7 @@ public class PluginCommands implements StubServer.Commands {
 	}
 
 	/** The plugins whose name or category name holds q, spaces and case not counted. */
-	StubServer.Response getPluginSearchList(StubServer.Request request) {
-		Store.Account account = store.authorized(request);
-		if (account == null) {
-			return StubServer.Response.status(401);
-		}
+	StubServer.Response getPluginSearchList(StubServer.Request request, Store.Account account) {
 		String q = squeeze(request.param("q"));
 		List<Plugin> list = new ArrayList<Plugin>();
 		if (!q.isEmpty()) {
@@ -262,11 +252,7 @@ public class PluginCommands implements StubServer.Commands {
 	 * desktop, DEL takes one of the user's plugins off. The plugins fixed in the user's city cannot
 	 * be changed.
 	 */
-	StubServer.Response updateUserPluginConfig(StubServer.Request request) throws Exception {
-		Store.Account account = store.authorized(request);
-		if (account == null) {
-			return StubServer.Response.status(401);
-		}
+	StubServer.Response updateUserPluginConfig(StubServer.Request request, Store.Account account) throws Exception {
 		Element root = AccountCommands.parse(request);
 		Element op = (Element) root.getElementsByTagName("op").item(0);
 		Element element = (Element) root.getElementsByTagName("plugin").item(0);
@@ -432,25 +418,5 @@ public class PluginCommands implements StubServer.Commands {
 
 	private static String digits(String id) {
 		return String.valueOf(Math.abs(id.hashCode()) % 10000);
-	}
-
-	private static StringBuilder head() {
-		return new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
-	}
-
-	private static String squeeze(String s) {
-		return s == null ? "" : s.replace(" ", "").toLowerCase(Locale.ROOT);
-	}
-
-	private static int toInt(String s) {
-		try {
-			return Integer.parseInt(s);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
-	static String esc(String s) {
-		return s == null ? "" : AccountCommands.esc(s);
 	}
 }

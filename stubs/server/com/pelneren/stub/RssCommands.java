@@ -1,5 +1,10 @@
 package com.pelneren.stub;
 
+import static com.pelneren.stub.AccountCommands.esc;
+import static com.pelneren.stub.StubServer.head;
+import static com.pelneren.stub.StubServer.squeeze;
+import static com.pelneren.stub.StubServer.toInt;
+
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -160,12 +165,12 @@ public class RssCommands implements StubServer.Commands {
 
 	@Override
 	public void register(StubServer server) {
-		server.route(SERVICE + "GetRSSConfig", this::getRSSConfig);
-		server.route(SERVICE + "GetRSSCategory", this::getRSSCategory);
-		server.route(SERVICE + "GetRSSList", this::getRSSList);
-		server.route(SERVICE + "GetRSSSearchList", this::getRSSSearchList);
-		server.route(SERVICE + "GetKeyWordInitial", this::getKeyWordInitial);
-		server.route(SERVICE + "UpdateUserRSSConfig", this::updateUserRSSConfig);
+		server.route(SERVICE + "GetRSSConfig", StubServer.authorized(this::getRSSConfig));
+		server.route(SERVICE + "GetRSSCategory", StubServer.authorized(this::getRSSCategory));
+		server.route(SERVICE + "GetRSSList", StubServer.authorized(this::getRSSList));
+		server.route(SERVICE + "GetRSSSearchList", StubServer.authorized(this::getRSSSearchList));
+		server.route(SERVICE + "GetKeyWordInitial", StubServer.authorized(this::getKeyWordInitial));
+		server.route(SERVICE + "UpdateUserRSSConfig", StubServer.authorized(this::updateUserRSSConfig));
 		for (final Feed feed : feeds.values()) {
 			server.route(feed.path, request -> feedXml(feed));
 			server.route("/rss/icon/" + feed.id + ".png", request -> png(feed.color, 64, 64));
@@ -183,11 +188,7 @@ public class RssCommands implements StubServer.Commands {
 	}
 
 	/** The feeds fixed in the user's city. */
-	StubServer.Response getRSSConfig(StubServer.Request request) {
-		Store.Account account = store.authorized(request);
-		if (account == null) {
-			return StubServer.Response.status(401);
-		}
+	StubServer.Response getRSSConfig(StubServer.Request request, Store.Account account) {
 		List<Feed> list = new ArrayList<Feed>();
 		for (Feed feed : feeds.values()) {
 			if (feed.fixedIn.contains(account.city)) {
@@ -197,10 +198,7 @@ public class RssCommands implements StubServer.Commands {
 		return rsses(list, account.city);
 	}
 
-	StubServer.Response getRSSCategory(StubServer.Request request) {
-		if (store.authorized(request) == null) {
-			return StubServer.Response.status(401);
-		}
+	StubServer.Response getRSSCategory(StubServer.Request request, Store.Account account) {
 		StringBuilder xml = head().append("<categories count=\"").append(categories.size())
 				.append("\" next=\"\">");
 		for (Category category : categories.values()) {
@@ -219,11 +217,7 @@ public class RssCommands implements StubServer.Commands {
 	}
 
 	/** id=recommend: the feeds pushed to everyone; else the feeds of the category id. */
-	StubServer.Response getRSSList(StubServer.Request request) {
-		Store.Account account = store.authorized(request);
-		if (account == null) {
-			return StubServer.Response.status(401);
-		}
+	StubServer.Response getRSSList(StubServer.Request request, Store.Account account) {
 		String id = request.param("id");
 		List<Feed> list = new ArrayList<Feed>();
 		for (Feed feed : feeds.values()) {
@@ -238,11 +232,7 @@ public class RssCommands implements StubServer.Commands {
 	 * The feeds (of a category) whose title or category title holds q, spaces and case not
 	 * counted.
 	 */
-	StubServer.Response getRSSSearchList(StubServer.Request request) {
-		Store.Account account = store.authorized(request);
-		if (account == null) {
-			return StubServer.Response.status(401);
-		}
+	StubServer.Response getRSSSearchList(StubServer.Request request, Store.Account account) {
 		String q = squeeze(request.param("q"));
 		List<Feed> list = new ArrayList<Feed>();
 		if (!q.isEmpty()) {
@@ -257,10 +247,7 @@ public class RssCommands implements StubServer.Commands {
 	}
 
 	/** Initital=the typed text, type=RSS or another area's type. */
-	StubServer.Response getKeyWordInitial(StubServer.Request request) {
-		if (store.authorized(request) == null) {
-			return StubServer.Response.status(401);
-		}
+	StubServer.Response getKeyWordInitial(StubServer.Request request, Store.Account account) {
 		String prefix = request.param("Initital") == null ? "" : request.param("Initital").trim()
 				.toLowerCase(Locale.ROOT);
 		String type = request.param("type");
@@ -293,11 +280,7 @@ public class RssCommands implements StubServer.Commands {
 	 * </op></update>: ADD subscribes a feed the server has, MOD keeps a custom feed the user found
 	 * at an address, DEL drops one of the user's feeds. A fixed feed cannot be changed.
 	 */
-	StubServer.Response updateUserRSSConfig(StubServer.Request request) throws Exception {
-		Store.Account account = store.authorized(request);
-		if (account == null) {
-			return StubServer.Response.status(401);
-		}
+	StubServer.Response updateUserRSSConfig(StubServer.Request request, Store.Account account) throws Exception {
 		Element root = AccountCommands.parse(request);
 		Element op = (Element) root.getElementsByTagName("op").item(0);
 		Element rss = (Element) root.getElementsByTagName("rss").item(0);
@@ -377,10 +360,6 @@ public class RssCommands implements StubServer.Commands {
 		return StubServer.Response.xml(xml.append("</rsses>").toString());
 	}
 
-	private static StringBuilder head() {
-		return new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
-	}
-
 	private static boolean startsAWord(String text, String prefix) {
 		for (String word : text.split(" ")) {
 			if (word.startsWith(prefix)) {
@@ -388,22 +367,6 @@ public class RssCommands implements StubServer.Commands {
 			}
 		}
 		return text.startsWith(prefix);
-	}
-
-	private static String squeeze(String s) {
-		return s == null ? "" : s.replace(" ", "").toLowerCase(Locale.ROOT);
-	}
-
-	private static int toInt(String s) {
-		try {
-			return Integer.parseInt(s);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
-	static String esc(String s) {
-		return s == null ? "" : AccountCommands.esc(s);
 	}
 
 	/** A PNG image of one colour (RGB). */

@@ -159,6 +159,9 @@ public class SettingsCommands implements StubServer.Commands {
 		/** Background pushes by city code. */
 		public final Map<String, Background> backgrounds = new LinkedHashMap<String, Background>();
 		public Notice notice;
+		/** What the login answer pushes to a city's users, by city code: the fore notice, the feeds and plugins. */
+		public final Map<String, Notice> foreNotices = new LinkedHashMap<String, Notice>();
+		public final Map<String, List<Resource>> forePushes = new LinkedHashMap<String, List<Resource>>();
 		public final List<String> smsNumbers = new ArrayList<String>();
 		public Release release;
 		public AppPush appPush;
@@ -182,6 +185,8 @@ public class SettingsCommands implements StubServer.Commands {
 			pushes.clear();
 			backgrounds.clear();
 			notice = null;
+			foreNotices.clear();
+			forePushes.clear();
 			smsNumbers.clear();
 			release = null;
 			appPush = null;
@@ -481,7 +486,7 @@ public class SettingsCommands implements StubServer.Commands {
 		}
 	}
 
-	private static void resource(StringBuilder xml, Resource r) {
+	static void resource(StringBuilder xml, Resource r) {
 		if (r.kind.equals("rss")) {
 			xml.append("<rss id=\"").append(esc(r.id)).append("\" type=\"0\"><title>").append(esc(r.name))
 					.append("</title><icon>").append(PORTAL).append("/icity/pushicon?id=").append(esc(r.id))

@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -99,6 +100,19 @@ public class StubServer {
 
 	public interface Route {
 		Response handle(Request request) throws Exception;
+	}
+
+	/** A route for signed-in users: it gets the account the request's session belongs to. */
+	public interface AccountRoute {
+		Response handle(Request request, Store.Account account) throws Exception;
+	}
+
+	/** The route, answering 401 to a request without a valid session (Store.authorized). */
+	public static Route authorized(AccountRoute route) {
+		return request -> {
+			Store.Account account = Store.get().authorized(request);
+			return account == null ? Response.status(401) : route.handle(request, account);
+		};
 	}
 
 	/** A group of commands that adds its routes to the server. */
@@ -189,6 +203,28 @@ public class StubServer {
 
 	static String decode(String s) {
 		return URLDecoder.decode(s, StandardCharsets.UTF_8);
+	}
+
+	/** The XML declaration the answers start with. */
+	static final String XML_HEAD = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>";
+
+	/** A new XML answer, its declaration written. */
+	static StringBuilder head() {
+		return new StringBuilder(XML_HEAD);
+	}
+
+	/** The number in s; 0 when s holds none. */
+	static int toInt(String s) {
+		try {
+			return Integer.parseInt(s);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/** s without spaces and in lower case, for searches that count neither; "" for none. */
+	static String squeeze(String s) {
+		return s == null ? "" : s.replace(" ", "").toLowerCase(Locale.ROOT);
 	}
 
 	public static void main(String[] args) throws Exception {

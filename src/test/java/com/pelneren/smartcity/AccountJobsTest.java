@@ -61,7 +61,6 @@ public class AccountJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		StartApp.freshProcess();
-		store.reset();
 		server = startLinked();
 	}
 

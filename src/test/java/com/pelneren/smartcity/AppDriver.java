@@ -16,6 +16,7 @@ import com.pelneren.smartcity.activity.LoginActivity;
 import com.pelneren.smartcity.control.CityService;
 import com.pelneren.smartcity.data.City;
 import com.pelneren.smartcity.system.ClientManager;
+import com.pelneren.stub.Store;
 import com.pelneren.stub.StubServer;
 
 import java.time.Duration;
@@ -34,10 +35,12 @@ import org.robolectric.android.controller.ActivityController;
 public class AppDriver {
 
 	/**
-	 * Starts the stub server, starts CityService the way the system starts it, lets it hear that a
-	 * network is up and waits until the app is linked to the server. The caller stops the server.
+	 * Gives the stub its first data again, starts the stub server, starts CityService the way the
+	 * system starts it, lets it hear that a network is up and waits until the app is linked to the
+	 * server. The caller stops the server.
 	 */
 	public static StubServer startLinked() throws Exception {
+		Store.get().reset();
 		StubServer server = new StubServer().start();
 		Context app = RuntimeEnvironment.getApplication();
 		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

@@ -56,7 +56,6 @@ public class CityJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		store.reset();
 		server = startLinked();
 	}
 

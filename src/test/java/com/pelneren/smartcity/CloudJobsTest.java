@@ -79,7 +79,6 @@ public class CloudJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		store.reset();
 		server = startLinked();
 		app = RuntimeEnvironment.getApplication();
 		sd = Environment.getExternalStorageDirectory();

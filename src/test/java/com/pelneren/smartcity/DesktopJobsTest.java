@@ -58,7 +58,6 @@ public class DesktopJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		store.reset();
 		// the app's singletons outlive a test: the database of an earlier test is let go, so that
 		// the desk starts from this app's empty one
 		ClientManager.getInstance().closeDataManager();

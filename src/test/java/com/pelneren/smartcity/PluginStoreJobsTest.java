@@ -63,7 +63,6 @@ public class PluginStoreJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		store.reset();
 		server = startLinked();
 		app = RuntimeEnvironment.getApplication();
 		logIn(Store.DEMO_USER, Store.DEMO_PASSWORD);

@@ -79,7 +79,6 @@ public class RssJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		store.reset();
 		server = startLinked();
 		app = RuntimeEnvironment.getApplication();
 		logIn(Store.DEMO_USER, Store.DEMO_PASSWORD);

@@ -2,7 +2,6 @@ package com.pelneren.smartcity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,9 +34,7 @@ import com.pelneren.smartcity.activity.MainActivity;
 import com.pelneren.smartcity.activity.NoticeActivity;
 import com.pelneren.smartcity.activity.PushDialogActivity;
 import com.pelneren.smartcity.activity.SettingActivity;
-import com.pelneren.smartcity.control.BootReceiver;
 import com.pelneren.smartcity.control.CityService;
-import com.pelneren.smartcity.data.Notice;
 import com.pelneren.smartcity.data.PushData;
 import com.pelneren.smartcity.data.RSSOptions;
 import com.pelneren.smartcity.data.Statistic;
@@ -54,12 +51,18 @@ import com.pelneren.stub.SettingsCommands;
 import com.pelneren.stub.Store;
 import com.pelneren.stub.StubServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Random;
+import java.util.Timer;
 import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
@@ -94,26 +97,21 @@ public class SettingsJobsTest {
 	Context app;
 	CityService service;
 	ActivityController<LoginActivity> login;
-	java.util.List<ActivityController<? extends Activity>> screens = new java.util.ArrayList<ActivityController<? extends Activity>>();
-	java.util.List<ActivityController<? extends Activity>> stopped = new java.util.ArrayList<ActivityController<? extends Activity>>();
+	List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
+	List<ActivityController<? extends Activity>> stopped = new ArrayList<ActivityController<? extends Activity>>();
 	NotificationManager notifications;
 
 	@Before
 	public void setUp() throws Exception {
-		if (Boolean.getBoolean("settings.debug")) {
-			org.robolectric.shadows.ShadowLog.stream = System.out;
-			com.pelneren.util.MyLogger.isVisible = true;
-		}
 		newProcess();
 		store.reset();
 		server = new StubServer().start();
 		app = RuntimeEnvironment.getApplication();
 		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		// the phone and its SIM card; the user lets the app show notifications
+		// the phone and its SIM card
 		TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(telephony).setDeviceId(IMEI);
 		shadowOf(telephony).setSubscriberId(IMSI);
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
 		notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
@@ -128,10 +126,10 @@ public class SettingsJobsTest {
 		if (service != null) {
 			service.onDestroy();
 			// the process ends: so do the service's timers and the answers still on their way to it
-			for (java.lang.reflect.Field field : CityService.class.getDeclaredFields()) {
+			for (Field field : CityService.class.getDeclaredFields()) {
 				field.setAccessible(true);
-				if (field.getType() == java.util.Timer.class) {
-					((java.util.Timer) field.get(service)).cancel();
+				if (field.getType() == Timer.class) {
+					((Timer) field.get(service)).cancel();
 				} else if (field.getType() == CityHandler.class) {
 					((CityHandler) field.get(service)).close();
 				}
@@ -281,7 +279,7 @@ public class SettingsJobsTest {
 		assertEquals("Try Games",
 				shadowOf(notifications).getNotification(CityService.APP_PUSH_NOTIFICATION_ID).tickerText.toString());
 		File saved = new File(ClientManager.getInstance().getPushAppDir(), "org.example.games.apk");
-		assertTrue(java.util.Arrays.equals(apk, Files.readAllBytes(saved.toPath())));
+		assertTrue(Arrays.equals(apk, Files.readAllBytes(saved.toPath())));
 
 		// the user clears it: the next time the second text is shown
 		app.sendBroadcast(new Intent("su_clear_psuh_app"));
@@ -302,12 +300,11 @@ public class SettingsJobsTest {
 	}
 
 	@Test
-	public void pushDialogShowsTheNotice() {
-		Notice notice = new Notice();
-		notice.setID("f1");
-		notice.setContent("Welcome to Smart City");
-		ClientManager.getInstance().setForeNotice(notice);
-		PushDialogActivity dialog = open(PushDialogActivity.class, null).get();
+	public void loginNoticeIsShownOverTheMainScreen() {
+		stub.foreNotices.put("330100", new SettingsCommands.Notice("f1", "Welcome to Smart City", 1));
+		logIn();
+		open(MainActivity.class, null);
+		PushDialogActivity dialog = open(PushDialogActivity.class, assertStarted(PushDialogActivity.class)).get();
 		assertEquals(dialog.getString(R.string.title_notice),
 				((TextView) dialog.findViewById(R.id.push_dialog_title)).getText().toString());
 		assertEquals("Welcome to Smart City",
@@ -327,7 +324,7 @@ public class SettingsJobsTest {
 		startService();
 		File client = new File(ClientManager.getInstance().getRootDir(), "ictiy_2.0.apk");
 		waitFor(() -> client.exists());
-		assertTrue(java.util.Arrays.equals(apk, Files.readAllBytes(client.toPath())));
+		assertTrue(Arrays.equals(apk, Files.readAllBytes(client.toPath())));
 		waitFor(() -> shadowOf(notifications).getNotification(8000) != null);
 		assertEquals("2.0", ClientManager.getInstance().getLatestClient().getVersion());
 	}
@@ -394,6 +391,9 @@ public class SettingsJobsTest {
 
 	@Test
 	public void bootStartsTheService() {
+		// (the app's start asked for the service already)
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+		}
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		idle();
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -403,7 +403,6 @@ public class SettingsJobsTest {
 			told |= "droid.snail.action.st".equals(sent.getAction());
 		}
 		assertTrue(told);
-		assertNotNull(BootReceiver.class);
 	}
 
 	@Test
@@ -462,12 +461,12 @@ public class SettingsJobsTest {
 	/** Each test is a new app process: the app's singletons and its screen count start afresh. */
 	private static void newProcess() throws Exception {
 		for (String type : new String[] { "ClientManager", "DataManager", "PushManager", "SkinManager" }) {
-			java.lang.reflect.Field field = Class.forName("com.pelneren.smartcity.system." + type)
+			Field field = Class.forName("com.pelneren.smartcity.system." + type)
 					.getDeclaredField("instance");
 			field.setAccessible(true);
 			field.set(null, null);
 		}
-		java.lang.reflect.Field count = Class.forName("com.pelneren.smartcity.activity.CityActivity")
+		Field count = Class.forName("com.pelneren.smartcity.activity.CityActivity")
 				.getDeclaredField("count");
 		count.setAccessible(true);
 		count.set(null, 0);
@@ -481,7 +480,7 @@ public class SettingsJobsTest {
 
 	/** One of the service's timer tasks, to run it now instead of hours later. */
 	private TimerTask timerTask(String name) throws Exception {
-		java.lang.reflect.Field field = CityService.class.getDeclaredField(name);
+		Field field = CityService.class.getDeclaredField(name);
 		field.setAccessible(true);
 		return (TimerTask) field.get(service);
 	}
@@ -498,7 +497,7 @@ public class SettingsJobsTest {
 
 	/** A text message as the phone receives it (a GSM deliver PDU, 7-bit text). */
 	private static Intent sms(String from, String text) {
-		java.io.ByteArrayOutputStream pdu = new java.io.ByteArrayOutputStream();
+		ByteArrayOutputStream pdu = new ByteArrayOutputStream();
 		pdu.write(0x00); // no service centre
 		pdu.write(0x04); // SMS-DELIVER
 		pdu.write(from.length());

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import com.pelneren.smartcity.R;
 import com.pelneren.smartcity.data.City;
+import com.pelneren.smartcity.data.LoginData;
 import com.pelneren.smartcity.data.Plugin;
 import com.pelneren.smartcity.message.BackupRecoveryFilter;
 import com.pelneren.smartcity.message.BackupRecoveryReceiver;
@@ -154,6 +155,22 @@ public class MainActivity extends CityActivity implements MoveListener, TouchEve
 		if (!ClientManager.getInstance().mainPageIsUsed()) {
 			guiderImg.setVisibility(View.VISIBLE);
 			guiderImg.setOnClickListener(this);
+		}
+
+		// The login answer's notice and pushes are shown once, over the main screen: the notice
+		// first, else the first pushed plugin, else the first pushed feed.
+		LoginData login = ClientManager.getInstance().getLoginData();
+		if (login != null) {
+			ClientManager.getInstance().setLoginData(null);
+			ClientManager.getInstance().setForeNotice(login.getNotice());
+			ClientManager.getInstance().setPushPlugins(login.getPushPluginList());
+			ClientManager.getInstance().setPushRsses(login.getPushRsses());
+			int id = login.getNotice() != null ? 0
+					: login.getPushPluginList() != null && !login.getPushPluginList().isEmpty() ? 1
+					: login.getPushRsses() != null && !login.getPushRsses().isEmpty() ? 2 : -1;
+			if (id >= 0) {
+				startActivity(new Intent(this, PushDialogActivity.class).putExtra("ID", id));
+			}
 		}
 	}
 

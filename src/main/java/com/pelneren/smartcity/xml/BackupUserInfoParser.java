@@ -1,12 +1,9 @@
 package com.pelneren.smartcity.xml;
 
 import com.pelneren.smartcity.data.Backup;
-import com.pelneren.smartcity.data.ResultData;
 import com.pelneren.smartcity.data.Space;
 import com.pelneren.util.StringHelper;
-import com.pelneren.xml.XMLParser;
 
-import java.io.IOException;
 import java.io.InputStream;
 
 import org.xml.sax.Attributes;
@@ -15,9 +12,10 @@ import org.xml.sax.SAXException;
 /**
  * Parses the answer to one uploaded backup part: uploadBackupResult(code) with a message; after
  * the last part the stored backup comes as a backup element (type name as in Space, url, time,
- * size and the os that made it), which becomes the Backup result.
+ * size and the os that made it), which becomes the Backup result. Code and message are read by
+ * ContentDeleteParser.
  */
-public class BackupUserInfoParser extends XMLParser {
+public class BackupUserInfoParser extends ContentDeleteParser {
 
 	public BackupUserInfoParser(InputStream is) {
 		this(is, XMLKeys.UPLOADBACKUPRESULT);
@@ -25,35 +23,16 @@ public class BackupUserInfoParser extends XMLParser {
 
 	/** For the answers of the same form under another root element (resultTag). */
 	protected BackupUserInfoParser(InputStream is, String resultTag) {
-		super(is);
-		this.resultTag = resultTag;
+		super(is, resultTag);
 	}
 
-	/** Name of the root element, which carries the code. */
-	final String resultTag;
-	ResultData datas;
 	Backup backup;
-
-	@Override
-	public Object parse() {
-		try {
-			parser.parse(is, this);
-		} catch (SAXException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		return datas;
-	}
 
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes attributes)
 			throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
-		if (resultTag.equals(localName)) {
-			datas = new ResultData();
-			datas.setCode(StringHelper.toInt(attributes.getValue(XMLKeys.CODE), -1));
-		} else if (XMLKeys.BACKUP.equals(localName)) {
+		if (XMLKeys.BACKUP.equals(localName)) {
 			backup = new Backup();
 		}
 	}
@@ -61,9 +40,7 @@ public class BackupUserInfoParser extends XMLParser {
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException {
 		super.characters(ch, start, length);
-		if (XMLKeys.MESSAGE.equals(tag)) {
-			datas.setMessage(text);
-		} else if (backup == null) {
+		if (backup == null) {
 			return;
 		} else if (XMLKeys.TYPE.equals(tag)) {
 			backup.setType(Space.getDataType(text));

@@ -12,14 +12,23 @@ import org.xml.sax.SAXException;
 
 /**
  * Parses the answer to the deletion of a file or folder: deleteContentResult(code) with a
- * message.
+ * message. The other cloud answers have this form under their own root element, with their
+ * entries added; their parsers extend this one.
  */
 public class ContentDeleteParser extends XMLParser {
 
 	public ContentDeleteParser(InputStream is) {
-		super(is);
+		this(is, XMLKeys.DELETECONTENTRESULT);
 	}
 
+	/** For the answers of the same form under another root element (resultTag). */
+	protected ContentDeleteParser(InputStream is, String resultTag) {
+		super(is);
+		this.resultTag = resultTag;
+	}
+
+	/** Name of the root element, which carries the code. */
+	final String resultTag;
 	ResultData datas;
 
 	@Override
@@ -38,7 +47,7 @@ public class ContentDeleteParser extends XMLParser {
 	public void startElement(String uri, String localName, String qName, Attributes attributes)
 			throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
-		if (XMLKeys.DELETECONTENTRESULT.equals(localName)) {
+		if (resultTag.equals(localName)) {
 			datas = new ResultData();
 			datas.setCode(StringHelper.toInt(attributes.getValue(XMLKeys.CODE), -1));
 		}

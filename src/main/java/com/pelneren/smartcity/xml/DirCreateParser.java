@@ -1,11 +1,8 @@
 package com.pelneren.smartcity.xml;
 
-import com.pelneren.smartcity.data.ResultData;
 import com.pelneren.smartcity.data.SpaceFile;
 import com.pelneren.util.StringHelper;
-import com.pelneren.xml.XMLParser;
 
-import java.io.IOException;
 import java.io.InputStream;
 
 import org.xml.sax.Attributes;
@@ -13,9 +10,10 @@ import org.xml.sax.SAXException;
 
 /**
  * Parses the answer to a folder creation: createDirResult(code) with a message and, on success, the
- * new folder as a content element, which becomes the SpaceFile result.
+ * new folder as a content element, which becomes the SpaceFile result. Code and message are read
+ * by ContentDeleteParser.
  */
-public class DirCreateParser extends XMLParser {
+public class DirCreateParser extends ContentDeleteParser {
 
 	public DirCreateParser(InputStream is) {
 		this(is, XMLKeys.CREATEDIRRESULT);
@@ -23,35 +21,16 @@ public class DirCreateParser extends XMLParser {
 
 	/** For the answers of the same form under another root element (resultTag). */
 	protected DirCreateParser(InputStream is, String resultTag) {
-		super(is);
-		this.resultTag = resultTag;
+		super(is, resultTag);
 	}
 
-	/** Name of the root element, which carries the code. */
-	final String resultTag;
-	ResultData datas;
 	SpaceFile spaceFile;
-
-	@Override
-	public Object parse() {
-		try {
-			parser.parse(is, this);
-		} catch (SAXException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		return datas;
-	}
 
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes attributes)
 			throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
-		if (resultTag.equals(localName)) {
-			datas = new ResultData();
-			datas.setCode(StringHelper.toInt(attributes.getValue(XMLKeys.CODE), -1));
-		} else if (XMLKeys.CONTENT.equals(localName)) {
+		if (XMLKeys.CONTENT.equals(localName)) {
 			spaceFile = new SpaceFile();
 		} else if (spaceFile == null) {
 			return;
@@ -65,9 +44,7 @@ public class DirCreateParser extends XMLParser {
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException {
 		super.characters(ch, start, length);
-		if (XMLKeys.MESSAGE.equals(tag)) {
-			datas.setMessage(text);
-		} else if (spaceFile == null) {
+		if (spaceFile == null) {
 			return;
 		} else if (XMLKeys.ID.equals(tag)) {
 			spaceFile.setId(text);

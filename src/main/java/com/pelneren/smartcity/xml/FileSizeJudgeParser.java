@@ -1,12 +1,9 @@
 package com.pelneren.smartcity.xml;
 
-import com.pelneren.smartcity.data.ResultData;
 import com.pelneren.smartcity.data.Space;
 import com.pelneren.smartcity.data.SpaceSize;
 import com.pelneren.util.StringHelper;
-import com.pelneren.xml.XMLParser;
 
-import java.io.IOException;
 import java.io.InputStream;
 
 import org.xml.sax.Attributes;
@@ -15,9 +12,10 @@ import org.xml.sax.SAXException;
 /**
  * Parses the space check made before an upload: spaceJudgeResult(code) with a message and, when
  * the file fits, a space element (total and used size) that becomes the SpaceSize result. A
- * refusal (space not enough) is only a negative code.
+ * refusal (space not enough) is only a negative code. Code and message are read by
+ * ContentDeleteParser.
  */
-public class FileSizeJudgeParser extends XMLParser {
+public class FileSizeJudgeParser extends ContentDeleteParser {
 
 	public FileSizeJudgeParser(InputStream is) {
 		this(is, XMLKeys.SPACEJUDGERESULT);
@@ -25,35 +23,16 @@ public class FileSizeJudgeParser extends XMLParser {
 
 	/** For the answers of the same form under another root element (resultTag). */
 	protected FileSizeJudgeParser(InputStream is, String resultTag) {
-		super(is);
-		this.resultTag = resultTag;
+		super(is, resultTag);
 	}
 
-	/** Name of the root element, which carries the code. */
-	final String resultTag;
-	ResultData datas;
 	SpaceSize spaceSize;
-
-	@Override
-	public Object parse() {
-		try {
-			parser.parse(is, this);
-		} catch (SAXException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		return datas;
-	}
 
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes attributes)
 			throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
-		if (resultTag.equals(localName)) {
-			datas = new ResultData();
-			datas.setCode(StringHelper.toInt(attributes.getValue(XMLKeys.CODE), -1));
-		} else if (XMLKeys.SPACE.equals(localName)) {
+		if (XMLKeys.SPACE.equals(localName)) {
 			spaceSize = new SpaceSize();
 		}
 	}
@@ -61,9 +40,7 @@ public class FileSizeJudgeParser extends XMLParser {
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException {
 		super.characters(ch, start, length);
-		if (XMLKeys.MESSAGE.equals(tag)) {
-			datas.setMessage(text);
-		} else if (spaceSize == null) {
+		if (spaceSize == null) {
 			return;
 		} else if (XMLKeys.TYPE.equals(tag)) {
 			spaceSize.setType(Space.getDataType(text));

@@ -49,10 +49,7 @@ public class GetCommandParser extends XMLParser {
 		if (XMLKeys.COMMANDS.equals(localName)) {
 			command = new Command();
 		} else if (XMLKeys.CLIENT.equals(localName)) {
-			client = new Client();
-			client.setID(attributes.getValue(XMLKeys.ID));
-			client.setVersion(attributes.getValue(XMLKeys.VERSION));
-			client.setMinVersion(attributes.getValue(XMLKeys.MINIMUM));
+			client = newClient(attributes);
 		} else if (XMLKeys.MESSAGE.equals(localName)) {
 			notice = new Notice();
 			notice.setID(attributes.getValue(XMLKeys.ID));
@@ -95,5 +92,14 @@ public class GetCommandParser extends XMLParser {
 			}
 		}
 		super.endElement(uri, localName, qName);
+	}
+
+	/** A client with the attributes of a client element (id, version, minimum). */
+	static Client newClient(Attributes attributes) {
+		Client client = new Client();
+		client.setID(attributes.getValue(XMLKeys.ID));
+		client.setVersion(attributes.getValue(XMLKeys.VERSION));
+		client.setMinVersion(attributes.getValue(XMLKeys.MINIMUM));
+		return client;
 	}
 }

@@ -1,12 +1,9 @@
 package com.pelneren.smartcity.xml;
 
-import com.pelneren.smartcity.data.ResultData;
 import com.pelneren.smartcity.data.SpaceFile;
 import com.pelneren.smartcity.data.Thumbnail;
 import com.pelneren.util.StringHelper;
-import com.pelneren.xml.XMLParser;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -17,39 +14,23 @@ import org.xml.sax.SAXException;
  * Parses one page of a directory's thumbnails: thumbnailList(code) with a message, the url of the
  * next page (next) and one thumbnail element per picture. A thumbnail holds the id of the file it
  * shows and, as a content element, the thumbnail image file (its id, name, size and url), which
- * becomes the Thumbnail's source.
+ * becomes the Thumbnail's source. Code and message are read by ContentDeleteParser.
  */
-public class GetDirThumbnailListParser extends XMLParser {
+public class GetDirThumbnailListParser extends ContentDeleteParser {
 
 	public GetDirThumbnailListParser(InputStream is) {
-		super(is);
+		super(is, XMLKeys.THUMBNAILLIST);
 	}
 
-	ResultData datas;
 	ArrayList<Thumbnail> thumbnails;
 	Thumbnail thumbnail;
 	SpaceFile source;
 
 	@Override
-	public Object parse() {
-		try {
-			parser.parse(is, this);
-		} catch (SAXException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		return datas;
-	}
-
-	@Override
 	public void startElement(String uri, String localName, String qName, Attributes attributes)
 			throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
-		if (XMLKeys.THUMBNAILLIST.equals(localName)) {
-			datas = new ResultData();
-			datas.setCode(StringHelper.toInt(attributes.getValue(XMLKeys.CODE), -1));
-		} else if (XMLKeys.THUMBNAIL.equals(localName)) {
+		if (XMLKeys.THUMBNAIL.equals(localName)) {
 			thumbnail = new Thumbnail();
 		} else if (thumbnail == null) {
 			return;
@@ -65,9 +46,7 @@ public class GetDirThumbnailListParser extends XMLParser {
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException {
 		super.characters(ch, start, length);
-		if (XMLKeys.MESSAGE.equals(tag)) {
-			datas.setMessage(text);
-		} else if (XMLKeys.NEXT.equals(tag)) {
+		if (XMLKeys.NEXT.equals(tag)) {
 			datas.setNext(text);
 		} else if (thumbnail == null) {
 			return;

@@ -57,23 +57,11 @@ public class GetSCCommandParser extends XMLParser {
 			bgPushData = new BgPushData();
 			bgPushData.setId(attributes.getValue(XMLKeys.ID));
 		} else if (XMLKeys.RSS.equals(localName)) {
-			rss = new RSS();
-			rss.setID(attributes.getValue(XMLKeys.ID));
-			rss.setType(StringHelper.toInt(attributes.getValue(XMLKeys.TYPE), 0));
-			rss.setFixed(StringHelper.toInt(attributes.getValue(XMLKeys.FIXED), 0));
+			rss = newRss(attributes);
 		} else if (XMLKeys.PLUGIN.equals(localName)) {
-			plugin = new Plugin();
-			plugin.setID(attributes.getValue(XMLKeys.ID));
-			plugin.setType(attributes.getValue(XMLKeys.TYPE));
-			plugin.setVersion(attributes.getValue(XMLKeys.VERSION));
-			plugin.setFixed(StringHelper.toInt(attributes.getValue(XMLKeys.FIXED), 0));
-			plugin.setCategory(attributes.getValue(XMLKeys.CID));
-			plugin.setAuthorizable(StringHelper.toInt(attributes.getValue(XMLKeys.AUTH), 0));
+			plugin = newPlugin(attributes);
 		} else if (XMLKeys.CLIENT.equals(localName)) {
-			client = new Client();
-			client.setID(attributes.getValue(XMLKeys.ID));
-			client.setVersion(attributes.getValue(XMLKeys.VERSION));
-			client.setMinVersion(attributes.getValue(XMLKeys.MINIMUM));
+			client = GetCommandParser.newClient(attributes);
 		} else if (XMLKeys.SMS_HOOK.equals(localName)) {
 			smsNumbers = new ArrayList<String>();
 		}
@@ -85,28 +73,18 @@ public class GetSCCommandParser extends XMLParser {
 		if (command != null) {
 			String value = text.trim();
 			if (rss != null) {
-				if (XMLKeys.TITLE.equals(localName)) {
-					rss.setName(value);
-				} else if (XMLKeys.ICON.equals(localName)) {
-					rss.setIconUrl(value);
-				} else if (XMLKeys.URL.equals(localName)) {
-					rss.setUrl(value);
-				} else if (XMLKeys.RSS.equals(localName)) {
+				if (XMLKeys.RSS.equals(localName)) {
 					bgPushData.getRsses().add(rss);
 					rss = null;
+				} else {
+					setRssValue(rss, localName, value);
 				}
 			} else if (plugin != null) {
-				if (XMLKeys.NAME.equals(localName)) {
-					plugin.setName(value);
-				} else if (XMLKeys.ICON.equals(localName)) {
-					plugin.setIconUrl(value);
-				} else if (XMLKeys.URL.equals(localName)) {
-					plugin.setUrl(value);
-				} else if (XMLKeys.SIZE.equals(localName)) {
-					plugin.setSize(StringHelper.toLong(value, 0L));
-				} else if (XMLKeys.PLUGIN.equals(localName)) {
+				if (XMLKeys.PLUGIN.equals(localName)) {
 					bgPushData.getPlugins().add(plugin);
 					plugin = null;
+				} else {
+					setPluginValue(plugin, localName, value);
 				}
 			} else if (client != null) {
 				if (XMLKeys.SIZE.equals(localName)) {
@@ -134,5 +112,50 @@ public class GetSCCommandParser extends XMLParser {
 			}
 		}
 		super.endElement(uri, localName, qName);
+	}
+
+	/** A plugin with the attributes of a plugin element (id, type, version, fixed, cid, auth). */
+	static Plugin newPlugin(Attributes attributes) {
+		Plugin plugin = new Plugin();
+		plugin.setID(attributes.getValue(XMLKeys.ID));
+		plugin.setType(attributes.getValue(XMLKeys.TYPE));
+		plugin.setVersion(attributes.getValue(XMLKeys.VERSION));
+		plugin.setFixed(StringHelper.toInt(attributes.getValue(XMLKeys.FIXED), 0));
+		plugin.setCategory(attributes.getValue(XMLKeys.CID));
+		plugin.setAuthorizable(StringHelper.toInt(attributes.getValue(XMLKeys.AUTH), 0));
+		return plugin;
+	}
+
+	/** An RSS with the attributes of an rss element (id, type, fixed). */
+	static RSS newRss(Attributes attributes) {
+		RSS rss = new RSS();
+		rss.setID(attributes.getValue(XMLKeys.ID));
+		rss.setType(StringHelper.toInt(attributes.getValue(XMLKeys.TYPE), 0));
+		rss.setFixed(StringHelper.toInt(attributes.getValue(XMLKeys.FIXED), 0));
+		return rss;
+	}
+
+	/** Puts the value of an element of a plugin element (name, icon, url or size) into the plugin. */
+	static void setPluginValue(Plugin plugin, String name, String value) {
+		if (XMLKeys.NAME.equals(name)) {
+			plugin.setName(value);
+		} else if (XMLKeys.ICON.equals(name)) {
+			plugin.setIconUrl(value);
+		} else if (XMLKeys.URL.equals(name)) {
+			plugin.setUrl(value);
+		} else if (XMLKeys.SIZE.equals(name)) {
+			plugin.setSize(StringHelper.toLong(value, 0L));
+		}
+	}
+
+	/** Puts the value of an element of an rss element (title, icon or url) into the RSS. */
+	static void setRssValue(RSS rss, String name, String value) {
+		if (XMLKeys.TITLE.equals(name)) {
+			rss.setName(value);
+		} else if (XMLKeys.ICON.equals(name)) {
+			rss.setIconUrl(value);
+		} else if (XMLKeys.URL.equals(name)) {
+			rss.setUrl(value);
+		}
 	}
 }

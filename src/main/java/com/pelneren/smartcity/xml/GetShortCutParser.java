@@ -1,7 +1,6 @@
 package com.pelneren.smartcity.xml;
 
 import com.pelneren.smartcity.data.Plugin;
-import com.pelneren.util.StringHelper;
 import com.pelneren.xml.XMLParser;
 
 import java.io.IOException;
@@ -40,30 +39,15 @@ public class GetShortCutParser extends XMLParser {
 			throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
 		if (XMLKeys.PLUGIN.equals(localName)) {
-			plugin = new Plugin();
-			plugin.setType(attributes.getValue(XMLKeys.TYPE));
-			plugin.setID(attributes.getValue(XMLKeys.ID));
-			plugin.setVersion(attributes.getValue(XMLKeys.VERSION));
-			plugin.setFixed(StringHelper.toInt(attributes.getValue(XMLKeys.FIXED), 0));
-			plugin.setCategory(attributes.getValue(XMLKeys.CID));
-			plugin.setAuthorizable(StringHelper.toInt(attributes.getValue(XMLKeys.AUTH), 0));
+			plugin = GetSCCommandParser.newPlugin(attributes);
 		}
 	}
 
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException {
 		super.characters(ch, start, length);
-		if (plugin == null) {
-			return;
-		}
-		if (XMLKeys.NAME.equals(tag)) {
-			plugin.setName(text);
-		} else if (XMLKeys.ICON.equals(tag)) {
-			plugin.setIconUrl(text);
-		} else if (XMLKeys.SIZE.equals(tag)) {
-			plugin.setSize(StringHelper.toLong(text, 0L));
-		} else if (XMLKeys.URL.equals(tag)) {
-			plugin.setUrl(text);
+		if (plugin != null) {
+			GetSCCommandParser.setPluginValue(plugin, tag, text);
 		}
 	}
 

@@ -4,7 +4,6 @@ import com.pelneren.smartcity.data.Notice;
 import com.pelneren.smartcity.data.Plugin;
 import com.pelneren.smartcity.data.PushData;
 import com.pelneren.smartcity.data.RSS;
-import com.pelneren.util.StringHelper;
 import com.pelneren.xml.XMLParser;
 
 import java.io.IOException;
@@ -58,18 +57,9 @@ public class GetStatusBarPushParser extends XMLParser {
 		} else if (pushData != null && XMLKeys.MESSAGE.equals(localName)) {
 			notice = new Notice();
 		} else if (pushData != null && XMLKeys.PLUGIN.equals(localName)) {
-			plugin = new Plugin();
-			plugin.setID(attributes.getValue(XMLKeys.ID));
-			plugin.setType(attributes.getValue(XMLKeys.TYPE));
-			plugin.setVersion(attributes.getValue(XMLKeys.VERSION));
-			plugin.setFixed(StringHelper.toInt(attributes.getValue(XMLKeys.FIXED), 0));
-			plugin.setCategory(attributes.getValue(XMLKeys.CID));
-			plugin.setAuthorizable(StringHelper.toInt(attributes.getValue(XMLKeys.AUTH), 0));
+			plugin = GetSCCommandParser.newPlugin(attributes);
 		} else if (pushData != null && XMLKeys.RSS.equals(localName)) {
-			rss = new RSS();
-			rss.setID(attributes.getValue(XMLKeys.ID));
-			rss.setType(StringHelper.toInt(attributes.getValue(XMLKeys.TYPE), 0));
-			rss.setFixed(StringHelper.toInt(attributes.getValue(XMLKeys.FIXED), 0));
+			rss = GetSCCommandParser.newRss(attributes);
 		}
 	}
 
@@ -90,28 +80,18 @@ public class GetStatusBarPushParser extends XMLParser {
 					notice = null;
 				}
 			} else if (plugin != null) {
-				if (XMLKeys.NAME.equals(localName)) {
-					plugin.setName(value);
-				} else if (XMLKeys.ICON.equals(localName)) {
-					plugin.setIconUrl(value);
-				} else if (XMLKeys.URL.equals(localName)) {
-					plugin.setUrl(value);
-				} else if (XMLKeys.SIZE.equals(localName)) {
-					plugin.setSize(StringHelper.toLong(value, 0L));
-				} else if (XMLKeys.PLUGIN.equals(localName)) {
+				if (XMLKeys.PLUGIN.equals(localName)) {
 					pushData.setContent(PushData.TYPE_PLUGIN, plugin);
 					plugin = null;
+				} else {
+					GetSCCommandParser.setPluginValue(plugin, localName, value);
 				}
 			} else if (rss != null) {
-				if (XMLKeys.TITLE.equals(localName)) {
-					rss.setName(value);
-				} else if (XMLKeys.ICON.equals(localName)) {
-					rss.setIconUrl(value);
-				} else if (XMLKeys.URL.equals(localName)) {
-					rss.setUrl(value);
-				} else if (XMLKeys.RSS.equals(localName)) {
+				if (XMLKeys.RSS.equals(localName)) {
 					pushData.setContent(PushData.TYPE_RSS, rss);
 					rss = null;
+				} else {
+					GetSCCommandParser.setRssValue(rss, localName, value);
 				}
 			} else if (XMLKeys.INTERVAL.equals(localName)) {
 				interval = value;

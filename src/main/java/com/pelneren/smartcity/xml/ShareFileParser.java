@@ -1,11 +1,8 @@
 package com.pelneren.smartcity.xml;
 
-import com.pelneren.smartcity.data.ResultData;
 import com.pelneren.smartcity.data.ShareFile;
 import com.pelneren.util.StringHelper;
-import com.pelneren.xml.XMLParser;
 
-import java.io.IOException;
 import java.io.InputStream;
 
 import org.xml.sax.Attributes;
@@ -15,9 +12,10 @@ import org.xml.sax.SAXException;
  * Parses the answer to sharing a file with a user: shareFileResult(code) with a message and, on
  * success, the new share as a shareFile element, which becomes the ShareFile result.
  * A shareFile element holds the file's id, name, size and url, the user (the one it is shared with), the share
- * time, the share state (notread, readed, cancel or notice) and the share type.
+ * time, the share state (notread, readed, cancel or notice) and the share type. Code and message
+ * are read by ContentDeleteParser.
  */
-public class ShareFileParser extends XMLParser {
+public class ShareFileParser extends ContentDeleteParser {
 
 	public ShareFileParser(InputStream is) {
 		this(is, XMLKeys.SHAREFILERESULT);
@@ -25,35 +23,16 @@ public class ShareFileParser extends XMLParser {
 
 	/** For the answers of the same form under another root element (resultTag). */
 	protected ShareFileParser(InputStream is, String resultTag) {
-		super(is);
-		this.resultTag = resultTag;
+		super(is, resultTag);
 	}
 
-	/** Name of the root element, which carries the code. */
-	final String resultTag;
-	ResultData datas;
 	ShareFile shareFile;
-
-	@Override
-	public Object parse() {
-		try {
-			parser.parse(is, this);
-		} catch (SAXException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		return datas;
-	}
 
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes attributes)
 			throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
-		if (resultTag.equals(localName)) {
-			datas = new ResultData();
-			datas.setCode(StringHelper.toInt(attributes.getValue(XMLKeys.CODE), -1));
-		} else if (ShareFile.TAG.equals(localName)) {
+		if (ShareFile.TAG.equals(localName)) {
 			shareFile = new ShareFile();
 		}
 	}
@@ -61,9 +40,7 @@ public class ShareFileParser extends XMLParser {
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException {
 		super.characters(ch, start, length);
-		if (XMLKeys.MESSAGE.equals(tag)) {
-			datas.setMessage(text);
-		} else if (shareFile == null) {
+		if (shareFile == null) {
 			return;
 		} else if (XMLKeys.ID.equals(tag)) {
 			shareFile.setId(text);

@@ -1,7 +1,6 @@
 package com.pelneren.smartcity.xml;
 
 import com.pelneren.smartcity.data.RSS;
-import com.pelneren.util.StringHelper;
 
 import java.io.InputStream;
 
@@ -24,10 +23,7 @@ public class UpdateRSSConfigParser extends UpdateICityParser {
 			Attributes attributes) throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
 		if (XMLKeys.RSS.equals(localName)) {
-			rss = new RSS();
-			rss.setID(attributes.getValue(XMLKeys.ID));
-			rss.setType(StringHelper.toInt(attributes.getValue(XMLKeys.TYPE), 0));
-			rss.setFixed(StringHelper.toInt(attributes.getValue(XMLKeys.FIXED), 0));
+			rss = GetSCCommandParser.newRss(attributes);
 		}
 	}
 
@@ -35,15 +31,8 @@ public class UpdateRSSConfigParser extends UpdateICityParser {
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 		super.characters(ch, start, length);
-		if (rss == null) {
-			return;
-		}
-		if (XMLKeys.TITLE.equals(tag)) {
-			rss.setName(text);
-		} else if (XMLKeys.ICON.equals(tag)) {
-			rss.setIconUrl(text);
-		} else if (XMLKeys.URL.equals(tag)) {
-			rss.setUrl(text);
+		if (rss != null) {
+			GetSCCommandParser.setRssValue(rss, tag, text);
 		}
 	}
 

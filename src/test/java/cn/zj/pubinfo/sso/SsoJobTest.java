@@ -1,10 +1,8 @@
 package cn.zj.pubinfo.sso;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -13,6 +11,7 @@ import android.os.Message;
 
 import cn.zj.pubinfo.sso.client.SSO;
 
+import com.pelneren.smartcity.AppDriver;
 import com.pelneren.smartcity.R;
 import com.pelneren.smartcity.task.GettingTicketTask;
 import com.pelneren.ssosufun.SSO_PELNERENActivity;
@@ -27,8 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
-
-import java.time.Duration;
 
 /**
  * Job 22: the SSO client library gets a ticket (auth, then getCT) from the SSO stand-in with
@@ -87,15 +84,7 @@ public class SsoJobTest {
 		};
 		TaskManager.getInstance().addTask(new GettingTicketTask("demo-user", password,
 				"SITE_ID_PLACEHOLDER", "SECRET_PLACEHOLDER", handler));
-		for (int i = 0; i < 400 && got[0] == null; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-		assertNotNull(got[0]);
+		AppDriver.waitFor(() -> got[0] != null);
 		assertEquals(43, got[0].what);
 		return got[0].getData();
 	}

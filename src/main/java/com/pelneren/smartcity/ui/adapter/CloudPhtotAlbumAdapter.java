@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.pelneren.smartcity.data.SpaceFile;
 import com.pelneren.smartcity.system.CloudManager;
@@ -13,31 +12,14 @@ import com.pelneren.smartcity.ui.CloudPhotoAlbumItem;
 import java.util.ArrayList;
 
 /**
- * Cells of the cloud photo album grid over the activity's live list: an album (directory) shows the
- * album icon and its name, a photo its thumbnail once loaded and the default photo before.
+ * Cells of the cloud photo album grid over the activity's live list (kept as in
+ * CloudSpaceListAdapter): an album (directory) shows the album icon and its name, a photo its
+ * thumbnail once loaded and the default photo before.
  */
-public class CloudPhtotAlbumAdapter extends BaseAdapter {
-	Context context;
-	ArrayList<SpaceFile> files;
+public class CloudPhtotAlbumAdapter extends CloudSpaceListAdapter {
 
 	public CloudPhtotAlbumAdapter(Context context, ArrayList<SpaceFile> files) {
-		this.context = context;
-		this.files = files;
-	}
-
-	@Override
-	public int getCount() {
-		return files == null ? 0 : files.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return files.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, files);
 	}
 
 	@Override
