@@ -93,6 +93,12 @@ public class DesktopJobsTest {
 		cell("Cinema Tickets").findViewById(R.id.my_city_item_del_button).performClick();
 		waitFor(() -> desk().equals(Arrays.asList("City Weather", "Traffic")));
 		assertFalse(store.userPlugins.get(Store.DEMO_USER).contains("cinema"));
+
+		// the title bar's OK ends the editing: the delete buttons go
+		View traffic = cell("Traffic").findViewById(R.id.my_city_item_del_button);
+		assertEquals(View.VISIBLE, traffic.getVisibility());
+		main.findViewById(R.id.titlebar_city_button_confirm).performClick();
+		assertEquals(View.GONE, traffic.getVisibility());
 	}
 
 	@Test

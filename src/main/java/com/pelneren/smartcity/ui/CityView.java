@@ -1195,7 +1195,8 @@ public class CityView extends LinearLayout implements ViewNotifier,
 
 	@Override
 	public void editFinished(int mode) {
-
+		// the title bar's OK button ends the editing of the desk
+		exitDrag();
 	}
 
 	@Override
