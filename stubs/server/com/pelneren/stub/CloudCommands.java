@@ -783,7 +783,15 @@ public class CloudCommands implements StubServer.Commands {
 
 	/** The parts of a multipart/form-data body by their names. */
 	static Map<String, byte[]> multipart(StubServer.Request request) {
-		Map<String, byte[]> parts = new HashMap<String, byte[]>();
+		return multipart(request, "name");
+	}
+
+	/**
+	 * The parts of a multipart/form-data body, in their order, by the value of a header field
+	 * ("name", or "filename" for the uploaded files).
+	 */
+	static Map<String, byte[]> multipart(StubServer.Request request, String field) {
+		Map<String, byte[]> parts = new LinkedHashMap<String, byte[]>();
 		String type = request.header("Content-Type");
 		int at = type == null ? -1 : type.indexOf("boundary=");
 		if (at < 0) {
@@ -801,9 +809,10 @@ public class CloudCommands implements StubServer.Commands {
 				break;
 			}
 			String headers = new String(body, headerStart, headerEnd - headerStart, StandardCharsets.UTF_8);
-			int nameAt = headers.indexOf("name=\"");
+			int nameAt = headers.indexOf(" " + field + "=\"");
 			if (nameAt >= 0) {
-				String name = headers.substring(nameAt + 6, headers.indexOf('"', nameAt + 6));
+				nameAt += field.length() + 3;
+				String name = headers.substring(nameAt, headers.indexOf('"', nameAt));
 				byte[] content = new byte[end - headerEnd - 4];
 				System.arraycopy(body, headerEnd + 4, content, 0, content.length);
 				parts.put(name, content);

@@ -537,34 +537,7 @@ public class SettingsCommands implements StubServer.Commands {
 
 	/** The files of a multipart/form-data body (the parts with a filename), by file name. */
 	static Map<String, byte[]> files(StubServer.Request request) {
-		Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
-		String type = request.header("Content-Type");
-		int at = type == null ? -1 : type.indexOf("boundary=");
-		if (at < 0) {
-			return files;
-		}
-		byte[] delimiter = ("--" + type.substring(at + 9).trim()).getBytes(StandardCharsets.ISO_8859_1);
-		byte[] body = request.body;
-		int start = CloudCommands.indexOf(body, delimiter, 0);
-		while (start >= 0) {
-			int headerStart = start + delimiter.length + 2;
-			int headerEnd = CloudCommands.indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headerStart);
-			int end = CloudCommands.indexOf(body, ("\r\n" + new String(delimiter, StandardCharsets.ISO_8859_1))
-					.getBytes(StandardCharsets.ISO_8859_1), headerStart);
-			if (headerEnd < 0 || end < 0 || headerEnd > end) {
-				break;
-			}
-			String headers = new String(body, headerStart, headerEnd - headerStart, StandardCharsets.UTF_8);
-			int nameAt = headers.indexOf("filename=\"");
-			if (nameAt >= 0) {
-				String name = headers.substring(nameAt + 10, headers.indexOf('"', nameAt + 10));
-				byte[] content = new byte[end - headerEnd - 4];
-				System.arraycopy(body, headerEnd + 4, content, 0, content.length);
-				files.put(name, content);
-			}
-			start = end + 2;
-		}
-		return files;
+		return CloudCommands.multipart(request, "filename");
 	}
 
 	/** A zip holding one text entry: a package (of an app, a client) for the stub to hand out. */
