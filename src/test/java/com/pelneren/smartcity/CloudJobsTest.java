@@ -227,8 +227,8 @@ public class CloudJobsTest {
 
 		// the friend finds it in the shared list, opens it (it is read now) and saves it
 		MainActivity friendMain = logIn(FRIEND, FRIEND_PASSWORD);
-		waitFor(() -> friendMain.findViewById(R.id.titlebar_cloud_shared_notice).getVisibility() == View.VISIBLE);
-		friendMain.findViewById(R.id.titlebar_cloud_shared_button).performClick();
+		waitFor(() -> friendMain.findViewById(R.id.remind_new_share).getVisibility() == View.VISIBLE);
+		friendMain.findViewById(R.id.remind_new_share).performClick();
 		Activity shared = open(assertStarted(GetSharedListActivity.class)).get();
 		ListView sharedList = (ListView) shared.findViewById(R.id.get_shared_list_view);
 		waitFor(() -> entries(sharedList) > 0 && sharedFile(sharedList, 0).getIcon() != null);

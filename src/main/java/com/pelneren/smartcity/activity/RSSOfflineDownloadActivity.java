@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -230,13 +229,7 @@ public class RSSOfflineDownloadActivity extends CityActivity {
 	{
 		IntentFilter filter = new IntentFilter(OFFLINE_FAILED_BROADCAST);  
 		receiver = new OfflineDownloadErrorReceiver();	
-		// From API 33 a receiver for a custom action must state whether it is exported; the
-		// download service sends this one inside the app.
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
         registerReceiver(receiver,filter);
-		}
 	}
 	
 	class OfflineDownloadErrorReceiver extends BroadcastReceiver

@@ -20,7 +20,6 @@ import com.pelneren.smartcity.R;
 import com.pelneren.smartcity.activity.AddingPluginActivity;
 import com.pelneren.smartcity.activity.CityActivity;
 import com.pelneren.smartcity.activity.CityTreeActivity;
-import com.pelneren.smartcity.activity.GetSharedListActivity;
 import com.pelneren.smartcity.activity.PluginLogActivity;
 import com.pelneren.smartcity.activity.RssAddActivity;
 import com.pelneren.smartcity.activity.RssCollectActivity;
@@ -342,9 +341,7 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener,
 			this.context.startActivity(intent);
 
 		}else if(this.cloudSharedButton == v){
-			// The files others shared with the user; opening them answers the new-share notice.
-			this.context.startActivity(new Intent(this.context, GetSharedListActivity.class));
-			setNewShareNoticeGone();
+			CityActivity.showToast(this.context, true, R.string.tip_coming_soon);
 		}
 
 	}
