@@ -82,6 +82,8 @@ public class PluginCommands implements StubServer.Commands {
 		final Set<String> fixedIn = new LinkedHashSet<String>();
 		/** The page's text (web plugins) or the package's notes (app plugins). */
 		final String text;
+		/** Whether only a registered user may open it (auth). */
+		boolean auth;
 
 		Plugin(String id, String type, String name, String keyword, String category, String version,
 				boolean recommended, boolean highlight, int color, String text) {
@@ -141,8 +143,10 @@ public class PluginCommands implements StubServer.Commands {
 		p.fixedIn.add("330100");
 		p.fixedIn.add("330200");
 		p.fixedIn.add("330300");
-		plugin(new Plugin("hospital", "URL", "Hospital Booking", "Hospital", "services", "1.0", true, false, 0xD32F2F,
+		p = plugin(new Plugin("hospital", "URL", "Hospital Booking", "Hospital", "services", "1.0", true, false, 0xD32F2F,
 				"Book a doctor at a city hospital."));
+		p.fixedIn.add("330300");
+		p.auth = true;
 		plugin(new Plugin("library", "URL", "City Library", "Library", "services", "1.0", false, false, 0x5D4037,
 				"Search the books of the city library."));
 		plugin(new Plugin("chess", "APP", "Chinese Chess", "Chess", "leisure", "2.0", false, false, 0x6D4C41,
@@ -281,7 +285,8 @@ public class PluginCommands implements StubServer.Commands {
 		if (plugin != null) {
 			xml.append("<plugin type=\"").append(plugin.type).append("\" fixed=\"")
 					.append(plugin.fixedIn.contains(account.city) ? 1 : 0).append("\" version=\"")
-					.append(plugin.version).append("\" auth=\"0\" cid=\"").append(esc(plugin.category))
+					.append(plugin.version).append("\" auth=\"").append(plugin.auth ? 1 : 0).append("\" cid=\"")
+					.append(esc(plugin.category))
 					.append("\" id=\"").append(esc(plugin.id)).append("\"><title>").append(esc(plugin.name))
 					.append("</title><icon>").append(plugin.icon()).append("</icon><url>").append(esc(plugin.url()))
 					.append("</url></plugin>");
@@ -347,7 +352,7 @@ public class PluginCommands implements StubServer.Commands {
 		for (Plugin plugin : list.subList(from, to)) {
 			xml.append("<plugin type=\"").append(plugin.type).append("\" id=\"").append(esc(plugin.id))
 					.append("\" version=\"").append(plugin.version).append("\" fixed=\"")
-					.append(plugin.fixedIn.contains(city) ? 1 : 0).append("\" auth=\"0\" cid=\"")
+					.append(plugin.fixedIn.contains(city) ? 1 : 0).append("\" auth=\"").append(plugin.auth ? 1 : 0).append("\" cid=\"")
 					.append(esc(plugin.category)).append("\"><name>").append(esc(plugin.name)).append("</name><icon>")
 					.append(plugin.icon()).append("</icon><size>").append(plugin.size()).append("</size><url>")
 					.append(esc(plugin.url())).append("</url><highlight>").append(plugin.highlight ? 1 : 0)

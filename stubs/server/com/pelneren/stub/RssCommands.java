@@ -38,6 +38,8 @@ public class RssCommands implements StubServer.Commands {
 	static final String SERVICE = "/icity/icityService?cmd=";
 	static final String HOST = "http://portal.example:8080";
 	static final String RECOMMEND = "recommend";
+	/** Pushed feeds in one page of GetRSSList; the rest come from the page's next address. */
+	static final int PAGE = 2;
 
 	/**
 	 * Keyword sources of other areas by the type the app asks for (GetKeyWordInitial's type,
@@ -147,6 +149,9 @@ public class RssCommands implements StubServer.Commands {
 		article(feed, "Five noodle shops by the river", "Where the locals eat their breakfast.");
 		article(feed, "A weekend in the tea hills", "Trails, guest houses and the best views.");
 
+		feed = feed(new Feed("city-sports", "City Sports", "life", true, false, 0xAD1457));
+		article(feed, "Marathon around the lake", "Ten thousand runners start on Sunday morning.");
+
 		feed = feed(new Feed("lake-blog", "Lake Blog", null, false, false, 0x558B2F));
 		feed.path = "/rss/custom/lake-blog.xml";
 		article(feed, "Morning on the lake", "Mist, boats and the first light over the hills.");
@@ -195,7 +200,7 @@ public class RssCommands implements StubServer.Commands {
 				list.add(feed);
 			}
 		}
-		return rsses(list, account.city);
+		return rsses(list, account.city, "");
 	}
 
 	StubServer.Response getRSSCategory(StubServer.Request request, Store.Account account) {
@@ -216,7 +221,10 @@ public class RssCommands implements StubServer.Commands {
 		return StubServer.Response.xml(xml.append("</categories>").toString());
 	}
 
-	/** id=recommend: the feeds pushed to everyone; else the feeds of the category id. */
+	/**
+	 * id=recommend: the feeds pushed to everyone, a page of them (page=N, from 0) with the next
+	 * page's address; else the feeds of the category id.
+	 */
 	StubServer.Response getRSSList(StubServer.Request request, Store.Account account) {
 		String id = request.param("id");
 		List<Feed> list = new ArrayList<Feed>();
@@ -225,7 +233,14 @@ public class RssCommands implements StubServer.Commands {
 				list.add(feed);
 			}
 		}
-		return rsses(list, account.city);
+		if (!RECOMMEND.equals(id)) {
+			return rsses(list, account.city, "");
+		}
+		int page = Math.max(toInt(request.param("page")), 0);
+		int from = Math.min(page * PAGE, list.size());
+		int to = Math.min(from + PAGE, list.size());
+		String next = to < list.size() ? HOST + SERVICE + "GetRSSList&id=" + RECOMMEND + "&page=" + (page + 1) : "";
+		return rsses(list.subList(from, to), account.city, next);
 	}
 
 	/**
@@ -243,7 +258,7 @@ public class RssCommands implements StubServer.Commands {
 				}
 			}
 		}
-		return rsses(list, account.city);
+		return rsses(list, account.city, "");
 	}
 
 	/** Initital=the typed text, type=RSS or another area's type. */
@@ -348,8 +363,9 @@ public class RssCommands implements StubServer.Commands {
 		return new StubServer.Response(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
 	}
 
-	private StubServer.Response rsses(List<Feed> list, String city) {
-		StringBuilder xml = head().append("<rsses count=\"").append(list.size()).append("\" next=\"\">");
+	private StubServer.Response rsses(List<Feed> list, String city, String next) {
+		StringBuilder xml = head().append("<rsses count=\"").append(list.size()).append("\" next=\"")
+				.append(esc(next)).append("\">");
 		for (Feed feed : list) {
 			xml.append("<rss id=\"").append(esc(feed.id)).append("\" fixed=\"")
 					.append(feed.fixedIn.contains(city) ? 1 : 0).append("\" type=\"0\"><title>")

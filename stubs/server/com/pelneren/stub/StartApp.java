@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -105,9 +107,14 @@ public class StartApp {
 			}
 			System.out.println("start: screens are saved in " + shots);
 
-			// the device: 1 GB free on its internal storage, a network is up, and the system
-			// starts the services asked for
+			// the device: 1 GB free on its internal storage, a SIM card, a network is up, and the
+			// system starts the services asked for
 			ShadowStatFs.registerStats(Environment.getDataDirectory(), 4 * 262144, 262144, 262144);
+			TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+			shadowOf(telephony).setDeviceId("860012345678901");
+			shadowOf(telephony).setSubscriberId("460030912345678");
+			// the SIM's number is the demo account's
+			Store.get().simCards.put("460030912345678", Store.DEMO_USER);
 			Intent connectivity = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
 			app.sendStickyBroadcast(connectivity);
 			startServices();

@@ -27,7 +27,7 @@ public class Wheel extends RelativeLayout {
 		tip = (TextView) findViewById(R.id.wheel_text);
 		points = (TextView) findViewById(R.id.wheel_points);
 		TypedArray ta = context.obtainStyledAttributes(set, R.styleable.Wheel);
-		final int COUNT = ta.length();
+		final int COUNT = ta.getIndexCount();
 		for (int i = 0; i < COUNT; i++) {
 			// Index 0 of the Wheel styleable is the tip text, and index 1 is the color shared by
 			// tip and points.
@@ -35,7 +35,6 @@ public class Wheel extends RelativeLayout {
 				tip.setText(ta.getString(0));
 			}
 			if (1 == ta.getIndex(i)) {
-				// A missing color falls back to 0, which is transparent.
 				int color = ta.getColor(1, 0);
 				tip.setTextColor(color);
 				points.setTextColor(color);

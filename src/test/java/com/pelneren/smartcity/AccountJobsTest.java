@@ -10,6 +10,7 @@ import static com.pelneren.smartcity.AppDriver.type;
 import static com.pelneren.smartcity.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,8 +18,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.telephony.TelephonyManager;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.pelneren.smartcity.activity.AccountManageActivity;
 import com.pelneren.smartcity.activity.AutoRegisterAcitivity;
@@ -89,6 +92,11 @@ public class AccountJobsTest {
 		register.findViewById(R.id.reg_success_login_button).performClick();
 		assertStarted(MainActivity.class);
 		assertEquals(NUMBER, ClientManager.getInstance().getUser().getID());
+		// the answers to the skin requests the login made are not taken for the login's
+		waitFor(() -> store.settings.skinRequests.contains("330000"));
+		long answered = System.currentTimeMillis() + 2000;
+		waitFor(() -> System.currentTimeMillis() > answered);
+		assertFalse(register.getString(R.string.tip_login_failed).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -135,7 +143,10 @@ public class AccountJobsTest {
 
 	@Test
 	public void logInThenLogOut() {
-		logIn(Store.DEMO_USER, Store.DEMO_PASSWORD);
+		LoginActivity login = logIn(Store.DEMO_USER, Store.DEMO_PASSWORD);
+		// the waiting text over the login page can be read
+		TextView waiting = login.findViewById(R.id.login_wheel).findViewById(R.id.wheel_text);
+		assertNotEquals(0, Color.alpha(waiting.getCurrentTextColor()));
 		assertStarted(MainActivity.class);
 		assertNotNull(store.account(Store.DEMO_USER).sid);
 		assertEquals(store.account(Store.DEMO_USER).sid, ClientManager.getInstance().getUser().getSID());

@@ -7,10 +7,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.pelneren.smartcity.activity.LoginActivity;
 import com.pelneren.smartcity.control.CityService;
@@ -18,6 +21,7 @@ import com.pelneren.smartcity.data.City;
 import com.pelneren.smartcity.system.ClientManager;
 import com.pelneren.stub.Store;
 import com.pelneren.stub.StubServer;
+import com.pelneren.ui.drag.CellInfo;
 
 import java.time.Duration;
 import java.util.Map;
@@ -79,6 +83,18 @@ public class AppDriver {
 		});
 		rows.performItemClick(null, row[0], row[0]);
 		idle();
+	}
+
+	/** The desktop's tile of a plugin, or null. */
+	public static View cell(ViewGroup workspace, String name) {
+		for (int i = 0; i < workspace.getChildCount(); i++) {
+			View child = workspace.getChildAt(i);
+			TextView text = child.findViewById(R.id.my_city_item_name_view);
+			if (child.getTag() instanceof CellInfo && text != null && name.equals(text.getText().toString())) {
+				return child;
+			}
+		}
+		return null;
 	}
 
 	/** The rows of a list, its footer (the loading wheel) left out. */

@@ -1,6 +1,7 @@
 package com.pelneren.smartcity;
 
 import static com.pelneren.smartcity.AppDriver.assertStarted;
+import static com.pelneren.smartcity.AppDriver.cell;
 import static com.pelneren.smartcity.AppDriver.pick;
 import static com.pelneren.smartcity.AppDriver.startLinked;
 import static com.pelneren.smartcity.AppDriver.waitFor;
@@ -14,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.telephony.cdma.CdmaCellLocation;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -91,6 +93,18 @@ public class CityJobsTest {
 		assertStarted(MainActivity.class);
 		assertEquals("guest_330300", ClientManager.getInstance().getUser().getID());
 		assertEquals("330300", store.account("guest_330300").city);
+
+		// a plugin for registered users: a guest's tap in its folder asks to register, and the run fails
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ViewGroup workspace = main.findViewById(R.id.my_city_workspace);
+		waitFor(() -> cell(workspace, "Services") != null);
+		cell(workspace, "Services").performClick();
+		ViewGroup folder = main.findViewById(R.id.my_city_plugin_folder_workspace);
+		waitFor(() -> cell(folder, "Hospital Booking") != null);
+		cell(folder, "Hospital Booking").performClick();
+		waitFor(() -> main.getString(R.string.tip_open_fail).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(main.getString(R.string.tip_reminding_register),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test

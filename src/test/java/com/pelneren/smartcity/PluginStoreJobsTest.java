@@ -1,6 +1,7 @@
 package com.pelneren.smartcity;
 
 import static com.pelneren.smartcity.AppDriver.assertStarted;
+import static com.pelneren.smartcity.AppDriver.cell;
 import static com.pelneren.smartcity.AppDriver.logIn;
 import static com.pelneren.smartcity.AppDriver.open;
 import static com.pelneren.smartcity.AppDriver.rows;
@@ -35,7 +36,6 @@ import com.pelneren.smartcity.system.ClientManager;
 import com.pelneren.smartcity.system.PluginManager;
 import com.pelneren.stub.Store;
 import com.pelneren.stub.StubServer;
-import com.pelneren.ui.drag.CellInfo;
 
 import java.util.HashSet;
 import java.util.Map;
@@ -133,6 +133,13 @@ public class PluginStoreJobsTest {
 		ListView found = open(search).get().findViewById(R.id.plugin_list_page_list);
 		waitFor(() -> rows(found) == 1);
 		assertEquals("Call a Taxi", plugin(found, 0).getName());
+
+		// words typed with a space are searched as typed
+		((EditText) page.findViewById(R.id.search_plugin_view_edittext)).setText("bus times");
+		page.findViewById(R.id.search_plugin_view_image).performClick();
+		ListView bus = open(assertStarted(SearchingPluginActivity.class)).get().findViewById(R.id.plugin_list_page_list);
+		waitFor(() -> rows(bus) == 1);
+		assertEquals("Bus Times", plugin(bus, 0).getName());
 	}
 
 	// job 7: an app plugin is downloaded (paused and resumed on its desktop tile) and installed
@@ -271,18 +278,6 @@ public class PluginStoreJobsTest {
 			Set<String> own = store.userPlugins.get(Store.DEMO_USER);
 			return own == null ? new HashSet<String>() : new HashSet<String>(own);
 		}
-	}
-
-	/** The desktop's tile of a plugin, or null. */
-	private static View cell(ViewGroup workspace, String name) {
-		for (int i = 0; i < workspace.getChildCount(); i++) {
-			View child = workspace.getChildAt(i);
-			TextView text = child.findViewById(R.id.my_city_item_name_view);
-			if (child.getTag() instanceof CellInfo && text != null && name.equals(text.getText().toString())) {
-				return child;
-			}
-		}
-		return null;
 	}
 
 	@SuppressWarnings("unchecked")

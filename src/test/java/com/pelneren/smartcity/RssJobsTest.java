@@ -23,6 +23,7 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -49,6 +50,7 @@ import com.pelneren.smartcity.task.OfflineDownloadService;
 import com.pelneren.stub.Store;
 import com.pelneren.stub.StubServer;
 import com.pelneren.task.TaskManager;
+import com.pelneren.ui.ListViewWheel;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -133,6 +135,11 @@ public class RssJobsTest {
 		View push = add.findViewById(R.id.push_layout);
 		ListView pushed = push.findViewById(R.id.rssadd_list_view);
 		waitFor(() -> rows(pushed) == 2);
+		// scrolled to its end, the list loads the next page
+		ListViewWheel wheel = (ListViewWheel) pushed;
+		wheel.onScroll(wheel, 1, 2, 3);
+		wheel.onScrollStateChanged(wheel, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> rows(pushed) == 3);
 		shadowOf(pushed).performItemClick(row(pushed, "Tech Weekly"));
 		waitFor(() -> RSSManager.getInstance().isRSSAdded("tech-weekly"));
 		assertTrue(subscriptions().containsKey("tech-weekly"));
@@ -155,10 +162,10 @@ public class RssJobsTest {
 
 		// a search from the search bar
 		EditText word = push.findViewById(R.id.search_plugin_view_edittext);
-		word.setText("Notes");
+		word.setText("Source Notes");
 		push.findViewById(R.id.search_plugin_view_image).performClick();
 		Intent search = assertStarted(RSSSearchResultActivity.class);
-		assertEquals("Notes", search.getStringExtra("keysword"));
+		assertEquals("Source Notes", search.getStringExtra("keysword"));
 		Activity result = open(search).get();
 		ListView found = result.findViewById(R.id.search_rss_list_view);
 		waitFor(() -> rows(found) == 1);

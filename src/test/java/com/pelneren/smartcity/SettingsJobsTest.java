@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -169,6 +170,9 @@ public class SettingsJobsTest {
 		assertFalse(SkinManager.getInstance().getCitySkin("330100").isSplashOn());
 		Bitmap background = SkinManager.getInstance().getMainPageBackGroundImage();
 		assertEquals(0xFF2E7D32, background.getPixel(0, 0));
+		// the main screen shows it
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		assertEquals(background, ((BitmapDrawable) main.findViewById(R.id.main_ground).getBackground()).getBitmap());
 	}
 
 	@Test

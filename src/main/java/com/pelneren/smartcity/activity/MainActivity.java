@@ -1,8 +1,8 @@
 package com.pelneren.smartcity.activity;
 
-import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.KeyEvent;
@@ -31,6 +31,7 @@ import com.pelneren.smartcity.message.RSSStatusFilter;
 import com.pelneren.smartcity.message.RSSStatusReceiver;
 import com.pelneren.smartcity.system.ClientManager;
 import com.pelneren.smartcity.system.PluginManager;
+import com.pelneren.smartcity.system.SkinManager;
 import com.pelneren.smartcity.task.GetShareListTask;
 import com.pelneren.smartcity.task.GettingShortCutTask;
 import com.pelneren.smartcity.ui.CityView;
@@ -77,7 +78,6 @@ public class MainActivity extends CityActivity implements MoveListener, TouchEve
 	/** The user's feeds; it hears the RSS broadcasts (feeds added or removed). */
 	RSSView rssView;
 	RSSStatusReceiver rssReceiver;
-	CityHandler handler;
 	/** The pages of the slider, indexed like the title bar's modes: RSS, city, cloud. */
 	View[] pages;
 	int curPage;
@@ -96,6 +96,11 @@ public class MainActivity extends CityActivity implements MoveListener, TouchEve
 		waiting = findViewById(R.id.main_waiting);
 		wheel = (Wheel) findViewById(R.id.main_wheel);
 		guiderImg = (ImageView) findViewById(R.id.main_guider_img);
+		// The city skin's main background, where it has one, replaces main.xml's colour.
+		Bitmap background = SkinManager.getInstance().getMainPageBackGroundImage();
+		if (background != null) {
+			findViewById(R.id.main_ground).setBackground(new BitmapDrawable(getResources(), background));
+		}
 		pages = new View[] { findViewById(R.id.main_rss_view), findViewById(R.id.main_city_view),
 				cloudView };
 
@@ -103,24 +108,15 @@ public class MainActivity extends CityActivity implements MoveListener, TouchEve
 		cloudView.setTouchEventListener(this);
 		cloudSpaceSizeReceiver = new CloudSpaceSzieReceiver(cloudView);
 		cloudBackupReceiver = new BackupRecoveryReceiver(cloudView);
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(cloudSpaceSizeReceiver, new CloudSpaceSizeFilter(), Context.RECEIVER_NOT_EXPORTED);
-			registerReceiver(cloudBackupReceiver, new BackupRecoveryFilter(), Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(cloudSpaceSizeReceiver, new CloudSpaceSizeFilter());
-			registerReceiver(cloudBackupReceiver, new BackupRecoveryFilter());
-		}
+		registerReceiver(cloudSpaceSizeReceiver, new CloudSpaceSizeFilter());
+		registerReceiver(cloudBackupReceiver, new BackupRecoveryFilter());
 		slider.setMoveListener(this);
 
 		rssView = (RSSView) pages[Titlebar.MODE_RSS];
 		rssView.setHomeListener(titlebar);
 		rssView.setTouchEventListener(this);
 		rssReceiver = new RSSStatusReceiver(rssView);
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(rssReceiver, new RSSStatusFilter(), Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(rssReceiver, new RSSStatusFilter());
-		}
+		registerReceiver(rssReceiver, new RSSStatusFilter());
 		// The RSS page is not shown first: its icons are loaded when it shows.
 		rssView.loadData(false);
 
@@ -128,21 +124,10 @@ public class MainActivity extends CityActivity implements MoveListener, TouchEve
 		cityView.setHomeListener(titlebar);
 		cityView.setTouchEventListener(this);
 		cityPluginReceiver = new PluginStatusReceiver(cityView);
-		// From API 33 a receiver for a custom action must state whether it is exported; this one
-		// only takes broadcasts from the app itself.
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(cityPluginReceiver, new PluginStatusFilter(), Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(cityPluginReceiver, new PluginStatusFilter());
-		}
+		registerReceiver(cityPluginReceiver, new PluginStatusFilter());
 		cityView.loadData(true);
 		cityChangeReceiver = new ClientStatusReceiver(this);
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(cityChangeReceiver, new ClientStatusFilter(), Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(cityChangeReceiver, new ClientStatusFilter());
-		}
-		handler = new CityHandler(this);
+		registerReceiver(cityChangeReceiver, new ClientStatusFilter());
 		getShortcut();
 		// Files newly shared with the user light the share notices of the desktop and title bar.
 		TaskManager.getInstance().addTask(new GetShareListTask(handler, "all", null, true));
@@ -265,7 +250,9 @@ public class MainActivity extends CityActivity implements MoveListener, TouchEve
 
 	@Override
 	public void editFinished(int mode) {
-		if (pages[curPage] instanceof TitlebarListener) {
+		if (pages[curPage] == rssView) {
+			rssView.onEditFinished();
+		} else if (pages[curPage] instanceof TitlebarListener) {
 			((TitlebarListener) pages[curPage]).editFinished(mode);
 		}
 	}

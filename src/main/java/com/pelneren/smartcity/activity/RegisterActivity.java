@@ -82,7 +82,7 @@ public class RegisterActivity extends CityActivity implements View.OnClickListen
 				}
 				showToast(this, true, info);
 			}
-		} else { // 如果登陆成功则转到首页,失败则转到登陆页面
+		} else if (msg.what == 17) { // 如果登陆成功则转到首页,失败则转到登陆页面
 			if (status == 0) {
 				gotoMainPage();
 			} else {

@@ -8,6 +8,7 @@ import com.pelneren.smartcity.io.RequestHelper;
 import com.pelneren.smartcity.task.executer.GettingPluginKeywordsExecuter;
 import com.pelneren.task.Task;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.http.Header;
@@ -62,9 +63,8 @@ public class GettingPluginKeywordsTask extends Task {
 
 	@Override
 	protected Object onExecute() {
-		// The parameter is spelled "Initital" in the query, and the keyword goes in without URL
-		// encoding.
-		String url = RequestHelper.GET_KEY_WORD_INITIAL+"&Initital=" + keyWord + "&type=Plugin";
+		// The parameter is spelled "Initital" in the query.
+		String url = RequestHelper.GET_KEY_WORD_INITIAL+"&Initital=" + URLEncoder.encode(keyWord) + "&type=Plugin";
 		Header[] headers = {RequestHelper.getAuthorizationHeader()};
 		GettingPluginKeywordsExecuter executer = new GettingPluginKeywordsExecuter(url,headers,this);
 		executer.start();

@@ -9,6 +9,7 @@ import com.pelneren.smartcity.io.RequestHelper;
 import com.pelneren.smartcity.task.executer.GettingRssKeywordsExecuter;
 import com.pelneren.task.Task;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.http.Header;
@@ -88,7 +89,7 @@ public class GettingRssKeywordsTask extends Task
 
         // The keyword is appended as the "Initital" parameter, spelled as it appears here, and the
         // query is limited with type=RSS.
-        String url = RequestHelper.GET_KEY_WORD_INITIAL + "&Initital=" + keyWord + "&type=RSS";
+        String url = RequestHelper.GET_KEY_WORD_INITIAL + "&Initital=" + URLEncoder.encode(keyWord) + "&type=RSS";
         // The request carries the authorization header from RequestHelper.
         Header[] header = { RequestHelper.getAuthorizationHeader() };
         GettingRssKeywordsExecuter executer = new GettingRssKeywordsExecuter(url, header, this);

@@ -9,6 +9,8 @@ import com.pelneren.smartcity.io.RequestHelper;
 import com.pelneren.smartcity.task.executer.GettingSearchPluginsExecuter;
 import com.pelneren.task.Task;
 
+import java.net.URLEncoder;
+
 import org.apache.http.Header;
 
 /**
@@ -72,9 +74,9 @@ public class GettingSearchPluginsTask extends Task {
         Header[] headers = new Header[] { RequestHelper
                 .getAuthorizationHeader() };
         // A given url is used as is, such as a follow-up page; only when it is null is the query
-        // built from the keywords, which are appended without URL encoding.
+        // built from the keywords.
         if (url == null) {
-            url = RequestHelper.GET_PLUGIN_SEARCH_LIST + "&q=" + searchKeyWords;
+            url = RequestHelper.GET_PLUGIN_SEARCH_LIST + "&q=" + URLEncoder.encode(searchKeyWords);
         }
         GettingSearchPluginsExecuter pluginExe = new GettingSearchPluginsExecuter(
                 url, headers, this);

@@ -9,6 +9,8 @@ import com.pelneren.smartcity.io.RequestHelper;
 import com.pelneren.smartcity.task.executer.GettingSearchRSSesExecuter;
 import com.pelneren.task.Task;
 
+import java.net.URLEncoder;
+
 import org.apache.http.Header;
 
 /**
@@ -74,10 +76,9 @@ public class GettingSearchRSSesTask extends Task {
     protected Object onExecute() {
         Header[] headers = new Header[] { RequestHelper
                 .getAuthorizationHeader() };
-        // A given url is used as is; only when it is null is the query built from the keywords,
-        // which are appended without encoding.
+        // A given url is used as is; only when it is null is the query built from the keywords.
         if (url == null) {
-            url = RequestHelper.GET_RSS_SEARCH_LIST + "&q=" + searchKeyWords;
+            url = RequestHelper.GET_RSS_SEARCH_LIST + "&q=" + URLEncoder.encode(searchKeyWords);
         }
         GettingSearchRSSesExecuter rssesExe = new GettingSearchRSSesExecuter(
                 url, headers, this);

@@ -64,8 +64,7 @@ public class RunningPluginTask extends Task {
 	protected void onFinish(Object result) {
 		
 		if (handler != null) {
-			// result is unboxed without a null check; onExecute returns null, so the executer or
-			// caller must pass a Boolean here.
+			// onExecute finishes with the run's result, a Boolean.
 			boolean success = (Boolean) result;
 			Message message = Message.obtain();
 			Bundle bundle = new Bundle();
@@ -92,6 +91,7 @@ public class RunningPluginTask extends Task {
 	protected Object onExecute() {
 
 		User user = ClientManager.getInstance().getUser();
+		boolean success = false;
 
 		if (plugin != null && context != null && user != null) {
 
@@ -116,7 +116,7 @@ public class RunningPluginTask extends Task {
 				}
 				MyLogger.logI(TAG, "the plugin's ID is" + plugin.getID());
 				// 启动插件。
-				PluginManager.getInstance().runPlugin(context, plugin.getID(),parmsMap);
+				success = PluginManager.getInstance().runPlugin(context, plugin.getID(),parmsMap);
 
 				// 记录使用时间和次数。
 				final UpdatingUserPluginLogExecuter executer = new UpdatingUserPluginLogExecuter(
@@ -135,14 +135,10 @@ public class RunningPluginTask extends Task {
 							UserAction.getAction(28, 0L, plugin.getUrl(), null, null, null, null, localIp));
 					addingUserActionExecuter.start();
 			    }
-				// taskListener is notified here on launch and again in onFinish, so listeners may
-				// see two calls.
-				if(taskListener != null){
-					
-					taskListener.onTaskFinish(this, null);
-				}
 			}
 		}
+		// onFinish reports the result and notifies taskListener.
+		finish(success);
 		return null;
 	}
 

@@ -34,7 +34,6 @@ import com.pelneren.smartcity.system.RSSManager;
 import com.pelneren.smartcity.system.SkinManager;
 import com.pelneren.smartcity.task.GettingRSSIconTask;
 import com.pelneren.smartcity.task.GettingRSSesTask;
-import com.pelneren.smartcity.task.GettingSearchRSSesTask;
 import com.pelneren.smartcity.task.UpdatingUserRssConfigTask;
 import com.pelneren.smartcity.task.executer.AddingUserActionExecuter;
 import com.pelneren.smartcity.ui.adapter.RSSAddAdapter;
@@ -538,7 +537,7 @@ public class RSSRecommendListView extends LinearLayout implements MessageProcess
             // Set before the task is queued so that the reply in process() appends rows instead of
             // clearing the list.
             isLoadingNext = true;
-            TaskManager.getInstance().addTask(new GettingSearchRSSesTask(getHandler(), null, requestUrl));
+            TaskManager.getInstance().addTask(new GettingRSSesTask(null, mHandler, requestUrl));
             return true;
         }
         mListView.loadingFinish();
