@@ -47,6 +47,7 @@ import com.pelneren.smartcity.data.Resource;
 import com.pelneren.smartcity.system.RSSManager;
 import com.pelneren.smartcity.task.ClearingRSSCacheTask;
 import com.pelneren.smartcity.task.OfflineDownloadService;
+import com.pelneren.smartcity.ui.Titlebar;
 import com.pelneren.stub.Store;
 import com.pelneren.stub.StubServer;
 import com.pelneren.task.TaskManager;
@@ -102,6 +103,15 @@ public class RssJobsTest {
 		waitFor(() -> cell(workspace, "Hangzhou Daily") != null);
 		assertEquals(cell(workspace, "Hangzhou Daily"), workspace.getChildAt(0));
 		assertTrue(cell(workspace, "Zhejiang Weather") != null);
+
+		// on the RSS page a long press starts editing, and the title bar's OK ends it
+		main.moveTo(Titlebar.MODE_CITY, Titlebar.MODE_RSS);
+		cell(workspace, "Hangzhou Daily").performLongClick();
+		View delete = cell(workspace, "Zhejiang Weather").findViewById(R.id.cell_del);
+		assertEquals(View.VISIBLE, delete.getVisibility());
+		main.findViewById(R.id.titlebar_rss_button_confirm).performClick();
+		assertEquals(View.GONE, delete.getVisibility());
+
 		cell(workspace, "Hangzhou Daily").performClick();
 
 		RssItemListActivity list = (RssItemListActivity) open(assertStarted(RssItemListActivity.class)).get();
