@@ -2,6 +2,7 @@ package com.pelneren.smartcity;
 
 import static com.pelneren.smartcity.AppDriver.assertStarted;
 import static com.pelneren.smartcity.AppDriver.cell;
+import static com.pelneren.smartcity.AppDriver.idle;
 import static com.pelneren.smartcity.AppDriver.logIn;
 import static com.pelneren.smartcity.AppDriver.open;
 import static com.pelneren.smartcity.AppDriver.rows;
@@ -48,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -146,8 +148,8 @@ public class PluginStoreJobsTest {
 
 	@Test
 	public void addedAppPluginDownloadsPausesResumesAndInstalls() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ViewGroup workspace = main.findViewById(R.id.my_city_workspace);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		ViewGroup workspace = controller.get().findViewById(R.id.my_city_workspace);
 		waitFor(() -> cell(workspace, "City Weather") != null);
 
 		Activity list = openCategory("Leisure");
@@ -163,6 +165,10 @@ public class PluginStoreJobsTest {
 		cell(workspace, "Chinese Chess").performClick();
 		waitFor(() -> status("chess") == 8);
 		assertEquals("org.citytools.chess", PluginManager.getInstance().getPlugin("chess").getPackageName());
+		// the installed tile shows no download ring, also after the screen pauses and resumes
+		controller.pause().resume();
+		idle();
+		assertFalse(cell(workspace, "Chinese Chess").findViewById(R.id.my_city_item_download_progress).isShown());
 	}
 
 	// job 8: a web plugin opens with the phone's data in its address; its links dial, text and locate

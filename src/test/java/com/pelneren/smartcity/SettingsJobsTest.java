@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.pelneren.io.FileHelper;
 import com.pelneren.smartcity.activity.AboutActivity;
 import com.pelneren.smartcity.activity.BgNoticeActivity;
+import com.pelneren.smartcity.activity.CityTreeActivity;
 import com.pelneren.smartcity.activity.FlowTipActivity;
 import com.pelneren.smartcity.activity.LoginActivity;
 import com.pelneren.smartcity.activity.MainActivity;
@@ -163,6 +164,7 @@ public class SettingsJobsTest {
 	@Test
 	public void theCitySkinIsDownloadedAndUsed() throws Exception {
 		stub.skins.put("330100", new SettingsCommands.Skin("330100", "2.0", 0, skinApk()));
+		startService();
 		logIn();
 		String skinFile = ClientManager.getInstance().getSkinDir() + "/330100_2.0.apk";
 		waitFor(() -> FileHelper.isExists(skinFile));
@@ -173,6 +175,15 @@ public class SettingsJobsTest {
 		// the main screen shows it
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		assertEquals(background, ((BitmapDrawable) main.findViewById(R.id.main_ground).getBackground()).getBitmap());
+		// Ningbo has no skin of its own: the open main screen turns to the default pack's background
+		main.findViewById(R.id.titlebar_city_button).performClick();
+		CityTreeActivity tree = open(CityTreeActivity.class, assertStarted(CityTreeActivity.class)).get();
+		AppDriver.pick(tree.findViewById(R.id.city_window_list), "Zhejiang");
+		AppDriver.pick(tree.findViewById(R.id.city_window_list), "Ningbo");
+		waitFor(tree::isFinishing);
+		idle();
+		assertEquals(0xFF3A7BC8, ((BitmapDrawable) main.findViewById(R.id.main_ground).getBackground()).getBitmap()
+				.getPixel(0, 0));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.pelneren.smartcity.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.KeyEvent;
@@ -84,6 +85,7 @@ public class MainActivity extends CityActivity implements MoveListener, TouchEve
 	View waiting;
 	Wheel wheel;
 	ImageView guiderImg;
+	Drawable mainGroundColor;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -96,11 +98,8 @@ public class MainActivity extends CityActivity implements MoveListener, TouchEve
 		waiting = findViewById(R.id.main_waiting);
 		wheel = (Wheel) findViewById(R.id.main_wheel);
 		guiderImg = (ImageView) findViewById(R.id.main_guider_img);
-		// The city skin's main background, where it has one, replaces main.xml's colour.
-		Bitmap background = SkinManager.getInstance().getMainPageBackGroundImage();
-		if (background != null) {
-			findViewById(R.id.main_ground).setBackground(new BitmapDrawable(getResources(), background));
-		}
+		mainGroundColor = findViewById(R.id.main_ground).getBackground();
+		showSkinBackground();
 		pages = new View[] { findViewById(R.id.main_rss_view), findViewById(R.id.main_city_view),
 				cloudView };
 
@@ -183,9 +182,18 @@ public class MainActivity extends CityActivity implements MoveListener, TouchEve
 	@Override
 	public void cityChanged(String cityID) {
 		titlebar.cityChanged(ClientManager.getInstance().getCity());
+		SkinManager.getInstance().reset();
+		showSkinBackground();
 		cityView.reset();
 		cityView.loadData(true);
 		getShortcut();
+	}
+
+	/** The city skin's main background, where it has one, replaces main.xml's colour. */
+	private void showSkinBackground() {
+		Bitmap background = SkinManager.getInstance().getMainPageBackGroundImage();
+		findViewById(R.id.main_ground).setBackground(background != null
+				? new BitmapDrawable(getResources(), background) : mainGroundColor);
 	}
 
 	// the other client changes are the service's
