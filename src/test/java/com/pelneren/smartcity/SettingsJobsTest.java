@@ -1,5 +1,6 @@
 package com.pelneren.smartcity;
 
+import static com.pelneren.smartcity.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -66,7 +67,6 @@ import java.util.List;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -588,25 +588,5 @@ public class SettingsJobsTest {
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-	}
-
-	static void waitFor(BooleanSupplier condition) {
-		waitFor(condition, 20000);
-	}
-
-	static void waitFor(BooleanSupplier condition, long millis) {
-		long end = System.currentTimeMillis() + millis;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
