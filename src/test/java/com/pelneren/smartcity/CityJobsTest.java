@@ -159,8 +159,7 @@ public class CityJobsTest {
 		File pack = new File(SkinManager.getInstance().getSkinApkDir(), SkinManager.DEFAULT_SKIN_ID + ".apk");
 		pack.delete();
 		Robolectric.setupActivity(GuiderActivity.class);
-		waitFor(pack::exists);
-		assertTrue(pack.length() > 0);
+		waitFor(() -> pack.length() > 0);
 	}
 
 	@Test

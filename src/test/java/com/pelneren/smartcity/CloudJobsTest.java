@@ -121,9 +121,9 @@ public class CloudJobsTest {
 
 		// the cloud page asks the server for the used space when it is shown
 		main.moveTo(Titlebar.MODE_CITY, Titlebar.MODE_CLOUD);
-		waitFor(() -> CloudManager.getInstance().getSpaceSize(-1).getSize() == 1000 * 1024 * 1024
-				&& CloudManager.getInstance().getSpaceSize(5).getUsedSize() == text.length);
-		assertEquals("0M/1000M", ((TextView) main.findViewById(R.id.size_number)).getText().toString());
+		waitFor(() -> "0M/1000M".equals(((TextView) main.findViewById(R.id.size_number)).getText().toString()));
+		assertEquals(1000 * 1024 * 1024, CloudManager.getInstance().getSpaceSize(-1).getSize());
+		assertEquals(text.length, CloudManager.getInstance().getSpaceSize(5).getUsedSize());
 
 		// rename it in its menu
 		clickItem(list, 0);
@@ -241,7 +241,7 @@ public class CloudJobsTest {
 		waitFor(() -> download.getVisibility() == View.VISIBLE);
 		download.performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor(() -> new File(sd, "garden(1).png").exists());
+		waitFor(() -> ("已保存到:" + new File(sd, "garden(1).png").getAbsolutePath()).equals(ShadowToast.getTextOfLatestToast()));
 		assertArrayEquals(Files.readAllBytes(new File(sd, "garden.png").toPath()),
 				Files.readAllBytes(new File(sd, "garden(1).png").toPath()));
 

@@ -110,13 +110,12 @@ public class PluginStoreJobsTest {
 		int cinema = row(plugins, "Cinema Tickets");
 
 		shadowOf(plugins).performItemClick(cinema);
-		waitFor(() -> PluginManager.getInstance().isAddedPlugin("cinema"));
+		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(list.getString(R.string.tip_add_plugin_ok)));
 		assertTrue(userPlugins().contains("cinema"));
 
 		shadowOf(plugins).performItemClick(cinema);
-		waitFor(() -> !PluginManager.getInstance().isAddedPlugin("cinema"));
+		waitFor(() -> list.getString(R.string.tip_delete_plugin_ok).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(userPlugins().contains("cinema"));
-		assertEquals(list.getString(R.string.tip_delete_plugin_ok), ShadowToast.getTextOfLatestToast());
 	}
 
 	// job 7: search (keywords as the user types, then the results)
@@ -163,7 +162,8 @@ public class PluginStoreJobsTest {
 
 		// a tap on the paused tile resumes the download, which ends installed
 		cell(workspace, "Chinese Chess").performClick();
-		waitFor(() -> status("chess") == 8);
+		waitFor(() -> status("chess") == 8 && cell(workspace, "Chinese Chess")
+				.findViewById(R.id.my_city_item_status_bg).getVisibility() == View.GONE);
 		assertEquals("org.citytools.chess", PluginManager.getInstance().getPlugin("chess").getPackageName());
 		// the installed tile shows no download ring, also after the screen pauses and resumes
 		controller.pause().resume();

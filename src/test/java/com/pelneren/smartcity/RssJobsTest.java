@@ -158,7 +158,8 @@ public class RssJobsTest {
 		View custom = add.findViewById(R.id.customer_layout);
 		((EditText) custom.findViewById(R.id.custom_edit)).setText(LAKE_BLOG);
 		custom.findViewById(R.id.custom_add_btn).performClick();
-		waitFor(() -> subscriptions().containsValue(LAKE_BLOG));
+		waitFor(() -> custom.findViewById(R.id.gettingBar).getVisibility() == View.GONE);
+		assertTrue(subscriptions().containsValue(LAKE_BLOG));
 		assertTrue(names().contains("Lake Blog"));
 
 		// a category's feeds
@@ -180,7 +181,8 @@ public class RssJobsTest {
 		ListView found = result.findViewById(R.id.search_rss_list_view);
 		waitFor(() -> rows(found) == 1);
 		shadowOf(found).performItemClick(0);
-		waitFor(() -> subscriptions().containsKey("open-notes"));
+		waitFor(() -> result.findViewById(R.id.rss_add_waiting).getVisibility() == View.GONE);
+		assertTrue(subscriptions().containsKey("open-notes"));
 		assertTrue(RSSManager.getInstance().isRSSAdded("open-notes"));
 	}
 

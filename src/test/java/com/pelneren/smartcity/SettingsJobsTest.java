@@ -382,8 +382,8 @@ public class SettingsJobsTest {
 				40000);
 		assertEquals(stub.logNames("collection"), stub.logNames("SubmitLog"));
 		assertEquals(stub.logNames("statistics"), stub.logNames("SubmitStatistics"));
-		waitFor(() -> logFiles(ClientManager.getInstance().getUserLogDir()) == 0);
-		assertEquals(0, logFiles(ClientManager.getInstance().getFlowLogDir()));
+		waitFor(() -> logFiles(ClientManager.getInstance().getUserLogDir()) == 0
+				&& logFiles(ClientManager.getInstance().getFlowLogDir()) == 0);
 	}
 
 	@Test

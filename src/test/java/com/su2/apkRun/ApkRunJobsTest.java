@@ -138,7 +138,8 @@ public class ApkRunJobsTest {
 			waitFor(() -> cell(workspace, "Traffic") != null);
 			cell(workspace, "Traffic").performClick();
 			View desktop = main.getWindow().getDecorView();
-			waitFor(() -> cell(desktop, "Parking Finder") != null);
+			waitFor(() -> cell(desktop, "Parking Finder") != null
+					&& ((CityItemView) cell(desktop, "Parking Finder")).getStatus() == CityItemView.STATUS_NORMAL);
 
 			cell(desktop, "Parking Finder").performClick();
 			Intent run = nextStarted("su2_apkrun_intent.startAppActivity");
