@@ -400,6 +400,10 @@ public class FileHelper {
 			ZipEntry entry;
 			while ((entry = zis.getNextEntry()) != null) {
 				File out = new File(outDir, entry.getName());
+				String base = new File(outDir).getCanonicalPath() + File.separator;
+				if (!out.getCanonicalPath().startsWith(base)) {
+					continue;
+				}
 				if (entry.isDirectory()) {
 					out.mkdirs();
 					continue;
