@@ -68,7 +68,8 @@ public abstract class CityActivity extends Activity implements MessageProcessor,
 	
 	@Override
 	protected void onDestroy() {
-		// Removing the last tracked activity resets the client mode, push data and login state.
+		// Removing the last tracked activity resets the client mode, push data and login state,
+		// unless it is being recreated for a configuration change.
 		removeActivity(this);
 		super.onDestroy();
 		mThemeSettingHelper.unregisterThemeCallback(this);
@@ -106,8 +107,9 @@ public abstract class CityActivity extends Activity implements MessageProcessor,
 		isPaused = false;
 		// The flag is written by applyTheme when the theme changes; it is cleared here so the
 		// theme is applied once per change.
-		isThemeChanged = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("isThemechange",false);
+		isThemeChanged = isThemeChanged || PreferenceManager.getDefaultSharedPreferences(this).getBoolean("isThemechange",false);
 		if(isThemeChanged){
+			isThemeChanged = false;
 			SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
 			editor.putBoolean("isThemechange", false);
 			editor.commit();
@@ -129,8 +131,7 @@ public abstract class CityActivity extends Activity implements MessageProcessor,
 
     @Override
     public void applyTheme() {
-        // A paused activity defers the theme; the shared preference still makes every activity
-        // apply it in onResume.
+        // A paused activity defers the theme through isThemeChanged; onResume applies it.
         if(isPaused) {
             isThemeChanged = true;
         } else {
@@ -425,7 +426,7 @@ public abstract class CityActivity extends Activity implements MessageProcessor,
 			synchronized (activitise) {
 				if(activitise.contains(activity))  activitise.remove(activity);
 			}
-			if(activitise.size() == 0) {
+			if(activitise.size() == 0 && activity.getChangingConfigurations() == 0) {
 				ClientManager.getInstance().setMode(-1);
 				PushManager.getInstance().clearPushData();
 				ClientManager.getInstance().setLogined(false);
