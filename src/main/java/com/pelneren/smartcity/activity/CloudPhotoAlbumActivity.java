@@ -929,7 +929,7 @@ public class CloudPhotoAlbumActivity extends CityActivity implements
 				initMenu(file);
 			}
 		}
-		return false;
+		return true;
 	}
 
 	private void getRootDir() {
@@ -1630,7 +1630,7 @@ public class CloudPhotoAlbumActivity extends CityActivity implements
 	@Override
 	public void onClick(View v) {
 		if (v == photoBrowse) {
-			if (!filePopupWindow.isShowing()) {
+			if (filePopupWindow == null || !filePopupWindow.isShowing()) {
 				initMenu(curFile);
 			}
 		}
