@@ -625,6 +625,7 @@ public class CloudSpaceActivity extends CityActivity implements
 			SpaceFile file = curData.get(position);
 			if (file.isDectionary()) {
 				showDirMenu(file);
+				return true;
 			}
 		}
 		return false;
