@@ -121,6 +121,10 @@ public class GetSharedListActivity extends CityActivity	implements
 			// Message 73 is a list page, 75 is a downloaded icon and 74 is a share-state update;
 			// the status key is "status" for all three.
 			if(msg.what==73){
+				if (result != 0 && isLoadingNext) {
+					isLoadingNext = false;
+					listView.loadingFinish();
+				}
 				if(result==0){
 					ResultData datas = bundle.getParcelable("data");
 					// An empty result shows the no-share tip, yet nextUrl is still replaced and
@@ -130,6 +134,9 @@ public class GetSharedListActivity extends CityActivity	implements
 					}
 					if(isLoadingNext){
 						isLoadingNext = false;
+					} else {
+						dataList.clear();
+						adapter.notifyDataSetChanged();
 					}
 					// nextUrl is overwritten by each page; a null or empty value makes loading()
 					// report the end of the list.
@@ -163,6 +170,8 @@ public class GetSharedListActivity extends CityActivity	implements
 						dataList.remove(getShareFileIndex(id));
 					}
 					adapter.notifyDataSetChanged();
+				} else {
+					showWheel(false, null);
 				}
 			}
 		}
@@ -257,7 +266,7 @@ public class GetSharedListActivity extends CityActivity	implements
 	public boolean loading() {
 		boolean isBegin = false;
 		// The isLoadingNext guard makes sure only one next-page request is in flight; it is
-		// cleared when a 73 result with status 0 arrives.
+		// cleared when any 73 result arrives.
 		if (nextUrl != null && !"".equals(nextUrl)) {
 			if (!isLoadingNext) {
 				MyLogger.logI(TAG, "request next  is beginning...");
