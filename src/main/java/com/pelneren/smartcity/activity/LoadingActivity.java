@@ -297,7 +297,7 @@ public class LoadingActivity extends CityActivity implements View.OnClickListene
 						ClientManager.getInstance().setSjhm(number.getNum());
 					}
 					System.out.println("code = "+code);
-					System.out.println("number = "+number.getNum());
+					System.out.println("number = "+(number!=null?number.getNum():null));
 					if(code==0){
 						System.out.println("\u81ea\u52a8\u6ce8\u518c");
 						AutoRegister(number);
@@ -659,6 +659,9 @@ public class LoadingActivity extends CityActivity implements View.OnClickListene
 		// recorded outcome is used. While auto login is still running, the wheel is shown and the
 		// 17 result navigates.
 		isShowFinish = true;
+		if(isExited){
+			return;
+		}
 		User user = ClientManager.getInstance().getUser();
 		boolean isNetworkAvaiable = checkNetwork(false,null,null,null);
 		if(!isNetworkAvaiable){
@@ -671,6 +674,10 @@ public class LoadingActivity extends CityActivity implements View.OnClickListene
 			if(!isExited&&isShowFinish){
 				if(isOffLine){
 					gotoMainPage();
+				}else if(code==4){
+					goToAutoRegPage();
+				}else if(code==3){
+					gotoRegisterPage();
 				}else if(isGotoLogin){
 					isGotoLogin = false;
 					gotoLoginPage();
