@@ -110,14 +110,14 @@ public class PluginWebActivty extends CityActivity implements
 						null)).start();
 				ClientManager.getInstance().setCurUsedResource(plugin);
 				setIntent(null);
-				try {
-					Method m = content.getClass().getMethod("onResume");
-					m.invoke(content, null);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
 				
 			}
+		}
+		try {
+			Method m = content.getClass().getMethod("onResume");
+			m.invoke(content, null);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -236,7 +236,7 @@ public class PluginWebActivty extends CityActivity implements
 		tmp = tmp.substring(0, index);
 		for (int i = 0; i < params.length; i++) {
 			if (params[i] != null) {
-				tmp += (i == 0 ? "?" : "&") + params[i];
+				tmp += (tmp.indexOf('?') < 0 ? "?" : "&") + params[i];
 			}
 		}
 		return tmp;
