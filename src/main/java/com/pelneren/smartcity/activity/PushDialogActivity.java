@@ -319,6 +319,8 @@ public class PushDialogActivity extends CityActivity  implements View.OnClickLis
 	}
 	@Override
 	protected void onDestroy() {
+		if(timer!=null)
+			timer.cancel();
 		super.onDestroy(); 
 		MyLogger.logI("PushDialogActivity", "onDestroy");
 	}
