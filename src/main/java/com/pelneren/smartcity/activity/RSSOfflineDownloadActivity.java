@@ -248,8 +248,9 @@ public class RSSOfflineDownloadActivity extends CityActivity {
 		private void showBroadcastError(Bundle bundle)
 		{
 			String str="";
-			// sharedPreferences is set by the first poll, 100 ms after create. A failure broadcast
-			// arriving before that would find it unset.
+			// The totals are read from the "offline" preferences when the failure broadcast
+			// arrives, so they are available even before the first poll.
+			sharedPreferences=getSharedPreferences("offline", 0);
 			int articalNO=sharedPreferences.getInt("total_sum", 0);
 			long downloadSize=sharedPreferences.getLong("size", 0);
 			Resources res=getResources();
