@@ -119,11 +119,11 @@ public class RegisterActivity extends CityActivity implements View.OnClickListen
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		// The visible variation is set without TYPE_CLASS_TEXT, while the hidden branch sets both
-		// flags.
+		// Both branches combine TYPE_CLASS_TEXT with the matching password variation.
 		if (pwdVisibleBox.isChecked()) {
 			pwdEditText
-					.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					.setInputType(InputType.TYPE_CLASS_TEXT
+							| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		} else {
 			pwdEditText
 					.setInputType(InputType.TYPE_CLASS_TEXT
