@@ -28,6 +28,7 @@ import com.pelneren.task.TaskManager;
 import com.pelneren.util.MyLogger;
 
 import java.util.ArrayList;
+import java.util.LinkedList;
 
 /**
  * This activity displays rss collects of current user. Each rss collect is an
@@ -241,14 +242,17 @@ public class RssCollectActivity extends CityActivity implements View.OnClickList
 	}
 
 	/**
-	 * The item awaiting deletion; process removes it on a what-26 success. A second delete started
-	 * before the first reply overwrites it.
+	 * The item most recently sent for deletion. Every item sent is also queued in mPendingDeletes,
+	 * and process takes them in order on each what-26 reply.
 	 */
 	private RSSItem item;
+
+	private final LinkedList<RSSItem> mPendingDeletes = new LinkedList<RSSItem>();
 
 	private void removeData(int position) {
 
 		item = mAdapterData.get(position);
+		mPendingDeletes.add(item);
 		// The last item empties the view at once, before the server answers; if the delete then
 		// fails the view stays empty.
 		if (mAdapterData.size() == 1) {
@@ -428,10 +432,11 @@ public class RssCollectActivity extends CityActivity implements View.OnClickList
 			// The loading bar is hidden on every outcome of the load.
 			mLoadingBar.setVisibility(View.GONE);
 		} else if (msg.what == 26) {
+			RSSItem done = mPendingDeletes.poll();
 			if (result == 0) {
 				// Removes the item that was sent to the delete task, found by equality; if it is
 				// gone already nothing changes.
-				int index = mAdapterData.indexOf(item);
+				int index = mAdapterData.indexOf(done);
 				if (index != -1) {
 					mAdapterData.remove(index);
 				}
