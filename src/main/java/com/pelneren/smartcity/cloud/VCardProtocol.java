@@ -611,7 +611,7 @@ public class VCardProtocol {
 						// before END. Matching is by prefix in table order, so "EMAIL;HOME" is
 						// only reached because "EMAIL;WORK" does not prefix it.
 						for (int i = 3; i < length; i++) {
-							if(s.toUpperCase().startsWith(title[i])){
+							if(s.toUpperCase().startsWith(title[i]) && !(i == INDEX_TEL_WORK && s.toUpperCase().startsWith(title[INDEX_TEL_WORK_FAX]))){
 								// Only lines carrying the exact ENCODING parameter string are
 								// quoted-printable decoded; other lines keep the text after the
 								// first ':' verbatim.
@@ -796,7 +796,7 @@ public class VCardProtocol {
 		   } else if (chars[i] == '=') {
 		    sb.append("=3D");
 		   } else if (chars[i] == '\n') {
-		    sb.append("\n");
+		    sb.append("=0A");
 		   } else if (chars[i] == ' ') {
 		    // Spaces stay literal; on the way back qpDecoding turns '_' into a space but leaves
 		    // spaces alone, so this round-trips.
@@ -804,6 +804,9 @@ public class VCardProtocol {
 		   } else {
 		    StringBuffer temp = new StringBuffer();
 		    temp.append(chars[i]);
+		    if (Character.isHighSurrogate(chars[i]) && i + 1 < chars.length) {
+		     temp.append(chars[++i]);
+		    }
 		    String str = temp.toString();
 		    byte[] bs = null; 
 		    
@@ -814,16 +817,16 @@ public class VCardProtocol {
 				}
 		    
 		    String ascii = null;
-		    // 只处理三字节的 UTF-8 字符，取负字节十六进制串的最后两位
-		    if(bs.length==3){
-		     for(int k=0; k<3; k++){
-		      ascii = String.valueOf(Integer.toHexString((int)bs[k]));
+		    // 处理每个 UTF-8 字节，取补齐高位后十六进制串的最后两位
+		    if(bs!=null){
+		     for(int k=0; k<bs.length; k++){
+		      ascii = String.valueOf(Integer.toHexString(((int)bs[k]) | 0xFFFFFF00));
 		      char a = ' ';
 		      char b = ' ';
 		      
 		      // Integer.toHexString of a negative byte yields eight hex digits such as "ffffffe4",
-		      // so positions 6 and 7 are the byte's own two digits; this only holds because every
-		      // byte of a three-byte UTF-8 sequence is at least 0x80.
+		      // so positions 6 and 7 are the byte's own two digits; every byte is given its high
+		      // bits first so this also holds for bytes below 0x80.
 		      if(ascii.charAt(6)>='a'&&ascii.charAt(6)<='z'){
 		    	  a = (char) (ascii.charAt(6)-32);
 		      } else{
@@ -866,13 +869,12 @@ public class VCardProtocol {
 		}
 
 		// 解析自动折行数据
-		reader.mark(1000);
-		String tmp = reader.readLine();
-		if (tmp != null && tmp.length() > 0
-				&& (tmp.charAt(0) == ' ' || tmp.charAt(0) == '\t')) {
+		reader.mark(1);
+		int next = reader.read();
+		reader.reset();
+		if (next == ' ' || next == '\t') {
+			String tmp = reader.readLine();
 			readLine += tmp.substring(1);
-		} else {
-			reader.reset();
 		}
 		readLine = readLine.trim();
 		return readLine;
