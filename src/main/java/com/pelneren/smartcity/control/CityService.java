@@ -463,6 +463,14 @@ public class CityService extends Service implements PhoneDataProcessor,
         unregisterReceiver(clientStatusReceiver);
         unregisterReceiver(appPushNotificationReceiver);
 
+        handler.close();
+        checkingServerTimer.cancel();
+        submittingUserLogTimer.cancel();
+        submittingStatisticLogTimer.cancel();
+        trafficCollectionTimer.cancel();
+        checkStatusBarTimer.cancel();
+        checkAppPushTimer.cancel();
+
         releaseLocationClient();
 
         super.onDestroy();
