@@ -35,6 +35,7 @@ public class RSSItem implements Parcelable {
 		// isRead is written with writeValue as a boxed Boolean. A null read would throw
 		// NullPointerException during unboxing.
 		setRead((Boolean)src.readValue(getClass().getClassLoader()));
+		setSource(src.readString());
 	}
 	
 	public RSSItem () {}
@@ -126,6 +127,7 @@ public class RSSItem implements Parcelable {
 		dest.writeString(url);
 		dest.writeString(releasingDate);
 		dest.writeValue(isRead);
+		dest.writeString(source);
 	}
 	
 	@Override
