@@ -127,6 +127,7 @@ public class ClientManager {
 	long currentTimeStamp;
 	Client latestClient;
 	ArrayList<City> cities;
+	ArrayList<City> cityTree;
 	ArrayList<RSS> pushRsses;
 	ArrayList<Plugin> pushPlugins;
 	MyLocation latestLocation;
@@ -794,15 +795,15 @@ public class ClientManager {
 		if (data == null || data.size() == 0) {
 			return;
 		}
-		cities = data;
-		DataManager.getInstance().updateCityTree(cities);
+		cityTree = data;
+		DataManager.getInstance().updateCityTree(cityTree);
 	}
 
 	public ArrayList<City> getCityTree() {
-		if (cities == null) {
-			cities = DataManager.getInstance().getCityTree();
+		if (cityTree == null) {
+			cityTree = DataManager.getInstance().getCityTree();
 		}
-		return cities;
+		return cityTree;
 	}
 
 	public void updateCities(ArrayList<City> data) {
