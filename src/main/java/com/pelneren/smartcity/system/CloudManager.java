@@ -892,13 +892,13 @@ public class CloudManager {
 					null, ContactsContract.CommonDataKinds.Phone.NUMBER+" = ? and "+ Data.MIMETYPE + " = ?",
 					new String[] {vcard.getDisplayName(),"vnd.android.cursor.item/name"}, null);
 			if (cursor.moveToFirst()) {
-				// raw_contact_id from the name row is later used as the CONTACT_ID filter on
+				// raw_contact_id from the name row is later used as the RAW_CONTACT_ID filter on
 				// phones. The existing numbers collected here stop duplicate numbers from being
 				// inserted.
 				int idColumn = cursor.getColumnIndex("raw_contact_id");
 				id = cursor.getLong(idColumn);
 				moblieCursor = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
-						null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + id, null, null);
+						null, ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID + " = " + id, null, null);
 				if(moblieCursor != null && moblieCursor.moveToFirst()){
 					int numberColumn = moblieCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
 					do {
