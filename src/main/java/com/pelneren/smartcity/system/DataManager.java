@@ -408,14 +408,15 @@ class DataManager {
 	}
 
 	/**
-	 * The row is inserted first because update only changes rows that already exist. Without it,
-	 * the first call for a new version would have nothing to update.
+	 * The row is inserted first when missing because update only changes rows that already exist.
+	 * Without it, the first call for a new version would have nothing to update.
 	 */
 	public boolean updateClientUsed(String version, boolean isUsed) {
 		if (TextUtils.isEmpty(version)) {
 			return false;
 		} else {
-			insertClient(version);
+			if (getInfoClient(version, new String[] { "is_used" }) == null)
+				insertClient(version);
 			return dataBaseHelper.update("CLIENT", "version", version, new String[] { "is_used" }, new String[] { String.valueOf(StringHelper.booleanToInt(isUsed)) });
 		}
 	}
@@ -494,15 +495,18 @@ class DataManager {
 	}
 
 	/**
-	 * Reads from the current user's "RSSES_<id>" table, so the result depends on ClientManager's
-	 * logged-in user.
+	 * Reads from the shared RSSES table for ids in the current user's "RSSES_<id>" table, so the
+	 * result depends on ClientManager's logged-in user.
 	 */
 	public RSS getRSSByID(String rssID) {
 		Cursor cursor = null;
 		User user = ClientManager.getInstance().getUser();
 		String table = "RSSES_" + user.getID();
 		try {
-			cursor = dataBaseHelper.query(table, new String[] { "id" }, new String[] { rssID });
+			if (!isExistId(table, rssID)) {
+				return null;
+			}
+			cursor = dataBaseHelper.query("RSSES", new String[] { "id" }, new String[] { rssID });
 			if (cursor.moveToFirst()) {
 				RSS rss = new RSS();
 				rss.setIconUrl(cursor.getString(cursor.getColumnIndex("icon_url")));
@@ -1155,12 +1159,13 @@ class DataManager {
 	}
 
 	/**
-	 * The type argument is not used; rows always go to the shared RSSES table. An empty id is
+	 * The id is added to the type table and the row goes to the shared RSSES table. An empty id is
 	 * skipped but still reports success.
 	 */
 	private boolean updateOrSaveRss(String type, RSS rss) {
 		String rssID = rss.getID();
 		if (!TextUtils.isEmpty(rssID)) {
+			insertId(type, rssID);
 			return dataBaseHelper.insertOrReplace("RSSES", new String[] { "id", "name", "url", "icon_url", "type" },
 					new String[] { rss.getID(), rss.getName(), rss.getUrl(), rss.getIconUrl(), String.valueOf(rss.getType()) });
 		}
