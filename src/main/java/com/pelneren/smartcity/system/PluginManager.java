@@ -1231,7 +1231,11 @@ public class PluginManager {
                         ret = context.getString(R.string.tip_adding_plugin_to_desk);
                     } else {
                         String str = context.getString(R.string.tip_adding_plugin_to_folder);
-                        String cateName = getCategoryByID(p.getCategory()).getName();
+                        Category categary = getCategoryByID(p.getCategory());
+                        String cateName = "";
+                        if (categary != null) {
+                            cateName = categary.getName();
+                        }
                         ret = str.replace("[category]", cateName);
                     }
                     break;
