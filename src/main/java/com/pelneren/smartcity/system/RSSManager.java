@@ -378,7 +378,11 @@ public class RSSManager {
 	public boolean updateRSSes(ArrayList<RSS> rsses){
 		User user = ClientManager.getInstance().getUser();		
 		// Clears the cached user and fixed lists so the next doGetRSSes reloads them from the
-		// database. This throws if there is no user, because getID is called on it.
+		// database. Nothing is cleared when there is no user.
+		if (user == null) {
+			MyLogger.logD(TAG, "updateRSSes - There is no user!");
+			return false;
+		}
 		reset();
 		boolean ok = DataManager.getInstance().updateRSSes(user.getID(), rsses);
 		return ok;
@@ -583,10 +587,10 @@ public class RSSManager {
 		for (RSS rss : value) {
 			rsses.put(rss.getID(), rss);
 		}
-		// The caller's list is captured by the background thread. If that list is changed before
-		// the write finishes, the changes reach the database. The in-memory map is updated
+		// The background thread writes a copy of the caller's list, so later changes to that list
+		// do not reach this write. The in-memory map is updated
 		// synchronously, before the thread starts.
-		final ArrayList<RSS> rsses = value;
+		final ArrayList<RSS> rsses = new ArrayList<RSS>(value);
 		Thread thread = new Thread(new Runnable() {
 			
 			@Override
