@@ -88,7 +88,7 @@ public class SkinManager {
         releaseLoadingImages();
         // Short-circuit: the skin context is only looked up again when none is cached. When it is
         // null or the lookup fails, images come from the app context.
-        if (skinContext == null || null == (skinContext = getSkinContext())) {
+        if (skinContext == null && null == (skinContext = getSkinContext())) {
             skinContext = mContext;
         }
         int index = 1;
@@ -234,10 +234,10 @@ public class SkinManager {
         for (String name : fileNames) {
             String fileName = getSkinFileNamePath(name);
             if (FileHelper.isExists(fileName)) {
-            	// When the match does not end with the city's version, it is taken to be a
+            	// When the match is not one of the city's own names, it is taken to be a
             	// default-skin file, so the fields are switched to 330000. At this point version
             	// holds the default skin's version.
-            	if (!name.endsWith(this.packageversion)){
+            	if (!name.equals(cityCode) && !name.startsWith(cityCode + "_")){
             		this.citycode="330000";
             		this.packageversion=version;
             	}	
