@@ -1,5 +1,6 @@
 package com.pelneren.smartcity.task;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -32,9 +33,8 @@ public class CreatingDirTask extends Task {
 		Header[] headers = new Header[1];
 		headers[0] = RequestHelper.getAuthorizationHeader();
 
-		// The name is put into the URL unencoded. Spaces or '&' in a directory name alter the
-		// request.
-		String url = RequestHelper.DIR_CREATE + "?dir_name=" + name
+		// The name is percent-encoded before it is put into the URL.
+		String url = RequestHelper.DIR_CREATE + "?dir_name=" + Uri.encode(name)
 				+ "&parent_dir_id=" + id;
 
 		DirCreateExecute createExecutor = new DirCreateExecute(url, headers,
