@@ -46,18 +46,18 @@ public class DeletingRSSFavoriteTask extends Task{
 		Message message=Message.obtain();
 		Bundle bundle=new Bundle();
 				
-		// A null result sends a bundle with no status at all. Readers of getInt("status") then see
-		// 0.
+		// A null result is reported as a failure status.
 		if (result!=null) {
 			bundle.putInt("status", 0);
-			// the result is unboxed, but the deletion is always reported as done
-			((Boolean)result).booleanValue();
-			boolean isDelete=true;
+			// the result is unboxed to tell whether the deletion was done
+			boolean isDelete=((Boolean)result).booleanValue();
 			if (isDelete) {
 				bundle.putBoolean("data",isDelete);
 			} else {
 				bundle.putInt("status", 2);
 			}
+		} else {
+			bundle.putInt("status", 2);
 		}
 		message.setData(bundle);
 		message.what=26;
@@ -68,8 +68,7 @@ public class DeletingRSSFavoriteTask extends Task{
 	}
 
 	/**
-	 * This path never notifies the task listener, so a listener waiting on completion is not told
-	 * of the failure.
+	 * This path also notifies the task listener that the task has ended.
 	 */
 	@Override
 	protected void onFail(int code) {
@@ -79,6 +78,9 @@ public class DeletingRSSFavoriteTask extends Task{
 		message.setData(bundle);
 		message.what=26;
 		getHandler().sendMessage(message);
+		if (taskListener!=null) {
+			taskListener.onTaskFinish(this,null);
+		}
 	}
 
 }
