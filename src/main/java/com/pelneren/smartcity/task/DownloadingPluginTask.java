@@ -131,7 +131,12 @@ public class DownloadingPluginTask extends Task {
         		}
              
 		}else {
+			if(isUpdating) {
+				PluginManager.getInstance().removeUpdatablePlugin(plugin.getID());
+			}
+			else{
 			updatePluginStatus(12, 0);
+			}
 			MyLogger.logD(tag, "下载失败。。。");
 		}
 		if(taskListener!=null)
