@@ -110,7 +110,7 @@ public class FileSizeJudgeTask extends Task{
 			serializer.text(String.valueOf(this.id));
 			serializer.endTag("", "id");
 			serializer.startTag("", "name");
-			serializer.text(this.name.getBytes("GBK").toString());
+			serializer.text(this.name);
 			serializer.endTag("", "name");
 			serializer.startTag("", "size");
 			serializer.text(String.valueOf(this.size));
