@@ -182,6 +182,8 @@ public class GettingChiefPluginsTask extends Task implements MessageProcessor
 		// On failure the stored list is sent again so the UI is still updated.
 		ArrayList<ArrayList<Plugin>> temp = PluginManager.getInstance().getUserPlugins();
 		sendPlugins(temp);
+		if (taskListener != null)
+			taskListener.onTaskFinish(this, null);
 	}
 
 	@Override
