@@ -131,6 +131,8 @@ public class GettingChiefRSSesTask extends Task
 	{
 		ArrayList<RSS> temp = RSSManager.getInstance().getUserRSSes();
 		sendRSSes(temp);
+		if (taskListener != null)
+			taskListener.onTaskFinish(this, null);
 	}
 
 	private void sendRSSes(ArrayList<RSS> rsses)
