@@ -100,7 +100,7 @@ public class GettingImageTask extends Task {
 		MyLogger.logD(TAG, "retry count = " + retryCount);
 		if (retryCount < 2) {
 			// retry once, forcing an update
-			GettingImageExecuter executer = new GettingImageExecuter(url, type, name, imagePath, size,
+			executer = new GettingImageExecuter(url, type, name, imagePath, size,
 					true, this);
 			executer.start();
 			return;
