@@ -1,5 +1,6 @@
 package com.pelneren.smartcity.task;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -74,15 +75,15 @@ public class NameUpdateTask extends Task {
 		// The authorization header is read when the task runs, so it reflects the login state at
 		// that time.
 		Header[] headers={RequestHelper.getAuthorizationHeader()};
-		// The name, id and type are added to the query without encoding, so characters such as '&'
-		// or spaces in them change the request.
+		// The name, id and type are encoded before they are added to the query, so characters such
+		// as '&' or spaces in them stay part of their values.
 		StringBuffer strUrl = new StringBuffer(RequestHelper.NAME_UPDATE);
 		strUrl.append("?content_name=");
-		strUrl.append(name);
+		strUrl.append(Uri.encode(name));
 		strUrl.append("&content_id=");
-		strUrl.append(id);
+		strUrl.append(Uri.encode(id));
 		strUrl.append("&content_type=");
-		strUrl.append(type);
+		strUrl.append(Uri.encode(type));
 		NameUpdateExecute nameUpdateExecute = new NameUpdateExecute(strUrl.toString(), headers, this);
 		nameUpdateExecute.start();
 
