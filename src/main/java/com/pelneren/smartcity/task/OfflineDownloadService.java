@@ -210,7 +210,14 @@ public class OfflineDownloadService extends Service implements MessageProcessor 
 	 * @return 0, or the failure type
 	 */
 	private int saveArticle(RSSItem item, String txtDir, String imgDir) {
-		int failure = fetch(item.getUrl(), txtDir + "/" + item.getTitle());
+		String title = item.getTitle();
+		String path = "/" + title + "/";
+		// A title with an empty, "." or ".." part names no file in the text folder and is passed
+		// over; a "/" in a title makes a sub-folder, where the readers look too.
+		if (title == null || path.contains("//") || path.contains("/./") || path.contains("/../")) {
+			return 0;
+		}
+		int failure = fetch(item.getUrl(), txtDir + "/" + title);
 		if (failure == 0 && isPictured && item.getIconUrl() != null) {
 			failure = fetch(item.getIconUrl(), imgDir + "/" + StringHelper.toHashCode(item.getIconUrl())
 					+ RSSManager.ICON_SUFFIX);
