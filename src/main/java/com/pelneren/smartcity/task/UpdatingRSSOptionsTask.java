@@ -53,12 +53,11 @@ public class UpdatingRSSOptionsTask extends Task {
 	protected void onFinish(Object result) {
 		Message msg=Message.obtain();
 		Bundle b=new Bundle();
-		// With a non-null result, data is always true and the Boolean's value is not used. With a
+		// With a non-null result, data is true on success and status is 2 on failure. With a
 		// null result, the bundle is sent empty.
 		if(result!=null){
 
-			((Boolean)result).booleanValue();
-			boolean isUpdateSuccess = true;
+			boolean isUpdateSuccess = ((Boolean)result).booleanValue();
 			if (isUpdateSuccess) {
 				b.putBoolean("data",isUpdateSuccess);
 			} else {
