@@ -53,6 +53,9 @@ public class UpdatingUserPluginConfigTask extends Task {
 		msg.setData(data);
 		msg.what = 36;
 		getHandler().sendMessage(msg);
+		if (taskListener != null) {
+			taskListener.onTaskFinish(this, null);
+		}
 	}
 
 	@Override
