@@ -49,6 +49,9 @@ public class UpdatingUserRssConfigTask extends Task {
 		msg.setData(data);
 		msg.what = 37;
 		getHandler().sendMessage(msg);
+		if (taskListener != null) {
+			taskListener.onTaskFinish(this, null);
+		}
 
 	}
 
@@ -167,8 +170,8 @@ public class UpdatingUserRssConfigTask extends Task {
 			data.putString("ID", rss.getID());
 			data.putString("data", op_action);
 			boolean addRet = false;
-			// A guest MOD matches neither branch, so addRet stays false and status 1 is reported.
-			if(op_action.equals("ADD")){
+			// A guest MOD is stored through addRSS like ADD, so the local copy is replaced.
+			if(op_action.equals("ADD") || op_action.equals("MOD")){
 				addRet = RSSManager.getInstance().addRSS(rss);
 				if(addRet){
 					Broadcaster.sendRSSAdded(rss.getID());
