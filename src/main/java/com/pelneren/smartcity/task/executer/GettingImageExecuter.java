@@ -106,7 +106,9 @@ public class GettingImageExecuter extends NetExecuter{
 				}
 			}
 			// The old image is deleted before the rename so the temp file can take its name.
-			if(isSavingFile){
+			if(isSavingFile && isStopped){
+				FileHelper.deleteFile(tmpFile);
+			} else if(isSavingFile){
 				String newFile = path + "/" + name + suffix;
 				FileHelper.deleteFile(newFile);
 				FileHelper.renameFile(tmpFile, newFile);
