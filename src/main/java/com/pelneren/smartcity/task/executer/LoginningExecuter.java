@@ -119,14 +119,14 @@ public class LoginningExecuter extends NetExecuter {
 			}
 			{
 				xs.startTag(nameSpace, "imsi"/* tag */);
-				// A null IMSI or IMEI is written as empty text so the tag is still produced.
+				// A null IMSI, IMEI, ticket or network is written as empty text so the tag is still produced.
 				xs.text(imsi == null ? "" : imsi/* body */);
 				xs.endTag(nameSpace, "imsi"/* tag */);
 			}
 			{
 				xs.startTag(nameSpace, "ticket"/* tag */);
 				xs.attribute(nameSpace, "sso", "1");
-				xs.text(ticket/* body */);
+				xs.text(ticket == null ? "" : ticket/* body */);
 				xs.endTag(nameSpace, "ticket"/* tag */);
 			}
 			{
@@ -179,7 +179,7 @@ public class LoginningExecuter extends NetExecuter {
 							.getNetWork(Booter.getInstance());
 
 					xs.startTag(nameSpace, "network"/* tag */);
-					xs.text(network/* body */);
+					xs.text(network == null ? "" : network/* body */);
 					xs.endTag(nameSpace, "network"/* tag */);
 
 					xs.startTag(nameSpace, "client");
