@@ -429,7 +429,7 @@ public class BackupRecoveryPage extends LinearLayout implements View.OnClickList
 						&& is_backup && !isClosed) {
 					if (state == 0) {
 
-						Broadcaster.sendRecoveryStatus(backupRecovryType,
+						Broadcaster.sendBackupStatus(backupRecovryType,
 								100);
 						// Pre-increment moves to the next selected type. When it reaches
 						// selects.size(), every type is done.
