@@ -10,6 +10,7 @@ import com.pelneren.smartcity.system.ClientManager;
 import com.pelneren.task.executer.ExecuterPool;
 import com.pelneren.ui.ImageHelper;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.ref.ReferenceQueue;
@@ -47,7 +48,10 @@ public class BitmapCache {
 		Bitmap bitmap = null;
 		if (!TextUtils.isEmpty(url)) {
 			int hash = url.hashCode();
-			MySoftRef ref = cache.hashRefs.get(hash);
+			MySoftRef ref;
+			synchronized (cache) {
+				ref = cache.hashRefs.get(hash);
+			}
 			if (ref != null)
 				bitmap = ref.get();
 		}
@@ -74,9 +78,11 @@ public class BitmapCache {
 								if (is == null) {
 									return;
 								}
-								FileOutputStream fos = new FileOutputStream(cachePath);
+								File tmp = new File(cachePath + ".tmp");
+								FileOutputStream fos = new FileOutputStream(tmp);
 								FileHelper.inToOut(is, fos);
 								FileHelper.close(fos);
+								tmp.renameTo(new File(cachePath));
 							} catch (Exception e) {
 							}
 						}
@@ -97,7 +103,7 @@ public class BitmapCache {
 		refQueue = new ReferenceQueue<Bitmap>();
 	}
 
-	private void addCacheBitmap(Bitmap bmp, Integer key) {
+	private synchronized void addCacheBitmap(Bitmap bmp, Integer key) {
 		// Queued references are purged first so collected entries do not build up in the map.
 		cleanCache();
 		MySoftRef ref = new MySoftRef(bmp, refQueue, key);
@@ -113,7 +119,7 @@ public class BitmapCache {
 
 	}
 
-	public void clearCache() {
+	public synchronized void clearCache() {
 		cleanCache();
 		hashRefs.clear();
 		System.gc();
