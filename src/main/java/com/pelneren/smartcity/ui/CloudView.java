@@ -44,6 +44,8 @@ import com.pelneren.ui.WindowListener;
 import com.pelneren.util.StringHelper;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Cloud storage screen: shows used versus total space as three proportional bars, and hosts the
@@ -382,10 +384,10 @@ public class CloudView extends RelativeLayout implements ViewNotifier, TitlebarR
 
         int devideWidth = this.getResources().getDisplayMetrics().widthPixels;
 
-        float backupPercent = backup / temp;
-        float zonePercent = zone / temp;
-        float photoPercent = photo / temp;
-        DecimalFormat df = new DecimalFormat("0.00");
+        float backupPercent = temp > 0 ? backup / temp : 0;
+        float zonePercent = temp > 0 ? zone / temp : 0;
+        float photoPercent = temp > 0 ? photo / temp : 0;
+        DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 
         float backupWidth = devideWidth * Float.valueOf(df.format(backupPercent));
         float zoneWidth = devideWidth * Float.valueOf(df.format(zonePercent));
