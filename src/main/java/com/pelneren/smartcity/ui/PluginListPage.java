@@ -193,6 +193,7 @@ public class PluginListPage extends LinearLayout implements ViewNotifier, Messag
                         // are already on screen; a failure on the first load replaces the list
                         // with the error tip.
                         if (isLoadingNext) {
+                            isLoadingNext = false;
                             CityActivity.showToast(mContext, true,
                                     R.string.tip_no_more_data);
                         } else {
@@ -200,6 +201,7 @@ public class PluginListPage extends LinearLayout implements ViewNotifier, Messag
                         }
 
                     } else if (result == 9) {
+                        isLoadingNext = false;
                         if (mContext instanceof CityActivity)
                             ((CityActivity) mContext).showRemindingLginDialog();
 
