@@ -95,12 +95,13 @@ public class RSSRecommendListView extends LinearLayout implements MessageProcess
 
     /**
      * Starts an asynchronous list load for the category. The reply arrives as message 1 in
-     * process() and replaces the current rows, because isLoadingNext is false unless loading() set
-     * it.
+     * process() and replaces the current rows, because isLoadingNext is cleared here before the
+     * task is queued.
      */
     public void loadRSSDataList(String cid)
     {
         MyLogger.logI(TAG, "loadRSSDataList cid = " + cid);
+        isLoadingNext = false;
 
         GettingRSSesTask getList = new GettingRSSesTask(cid, mHandler, requestUrl);
         TaskManager.getInstance().addTask(getList);
