@@ -884,8 +884,8 @@ public class RSSView extends LinearLayout implements ViewNotifier,
 			// allows mobile data.
 			if (rssOptionss.getNetwork() == 1) {// 如果只允许wifi下才能被下载
 				if (PhoneHelper.isWifiAvailable(context)) {// 并且是wifi网络
-					// rssList is not null-checked here, so this assumes a load has already run.
-					if (rssList.size() == 0) {
+					// rssList stays null until the first successful load, so it is checked here.
+					if (rssList == null || rssList.size() == 0) {
 						CityActivity.showToast(mContext, true,
 								R.string.tip_rss_noDate_offdown);
 					} else {
@@ -903,7 +903,7 @@ public class RSSView extends LinearLayout implements ViewNotifier,
 					notWifiMessage();
 				}
 			} else {// 允许移动网络下载，直接下载
-				if (rssList.size() == 0) {
+				if (rssList == null || rssList.size() == 0) {
 					CityActivity.showToast(mContext, true,
 							R.string.tip_rss_noDate_offdown);
 				} else {
