@@ -102,11 +102,9 @@ public class RSSItemAdapter extends BaseAdapter implements MessageProcessor {
 
 		String description = getDescription(item.getDescription(), position);
 
-		// When pictures are off, mBitmap is not cleared and keeps the last value, so a previous
-		// row's bitmap can show on this row.
-		if (mOptions.isPictured()) {
-			mBitmap = item.getIcon();
-		}
+		// When pictures are off, mBitmap is cleared, so a previous row's bitmap cannot show on
+		// this row.
+		mBitmap = mOptions.isPictured() ? item.getIcon() : null;
 
 		if (mBitmap != null) {
 			holder.mImageView.setImageBitmap(mBitmap);
