@@ -94,9 +94,12 @@ public class LoginParser extends XMLParser {
             curTag = localName;
             notice = new Notice();
             notice.setID(attributes.getValue("id"));
-            // Integer.parseInt throws on a missing or non-numeric show attribute, which aborts the
-            // whole parse.
-            notice.setTimes(Integer.parseInt(attributes.getValue("show")));
+            // A missing or non-numeric show attribute leaves the notice's times unset.
+            try {
+                notice.setTimes(Integer.parseInt(attributes.getValue("show")));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         } else if ("plugin".equals(localName)) {
             curTag = localName;
             plugin = new Plugin();
