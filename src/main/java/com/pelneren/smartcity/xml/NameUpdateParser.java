@@ -70,9 +70,8 @@ public class NameUpdateParser extends XMLParser {
         } else if ("name".equals(tag)) {
             spaceFile.setName(text);
         } else if ("size".equals(tag)) {
-            // Size uses Integer.parseInt, so unlike share an empty or bad value throws instead of
-            // defaulting.
-            spaceFile.setSize(Integer.parseInt(text));
+            // Size is trimmed and, like share, an empty or bad value defaults to 0.
+            spaceFile.setSize(StringHelper.toInt(text.trim(), 0));
         } else if ("url".equals(tag)) {
             spaceFile.setUrl(text);
         } else if ("modified".equals(tag)) {
