@@ -31,9 +31,11 @@ public class ApplicationHelper {
 	public static String title;
 
 	public static void run(Context context, String packagename) {
-		// Yields null for a package without a launcher activity, so the next line then throws.
+		// Yields null for a package without a launcher activity, in which case nothing is started.
 		Intent i = context.getPackageManager().getLaunchIntentForPackage(
 				packagename);
+		if (i == null)
+			return;
 		// Needed because the context may not be an Activity, which cannot start another task
 		// without this flag.
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -183,8 +185,8 @@ public class ApplicationHelper {
 		shortCut.putExtra("duplicate", false);
 
 		Intent intent=new Intent();
-		// A leading dot names a class relative to the package given.
-		intent.setComponent(new ComponentName(packagename, ".Splash"));
+		// The class name is taken relative to the package given.
+		intent.setComponent(new ComponentName(packagename, packagename + ".Splash"));
 		shortCut.putExtra(Intent.EXTRA_SHORTCUT_INTENT,intent);
 		
 		// Only the package is set; the resource name stays unset.
