@@ -26,6 +26,7 @@ public final class ApplicationLauncher {
 
         if(packageInfo == null){
             this.application = null;
+            return;
         }
         else {
             ApplicationInfo applicationInfo = packageInfo.applicationInfo;
