@@ -229,7 +229,7 @@ public class RuntimeActivity extends ActivityGroup
 		String start_class_name;
 		Bundle bundle1;
 		super.onCreate(bundle);
-		if (RuntimeManager.getRuntime() == null)
+		if (runtime == null)
 		{
 			finish();
 			return;
