@@ -120,6 +120,7 @@ public final class RuntimeManager
 				RuntimeConfig runtimeconfig1 = runinfoholder.runtimeConfig;
 				String s7 = runinfoholder.pkgName;
 				AppRunInfo apprunifno = runinfoholder.runInfo;
+				setRunInfo(s7, apprunifno, runtimeconfig1);
 				startRuntime(context1, runtimeconfig1, apprunifno);
 				RunInfoHolder.removeRunInfoExtras(intent);
 				flag = true;
