@@ -51,6 +51,8 @@ public class RuntimeReceiver extends BroadcastReceiver
 		{
 			RuntimeManager.restoreRunInfo(context, intent);
 			initRuntime();
+			if (runtime == null)
+				return;
 			Context context1 = runtime.getApplication().getBaseContext();
 			pluginContext = new PluginReceiverContext(context1);
 			String s = intent.getStringExtra("start-class-name");
