@@ -67,6 +67,11 @@ public class RuntimeService extends Service
 			started = true;
 			launchPlugin(intent);
 		}
+		if (pluginService == null)
+		{
+			started = false;
+			return null;
+		}
 		Intent intent1 = PluginRuntime.unwrapOriginIntent(intent);
 		return pluginService.onBind(intent1);
 	}
@@ -124,7 +129,7 @@ public class RuntimeService extends Service
 				started = true;
 				launchPlugin(intent);
 			}
-			if (RuntimeManager.getRuntime() == null)
+			if (pluginService == null)
 				stopSelf();
 			else
 			{
@@ -137,6 +142,8 @@ public class RuntimeService extends Service
 
 	public boolean onUnbind(Intent intent)
 	{
+		if (pluginService == null)
+			return false;
 		Intent intent1 = PluginRuntime.unwrapOriginIntent(intent);
 		return pluginService.onUnbind(intent1);
 	}
