@@ -37,7 +37,7 @@ public final class ApkRunAction {
     String[] frags = key.split("\\.");
     ApkRunAction ret = null;
 
-    if (!frags[0].equals(actionPrefix)) {
+    if (frags.length < 3 || !frags[0].equals(actionPrefix)) {
       (new Object[1])[0] = key;
     } else {
       // Turns the one-based number back into a zero-based slot.
