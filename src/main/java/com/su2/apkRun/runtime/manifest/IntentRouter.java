@@ -393,6 +393,7 @@ public final class IntentRouter {
 		}
 		else
 		{
+			retIntent = new Intent(retIntent);
 			needCopyOld = true;
 		}
 
@@ -416,7 +417,7 @@ public final class IntentRouter {
 		while (i.hasNext())
 		{
 			LaunchRecord lr = (LaunchRecord)i.next();
-			if (lr.originClassName.equals(className))
+			if (lr.originClassName != null && lr.originClassName.equals(className))
 				return lr.className;
 		}
 		
