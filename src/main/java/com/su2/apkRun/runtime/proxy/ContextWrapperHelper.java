@@ -214,6 +214,26 @@ public class ContextWrapperHelper extends ContextWrapper {
         while (iter != null && iter.hasNext()) {
             prefixed.addDataScheme((String) iter.next());
         }
+        iter = filter.typesIterator();
+        while (iter != null && iter.hasNext()) {
+            String type = (String) iter.next();
+            try {
+                prefixed.addDataType(type.indexOf('/') < 0 ? type + "/*" : type);
+            } catch (IntentFilter.MalformedMimeTypeException e) {
+                throw new IllegalArgumentException(e);
+            }
+        }
+        iter = filter.authoritiesIterator();
+        while (iter != null && iter.hasNext()) {
+            IntentFilter.AuthorityEntry authority = (IntentFilter.AuthorityEntry) iter.next();
+            int port = authority.getPort();
+            prefixed.addDataAuthority(authority.getHost(), port < 0 ? null : String.valueOf(port));
+        }
+        iter = filter.pathsIterator();
+        while (iter != null && iter.hasNext()) {
+            android.os.PatternMatcher path = (android.os.PatternMatcher) iter.next();
+            prefixed.addDataPath(path.getPath(), path.getType());
+        }
         prefixed.setPriority(filter.getPriority());
         if (receiver == null) {
             return super.registerReceiver(null, prefixed);
