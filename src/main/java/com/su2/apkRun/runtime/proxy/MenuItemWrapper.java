@@ -130,15 +130,15 @@ public final class MenuItemWrapper implements MenuItem {
     }
 
     /**
-     * The setActionView overloads and setOnActionExpandListener return null rather than this, so
-     * no call can be chained on their result.
+     * The setActionView overloads return this without forwarding. setOnActionExpandListener
+     * returns null rather than this, so no call can be chained on its result.
      */
     public final MenuItem setActionView(int actionviewRes) {
-        return null;
+        return this;
     }
 
     public final MenuItem setActionView(View actionview) {
-        return null;
+        return this;
     }
 
     public final MenuItem setAlphabeticShortcut(char alpha) {
