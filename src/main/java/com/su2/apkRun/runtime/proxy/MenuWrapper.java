@@ -15,8 +15,8 @@ public class MenuWrapper implements Menu {
     private Resources resources;
     /**
      * Holds item wrappers sorted by ascending order; findInsertIndex keeps that sorting. getItem
-     * and findItem read only this list. clear, removeItem, removeGroup and addIntentOptions act
-     * only on the wrapped menu and leave this list as it is.
+     * and findItem read only this list. clear, removeItem and removeGroup update this list too;
+     * addIntentOptions acts only on the wrapped menu and leaves this list as it is.
      */
     private ArrayList wrappedItems;
     
@@ -103,6 +103,7 @@ public class MenuWrapper implements Menu {
     public void clear()
     {
         menu.clear();
+        wrappedItems.clear();
     }
 
     public void close()
@@ -160,11 +161,19 @@ public class MenuWrapper implements Menu {
     public void removeGroup(int i)
     {
         menu.removeGroup(i);
+        for(int j = wrappedItems.size() - 1; j >= 0; j--)
+            if(((MenuItem)wrappedItems.get(j)).getGroupId() == i)
+                wrappedItems.remove(j);
     }
 
     public void removeItem(int i)
     {
         menu.removeItem(i);
+        for(int j = 0; j < wrappedItems.size(); j++)
+            if(((MenuItem)wrappedItems.get(j)).getItemId() == i) {
+                wrappedItems.remove(j);
+                break;
+            }
     }
 
     public void setGroupCheckable(int group, boolean check, boolean exclusive)
@@ -186,6 +195,6 @@ public class MenuWrapper implements Menu {
     }
 
     public int size() {
-        return menu.size();
+        return wrappedItems.size();
     }
 }
