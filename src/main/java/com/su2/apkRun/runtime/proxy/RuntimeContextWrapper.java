@@ -10,14 +10,16 @@ import com.su2.apkRun.store.AppStore;
 public final class RuntimeContextWrapper extends ContextWrapperHelper {
 	
     /**
-     * These fields are static, so every create() call overwrites them. All instances report the
-     * package and resources from the most recent call.
+     * These fields are held per instance, so each wrapper reports the package and resources
+     * from its own create() call.
      */
-    private static Context baseContext;
-    private static Context resourceContext;
+    private final Context baseContext;
+    private final Context resourceContext;
 
     private RuntimeContextWrapper(Context resources, Context base, PluginRuntime runtime, PluginResources themeContext) {
         super(resources, base, runtime, themeContext);
+        this.baseContext = base;
+        this.resourceContext = resources;
     }
 
     /**
@@ -29,8 +31,8 @@ public final class RuntimeContextWrapper extends ContextWrapperHelper {
         if (runtime == null)
             return null;
 
-        baseContext = runtime.getContext();
-        resourceContext = AppStore.unwrapContext(resources);
+        Context baseContext = runtime.getContext();
+        Context resourceContext = AppStore.unwrapContext(resources);
         PluginResources themeContext = runtime.buildThemeContext(baseContext);
         RuntimeContextWrapper content = new RuntimeContextWrapper(resourceContext, baseContext, runtime, themeContext);
 
