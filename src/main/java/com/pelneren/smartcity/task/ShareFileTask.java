@@ -1,5 +1,6 @@
 package com.pelneren.smartcity.task;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -86,11 +87,11 @@ public class ShareFileTask extends Task {
 		Header[] header = { RequestHelper.getAuthorizationHeader() };
 		String url = RequestHelper.SHARE_FILE;
 
-		// Parameters are appended without URL encoding, so ids or user names with reserved
-		// characters change the query.
-		url = url + "?file_id=" + id;
-		url = url + "&username=" + user;
-		url = url + "&share_type=" + type;
+		// Parameters are encoded before they are appended, so ids or user names with reserved
+		// characters stay part of their values.
+		url = url + "?file_id=" + Uri.encode(id);
+		url = url + "&username=" + Uri.encode(user);
+		url = url + "&share_type=" + Uri.encode(type);
 		System.out.println("url === " + url);
 
 		ShareFileExecute executer = new ShareFileExecute(url, header, this);

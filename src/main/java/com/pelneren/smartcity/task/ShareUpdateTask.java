@@ -1,5 +1,6 @@
 package com.pelneren.smartcity.task;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -83,10 +84,10 @@ public class ShareUpdateTask extends Task {
 		Header[] header = { RequestHelper.getAuthorizationHeader() };
 		String url = RequestHelper.SHARE_UPDATE;
 
-		// Values are concatenated raw into the query string.
-		url = url + "?file_id=" + id;
-		url = url + "&username=" + userName;
-		url = url + "&share_state=" + state;
+		// Values are encoded before they are put into the query string.
+		url = url + "?file_id=" + Uri.encode(id);
+		url = url + "&username=" + Uri.encode(userName);
+		url = url + "&share_state=" + Uri.encode(state);
 		System.out.println("url === " + url);
 
 		ShareUpdateExecute executer = new ShareUpdateExecute(url, header, this);
