@@ -199,8 +199,8 @@ public class RSSSearchResultActivity extends CityActivity implements
                 // The next-page address is kept for loading(); an empty or null value ends paging.
                 requestUrl = d.getNext();
                 // A page requested by loading() is appended, while a fresh search replaces the
-                // list. The flag is cleared only on success, so a failed next-page request leaves
-                // it set.
+                // list. The flag is cleared on success and when a fresh search starts, so a failed
+                // next-page request does not make the next search append.
                 if(isLoadingNext){
                     searchRssesList.addAll(d.getList());
                     isLoadingNext = false;
@@ -394,7 +394,7 @@ public class RSSSearchResultActivity extends CityActivity implements
      * url is never assigned in this class, so new searches are sent with whatever value it holds.
      */
     public void getResultList(String keyWord) {
-
+        isLoadingNext = false;
         GettingSearchRSSesTask getSearchRssList = new GettingSearchRSSesTask(
                 handler, keyWord, url);
         TaskManager.getInstance().addTask(getSearchRssList);
