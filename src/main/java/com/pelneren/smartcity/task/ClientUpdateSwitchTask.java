@@ -78,6 +78,8 @@ public class ClientUpdateSwitchTask extends Task implements MessageProcessor {
 	protected void onFail(int code) {
 		MyLogger.logD(TAG, "ClientUpdateSwitchTask is fail...");
 		sendMessage(code);
+		if (taskListener != null)
+			taskListener.onTaskFinish(this, null);
 	}
 
 	private void sendMessage(int code) {

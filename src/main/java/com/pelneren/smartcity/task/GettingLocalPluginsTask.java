@@ -30,6 +30,8 @@ public class GettingLocalPluginsTask extends Task {
 		msg.setData(bundle);
 		msg.what = 35;
 		handler.sendMessage(msg);
+		if (taskListener != null)
+			taskListener.onTaskFinish(this, null);
 	}
 
 	@Override

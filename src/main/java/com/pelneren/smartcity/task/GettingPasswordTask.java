@@ -29,6 +29,8 @@ public class GettingPasswordTask extends Task {
 		msg.what = 40;
 		// Uses getHandler() here, while onFinish reads the handler field directly.
 		getHandler().sendMessage(msg);
+		if (taskListener != null)
+			taskListener.onTaskFinish(this, null);
 	}
 
 	@Override

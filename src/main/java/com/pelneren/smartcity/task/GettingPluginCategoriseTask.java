@@ -37,6 +37,8 @@ public class GettingPluginCategoriseTask extends Task {
 			msg.what = 6;
 			handler.sendMessage(msg);
 		}
+		if (taskListener != null)
+			taskListener.onTaskFinish(this, null);
 	}
 
 	@Override

@@ -34,6 +34,8 @@ public class GettingPluginKeywordsTask extends Task {
 		msg.setData(bundle);
 		msg.what = 10;
 		handler.sendMessage(msg);
+		if (taskListener != null)
+			taskListener.onTaskFinish(this, null);
 	}
 
 	@Override

@@ -43,6 +43,8 @@ public class GettingPluginsTask extends Task {
 		msg.setData(bundle);
 		msg.what = 7;
 		handler.sendMessage(msg);
+		if (taskListener != null)
+			taskListener.onTaskFinish(this, null);
 	}
 
 	@Override

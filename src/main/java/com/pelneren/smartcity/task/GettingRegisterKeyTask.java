@@ -44,7 +44,8 @@ public class GettingRegisterKeyTask extends Task
         message.setData(b);
         message.what = 20;
         getHandler().sendMessage(message);
-
+        if (taskListener != null)
+            taskListener.onTaskFinish(this, null);
     }
 
     @Override

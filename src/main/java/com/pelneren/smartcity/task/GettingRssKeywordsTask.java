@@ -46,6 +46,8 @@ public class GettingRssKeywordsTask extends Task
         message.setData(b);
         message.what = 34;
         handler.sendMessage(message);
+        if (taskListener != null)
+            taskListener.onTaskFinish(this, null);
     }
 
     @Override

@@ -65,6 +65,8 @@ public class GettingRssesConfigTask extends Task
         if(handler!=null){
         	handler.sendMessage(message);
         }
+        if (taskListener != null)
+            taskListener.onTaskFinish(this, null);
     }
 
     @Override

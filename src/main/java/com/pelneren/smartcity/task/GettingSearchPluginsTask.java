@@ -32,9 +32,6 @@ public class GettingSearchPluginsTask extends Task {
     protected void onPause(boolean isPause) {
     }
 
-    /**
-     * Unlike onFinish, this does not notify taskListener.
-     */
     @Override
     protected void onFail(int errorCode) {
         Message message = Message.obtain();
@@ -43,6 +40,8 @@ public class GettingSearchPluginsTask extends Task {
         message.setData(bundle);
         message.what = 30;
         handler.sendMessage(message);
+        if (taskListener != null)
+            taskListener.onTaskFinish(this, null);
     }
 
     @Override

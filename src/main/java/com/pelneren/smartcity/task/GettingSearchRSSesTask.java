@@ -31,9 +31,6 @@ public class GettingSearchRSSesTask extends Task {
     protected void onPause(boolean isPause) {
     }
 
-    /**
-     * Unlike onFinish, this does not notify taskListener.
-     */
     @Override
     protected void onFail(int errorCode) {
         Message message = Message.obtain();
@@ -42,6 +39,8 @@ public class GettingSearchRSSesTask extends Task {
         message.setData(bundle);
         message.what = 31;
         handler.sendMessage(message);
+        if (taskListener != null)
+            taskListener.onTaskFinish(this, null);
     }
 
     @Override

@@ -36,6 +36,8 @@ public class GettingTicketTask extends Task {
 	 */
 	@Override
 	protected void onFail(int error) {
+		if (taskListener != null)
+			taskListener.onTaskFinish(this, null);
 	}
 
 	@Override

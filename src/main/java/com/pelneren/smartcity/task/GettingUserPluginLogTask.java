@@ -26,7 +26,8 @@ public class GettingUserPluginLogTask extends Task {
 
 	@Override
 	protected void onFail(int error) {
-
+		if (taskListener != null)
+			taskListener.onTaskFinish(this, null);
 	}
 
 	@Override

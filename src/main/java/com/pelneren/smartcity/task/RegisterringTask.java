@@ -54,9 +54,6 @@ public class RegisterringTask extends Task {
 
 	}
 
-	/**
-	 * Unlike onFinish, failure does not notify taskListener.
-	 */
 	@Override
 	protected void onFail(int error) {
 		Message message = Message.obtain();
@@ -68,7 +65,8 @@ public class RegisterringTask extends Task {
 		message.what = 16;
 
 		getHandler().sendMessage(message);
-
+		if (taskListener != null)
+			taskListener.onTaskFinish(this, null);
 	}
 
 	@Override

@@ -45,6 +45,8 @@ public class UpdatingPasswordTask extends Task {
 		msg.setData(b);
 		msg.what = 21;
 		handler.sendMessage(msg);
+		if (taskListener != null)
+			taskListener.onTaskFinish(this, null);
 	}
 
 	@Override
