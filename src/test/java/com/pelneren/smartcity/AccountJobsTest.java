@@ -18,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.telephony.TelephonyManager;
 import android.widget.ListView;
@@ -157,6 +158,20 @@ public class AccountJobsTest {
 		assertStarted(LoginActivity.class);
 		assertTrue(main.isFinishing());
 		assertNull(ClientManager.getInstance().getUser());
+	}
+
+	@Test
+	public void turningTheOnlyScreenKeepsTheUserLoggedIn() {
+		ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+		type(login.get(), R.id.login_input_id, Store.DEMO_USER);
+		type(login.get(), R.id.login_input_pwd, Store.DEMO_PASSWORD);
+		login.get().findViewById(R.id.login_button).performClick();
+		ActivityController<? extends Activity> main = open(assertStarted(MainActivity.class));
+		login.pause().stop().destroy();
+		Configuration turned = new Configuration(main.get().getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		main.configurationChange(turned);
+		assertTrue(ClientManager.getInstance().isLogined());
 	}
 
 	@Test

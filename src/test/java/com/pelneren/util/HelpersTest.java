@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.pelneren.smartcity.cloud.VCard;
+import com.pelneren.smartcity.cloud.VCardProtocol;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -16,11 +19,13 @@ import javax.crypto.spec.SecretKeySpec;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
  * The helper rules the jobs rest on: update checks, the parsers' numbers, the stored sort strings,
- * the rename and share checks, the plugin's mobile parameter and the RSS item's icon and text.
+ * the rename and share checks, the plugin's mobile parameter, the RSS item's icon and text and the
+ * backup's contact cards.
  * They need no service, so the plain Application stands for Booter.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,5 +90,20 @@ public class HelpersTest {
 		assertEquals("http://portal.example:8080/a.jpg?w=1&h=2", HtmlParser.getFirstImgLink(description));
 		assertEquals("Rain today & tomorrow\nWind 北", HtmlParser.getText(description));
 		assertNull(HtmlParser.getFirstImgLink("<p>no picture</p>"));
+	}
+
+	@Test
+	public void contactCardsKeepTheirLettersLinesAndFaxNumbers() {
+		VCard card = new VCard();
+		card.setDisplayName("Zoë Li");
+		card.setHomeAddress("1 Lake Road\nHangzhou");
+		card.setFaxNumber(new ArrayList<String>(Arrays.asList("057188880000")));
+		String dir = RuntimeEnvironment.getApplication().getCacheDir().getPath();
+		VCardProtocol.saveVCard(dir + "/cards.vcf", new ArrayList<VCard>(Arrays.asList(card)));
+		VCard back = VCardProtocol.paseerVCF(dir, "cards.vcf").get(0);
+		assertEquals("Zoë Li", back.getDisplayName());
+		assertEquals("1 Lake Road\nHangzhou", back.getHomeAddress());
+		assertEquals(Arrays.asList("057188880000"), back.getFaxNumber());
+		assertNull(back.getOfficeNumber());
 	}
 }
