@@ -217,6 +217,10 @@ public class ApkRunJobsTest {
 	@SuppressWarnings("unchecked")
 	static int row(ListView list, String name) {
 		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			// the list's loading footer has no item
+			if (list.getAdapter().getItem(i) == null) {
+				continue;
+			}
 			for (Object value : ((Map<String, Object>) list.getAdapter().getItem(i)).values()) {
 				if (value instanceof Plugin && name.equals(((Plugin) value).getName())) {
 					return i;
