@@ -50,8 +50,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 2 to 4 (register, log in and out, password) through the app's screens against the stub
- * server; job 1 is StartJobTest. Each test runs the app as it is joined: CityService is started
+ * Register, log in and out, and password through the app's screens against the stub server;
+ * the start is StartJobTest. Each test runs the app as it is joined: CityService is started
  * the way the system starts it and hears that a network is up.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +73,7 @@ public class AccountJobsTest {
 		server.stop();
 	}
 
-	// job 2: register
+	// register
 
 	@Test
 	public void registerWithVerifyCodeThenLogIn() {
@@ -140,7 +140,7 @@ public class AccountJobsTest {
 		assertEquals("330200", store.account("guest_330200").city);
 	}
 
-	// job 3: log in and out
+	// log in and out
 
 	@Test
 	public void logInThenLogOut() {
@@ -193,7 +193,7 @@ public class AccountJobsTest {
 		assertFalse(firstSession.equals(store.account(Store.DEMO_USER).sid));
 	}
 
-	// job 4: password
+	// password
 
 	@Test
 	public void forgottenPasswordIsSentToThePhone() {

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 5 (city choice and location) through the app's screens against the stub server: picking
+ * City choice and location through the app's screens against the stub server: picking
  * a city from the list and in the tree, changing the user's city, finding the city of the phone's
  * cell, keeping the device's position fix (CityService's location client) and unpacking the
  * default city pack in the guide.

@@ -62,8 +62,8 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 13 to 16 (cloud files, photo album, sharing, backup and restore of contacts and messages)
- * through the app's screens against the stub server, which keeps each account's cloud space. The
+ * Cloud files, photo album, sharing, backup and restore of contacts and messages through the
+ * app's screens against the stub server, which keeps each account's cloud space. The
  * demo user logs in on the login page and goes to the cloud page of the main screen; the phone's
  * files lie in its external storage, its contacts and messages in Robolectric's content resolver.
  */
@@ -92,7 +92,7 @@ public class CloudJobsTest {
 		}
 	}
 
-	// job 13: cloud files
+	// cloud files
 
 	@Test
 	public void cloudFilesListFolderUploadRenameDownloadDelete() throws Exception {
@@ -164,7 +164,7 @@ public class CloudJobsTest {
 		assertEquals(View.VISIBLE, space.findViewById(R.id.cloud_space_no_file).getVisibility());
 	}
 
-	// job 14: photo album
+	// photo album
 
 	@Test
 	public void photoAlbumWithThumbnailsAndOnePhoto() throws Exception {
@@ -199,7 +199,7 @@ public class CloudJobsTest {
 		assertTrue(CloudManager.getInstance().hasPhotoBrowseImg(((SpaceFile) grid.getItemAtPosition(0)).getUrl()));
 	}
 
-	// job 15: sharing
+	// sharing
 
 	@Test
 	public void shareFileThenFriendOpensAndDownloadsIt() throws Exception {
@@ -252,7 +252,7 @@ public class CloudJobsTest {
 		assertEquals(1, sharedFile(againList, 0).getShareState());
 	}
 
-	// job 16: backup and restore of contacts and messages
+	// backup and restore of contacts and messages
 
 	@Test
 	public void backupThenRestoreContactsAndMessages() throws Exception {

@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 6, the desktop, against the stub server: the demo user (Hangzhou) logs in and the main
+ * The desktop against the stub server: the demo user (Hangzhou) logs in and the main
  * screen's CityView shows the city's plugins (Bus Times and City Weather are fixed there), the
  * plugins the user adds (a second Traffic plugin makes a folder), their highlights and the
  * city's shortcut on the title bar; a long press and a drag move a plugin, its delete button

@@ -53,7 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 7 (the plugin store) and the web part of job 8 against the stub server, which holds the
+ * The plugin store and the web plugins against the stub server, which holds the
  * plugins and their categories; the demo user (city Hangzhou) logs in on the login page first.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +78,7 @@ public class PluginStoreJobsTest {
 		System.clearProperty("location.fix");
 	}
 
-	// job 7: recommended plugins, the categories and a category's plugins
+	// recommended plugins, the categories and a category's plugins
 
 	@Test
 	public void addingPluginShowsRecommendedAndCategoriesAndACategorysPlugins() {
@@ -100,7 +100,7 @@ public class PluginStoreJobsTest {
 		assertEquals("City Weather", plugin(plugins, 0).getName());
 	}
 
-	// job 7: the user's plugin config (add, then remove a plugin on a list page)
+	// the user's plugin config (add, then remove a plugin on a list page)
 
 	@Test
 	public void addingAndRemovingAPluginSavesTheUsersConfig() {
@@ -118,7 +118,7 @@ public class PluginStoreJobsTest {
 		assertFalse(userPlugins().contains("cinema"));
 	}
 
-	// job 7: search (keywords as the user types, then the results)
+	// search (keywords as the user types, then the results)
 
 	@Test
 	public void typedWordsSuggestKeywordsAndAChosenOneIsSearched() {
@@ -143,7 +143,7 @@ public class PluginStoreJobsTest {
 		assertEquals("Bus Times", plugin(bus, 0).getName());
 	}
 
-	// job 7: an app plugin is downloaded (paused and resumed on its desktop tile) and installed
+	// an app plugin is downloaded (paused and resumed on its desktop tile) and installed
 
 	@Test
 	public void addedAppPluginDownloadsPausesResumesAndInstalls() {
@@ -171,7 +171,7 @@ public class PluginStoreJobsTest {
 		assertFalse(cell(workspace, "Chinese Chess").findViewById(R.id.my_city_item_download_progress).isShown());
 	}
 
-	// job 8: a web plugin opens with the phone's data in its address; its links dial, text and locate
+	// a web plugin opens with the phone's data in its address; its links dial, text and locate
 
 	@Test
 	public void webPluginOpensAndItsLinksDialTextAndLocate() {
@@ -205,7 +205,7 @@ public class PluginStoreJobsTest {
 		assertEquals(near, shadowOf(page).getLastLoadedUrl());
 	}
 
-	// job 8: the recently used plugins, one run again
+	// the recently used plugins, one run again
 
 	@Test
 	public void recentlyUsedPluginsAreListedAndOneRunsAgain() {

@@ -68,7 +68,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 9 to 12 (reading, subscribing, favourites, offline download of RSS feeds) through the
+ * Reading, subscribing, favourites, offline download of RSS feeds through the
  * app's screens against the stub server, which holds the feeds; the demo user (city Hangzhou)
  * is logged in on the login page first.
  */
@@ -93,7 +93,7 @@ public class RssJobsTest {
 		server.stop();
 	}
 
-	// job 9: read
+	// read
 
 	@Test
 	public void readAFeedsArticleAndItsImage() throws Exception {
@@ -135,7 +135,7 @@ public class RssJobsTest {
 		waitFor(() -> ((ImageView) image.findViewById(R.id.imageGet)).getDrawable() != null);
 	}
 
-	// job 10: subscribe
+	// subscribe
 
 	@Test
 	public void subscribePushedCustomCategoryAndSearchedFeeds() {
@@ -186,7 +186,7 @@ public class RssJobsTest {
 		assertTrue(RSSManager.getInstance().isRSSAdded("open-notes"));
 	}
 
-	// job 11: favourites
+	// favourites
 
 	@Test
 	public void favouriteAnArticleThenListReadShareAndRemoveIt() {
@@ -225,7 +225,7 @@ public class RssJobsTest {
 		assertTrue(RSSManager.getInstance().getRSSFavorites().isEmpty());
 	}
 
-	// job 12: offline download
+	// offline download
 
 	@Test
 	public void downloadTheFeedsForOfflineReadingThenClearTheCache() {

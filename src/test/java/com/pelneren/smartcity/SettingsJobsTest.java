@@ -81,8 +81,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 17 to 21 (settings and skins, pushes and notices, client update, usage logs, the
- * background service) against the stub server (SettingsCommands). The demo user (Hangzhou) logs
+ * Settings and skins, pushes and notices, client update, usage logs and the
+ * background service against the stub server (SettingsCommands). The demo user (Hangzhou) logs
  * in on the login page; CityService is started the way the system starts it and hears that a
  * network is up. Where the user has left the app, its screen is stopped and its process runs in
  * the background.
@@ -140,7 +140,7 @@ public class SettingsJobsTest {
 		server.stop();
 	}
 
-	// job 17: settings, skins, about
+	// settings, skins, about
 
 	@Test
 	public void settingsAreStoredAndTheCacheCleared() {
@@ -208,7 +208,7 @@ public class SettingsJobsTest {
 		assertTrue(about.isFinishing());
 	}
 
-	// job 18: pushes and notices
+	// pushes and notices
 
 	@Test
 	public void statusBarPushIsNotified() {
@@ -328,7 +328,7 @@ public class SettingsJobsTest {
 		assertTrue(dialog.isFinishing());
 	}
 
-	// job 19: client update
+	// client update
 
 	@Test
 	public void newClientIsDownloadedInTheBackground() throws Exception {
@@ -368,7 +368,7 @@ public class SettingsJobsTest {
 		waitFor(() -> "当前为最新版本".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	// job 20: usage logs and statistics
+	// usage logs and statistics
 
 	@Test
 	public void userLogsAndStatisticsGoToBothServers() {
@@ -402,7 +402,7 @@ public class SettingsJobsTest {
 		assertTrue(stub.logNames("SubmitLog").isEmpty());
 	}
 
-	// job 21: the background service
+	// the background service
 
 	@Test
 	public void bootStartsTheService() {

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 1: the app's start (StartApp) goes from the launcher over the mobile-data tip, the guide
+ * The app's start (StartApp) goes from the launcher over the mobile-data tip, the guide
  * pages and the loading page to the main screen (through the login page the first time, by the
  * loading page's auto-login the second time).
  */

@@ -53,8 +53,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The APK runner library: job 23 (install, list, name, version, icon, uninstall) with a plugin APK
- * packed by aapt from src/test/resources/apkrun (resources only), and the APK part of job 8 with
+ * The APK runner library (install, list, name, version, icon, uninstall) with a plugin APK
+ * packed by aapt from src/test/resources/apkrun (resources only), and the run of an app plugin with
  * the store's app plugin (the stub server packs it with aapt). Plugin code cannot load on the JVM,
  * so the run stops where the runtime creates the plugin's Application through the plugin's class
  * loader, the plugin gives no running status and RunningApkActivity's start watch reports failure.
@@ -101,7 +101,7 @@ public class ApkRunJobsTest {
 		return runner;
 	}
 
-	// job 23
+	// install, list, name, version, icon, uninstall
 
 	@Test
 	public void installListDescribeAndUninstallAnApk() throws Exception {
@@ -122,7 +122,7 @@ public class ApkRunJobsTest {
 		assertFalse(new File(root, "code/apk_app/" + PKG).exists());
 	}
 
-	// job 8 (APK): the desktop tile runs the installed app plugin through RunningPluginTask,
+	// the desktop tile runs the installed app plugin through RunningPluginTask,
 	// RunAppActivity (RunningApkActivity) and the runtime, up to the step the JVM cannot run
 
 	@Test

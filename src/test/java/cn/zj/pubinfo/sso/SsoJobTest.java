@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Job 22: the SSO client library gets a ticket (auth, then getCT) from the SSO stand-in with
+ * The SSO client library gets a ticket (auth, then getCT) from the SSO stand-in with
  * signed, DES-encrypted requests; GettingTicketTask hands it to the app and SSO_PELNERENActivity's
  * button logs it. A wrong password is refused.
  */
