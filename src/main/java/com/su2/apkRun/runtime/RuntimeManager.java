@@ -18,21 +18,21 @@ public final class RuntimeManager
 	private Context context;
 	private RuntimeConfig config;
 
-	public RuntimeManager(Context context1, RuntimeConfig runtimeconfig)
+	public RuntimeManager(Context hostContext, RuntimeConfig runtimeconfig)
 	{
-		context = context1;
+		context = hostContext;
 		config = runtimeconfig;
 		ApkRunAction.setActionPrefix(runtimeconfig.actionPrefix);
 	}
 
-	public static Context createPluginContext(Context context1, String s, String s1)
+	public static Context createPluginContext(Context hostContext, String apkPath, String dataDir)
 	{
 		RuntimeConfig runtimeconfig = new RuntimeConfig();
-		PluginRuntime pluginruntime = new PluginRuntime(context1, runtimeconfig);
-		pluginruntime.initPackage(s, s1);
-		PluginResources pluginresources = pluginruntime.buildThemeContext(context1);
-		Context context2 = AppStore.unwrapContext(context1);
-		return new ContextWrapperHelper(context2, null, pluginruntime, pluginresources);
+		PluginRuntime pluginruntime = new PluginRuntime(hostContext, runtimeconfig);
+		pluginruntime.initPackage(apkPath, dataDir);
+		PluginResources pluginresources = pluginruntime.buildThemeContext(hostContext);
+		Context baseContext = AppStore.unwrapContext(hostContext);
+		return new ContextWrapperHelper(baseContext, null, pluginruntime, pluginresources);
 	}
 
 	public static synchronized PluginRuntime getRuntime()
@@ -40,15 +40,15 @@ public final class RuntimeManager
 		return currentRuntime;
 	}
 	
-	private static void startRuntime(Context context1, RuntimeConfig runtimeconfig, AppRunInfo apprunifno)
+	private static void startRuntime(Context hostContext, RuntimeConfig runtimeconfig, AppRunInfo appRunInfo)
 	{
-		PluginRuntime pluginruntime = new PluginRuntime(context1, runtimeconfig);
-		String s = apprunifno.apkFile;
-		String s1 = apprunifno.codePath;
-		String s2 = apprunifno.dataPath;
-		String s3 = apprunifno.interCodePath;
-		String s4 = apprunifno.dexOutPath;
-		pluginruntime.initRuntime(s, s1, s2, s3, s4);
+		PluginRuntime pluginruntime = new PluginRuntime(hostContext, runtimeconfig);
+		String apkFile = appRunInfo.apkFile;
+		String codePath = appRunInfo.codePath;
+		String dataPath = appRunInfo.dataPath;
+		String interCodePath = appRunInfo.interCodePath;
+		String dexOutPath = appRunInfo.dexOutPath;
+		pluginruntime.initRuntime(apkFile, codePath, dataPath, interCodePath, dexOutPath);
 		setRuntime(pluginruntime);
 		pluginruntime.initApplication();
 		pluginruntime.registerReceivers();
@@ -78,16 +78,16 @@ public final class RuntimeManager
 		currentRuntime = pluginruntime;
 	}
 
-	private static void setRunInfo(String s, AppRunInfo apprunifno, RuntimeConfig runtimeconfig)
+	private static void setRunInfo(String pkgName, AppRunInfo appRunInfo, RuntimeConfig runtimeconfig)
 	{
-		RunInfoHolder runinfoholder = new RunInfoHolder();
-		runinfoholder.pkgName = s;
-		runinfoholder.runInfo = apprunifno;
-		runinfoholder.runtimeConfig = runtimeconfig;
-		currentRunInfo = runinfoholder;
+		RunInfoHolder holder = new RunInfoHolder();
+		holder.pkgName = pkgName;
+		holder.runInfo = appRunInfo;
+		holder.runtimeConfig = runtimeconfig;
+		currentRunInfo = holder;
 	}
 
-	public static boolean restoreRunInfo(Context context1, Intent intent)
+	public static boolean restoreRunInfo(Context hostContext, Intent intent)
 	{
 		boolean flag;
 		if (currentRuntime != null)
@@ -100,28 +100,28 @@ public final class RuntimeManager
 				flag = false;
 			else
 			{
-				RunInfoHolder runinfoholder = new RunInfoHolder();
-				String s = intent.getStringExtra("run-info-pkg-name");
-				runinfoholder.pkgName = s;
-				String s1 = intent.getStringExtra("run-info-apk-file");
-				runinfoholder.runInfo.apkFile = s1;
-				String s2 = intent.getStringExtra("run-info-code-path");
-				runinfoholder.runInfo.codePath = s2;
-				String s3 = intent.getStringExtra("run-info-data-path");
-				runinfoholder.runInfo.dataPath = s3;
-				String s4 = intent.getStringExtra("run-info-inter-code-path");
-				runinfoholder.runInfo.interCodePath = s4;
-				String s5 = intent.getStringExtra("run-info-dex-out-path");
-				runinfoholder.runInfo.dexOutPath = s5;
-				RuntimeConfig runtimeconfig = (RuntimeConfig)intent.getParcelableExtra("run-info-runtime-cfg");
-				runinfoholder.runtimeConfig = runtimeconfig;
-				String s6 = runinfoholder.runtimeConfig.actionPrefix;
-				ApkRunAction.setActionPrefix(s6);
-				RuntimeConfig runtimeconfig1 = runinfoholder.runtimeConfig;
-				String s7 = runinfoholder.pkgName;
-				AppRunInfo apprunifno = runinfoholder.runInfo;
-				setRunInfo(s7, apprunifno, runtimeconfig1);
-				startRuntime(context1, runtimeconfig1, apprunifno);
+				RunInfoHolder holder = new RunInfoHolder();
+				String pkgName = intent.getStringExtra("run-info-pkg-name");
+				holder.pkgName = pkgName;
+				String apkFile = intent.getStringExtra("run-info-apk-file");
+				holder.runInfo.apkFile = apkFile;
+				String codePath = intent.getStringExtra("run-info-code-path");
+				holder.runInfo.codePath = codePath;
+				String dataPath = intent.getStringExtra("run-info-data-path");
+				holder.runInfo.dataPath = dataPath;
+				String interCodePath = intent.getStringExtra("run-info-inter-code-path");
+				holder.runInfo.interCodePath = interCodePath;
+				String dexOutPath = intent.getStringExtra("run-info-dex-out-path");
+				holder.runInfo.dexOutPath = dexOutPath;
+				RuntimeConfig runtimeConfig = (RuntimeConfig)intent.getParcelableExtra("run-info-runtime-cfg");
+				holder.runtimeConfig = runtimeConfig;
+				String actionPrefix = holder.runtimeConfig.actionPrefix;
+				ApkRunAction.setActionPrefix(actionPrefix);
+				RuntimeConfig restoredConfig = holder.runtimeConfig;
+				String restoredPkgName = holder.pkgName;
+				AppRunInfo restoredRunInfo = holder.runInfo;
+				setRunInfo(restoredPkgName, restoredRunInfo, restoredConfig);
+				startRuntime(hostContext, restoredConfig, restoredRunInfo);
 				RunInfoHolder.removeRunInfoExtras(intent);
 				flag = true;
 			}
@@ -145,54 +145,44 @@ public final class RuntimeManager
 			currentRuntime.clearIntentCache();
 	}
 
-	public final Context prepareContext(String s, AppRunInfo apprunifno)
+	public final Context prepareContext(String pkgName, AppRunInfo appRunInfo)
 	{
-		setRunInfo(s, apprunifno, config);
-		startRuntime(context, config, apprunifno);
+		setRunInfo(pkgName, appRunInfo, config);
+		startRuntime(context, config, appRunInfo);
 		PluginResources pluginresources = currentRuntime.buildThemeContext(context);
-		Context context1 = AppStore.unwrapContext(context);
-		return new ContextWrapperHelper(context1, context, currentRuntime, pluginresources);
+		Context baseContext = AppStore.unwrapContext(context);
+		return new ContextWrapperHelper(baseContext, context, currentRuntime, pluginresources);
 	}
 
-	public final void setContext(Context context1)
+	public final void setContext(Context hostContext)
 	{
-		context = context1;
+		context = hostContext;
 	}
 
-	public final void launchComponent(String s, AppRunInfo apprunifno, Intent intent)
+	public final void launchComponent(String pkgName, AppRunInfo appRunInfo, Intent intent)
 	{
-		Object aobj[] = new Object[1];
-		aobj[0] = s;
 		tearDown();
-		setRunInfo(s, apprunifno, config);
-		String s1 = apprunifno.codePath;
-		String s2 = apprunifno.interCodePath;
-		AppStore.copyNativeLibs(s1, s2);
-		String s3 = apprunifno.codePath;
-		String s4 = apprunifno.interCodePath;
-		AppStore.copyDexFiles(s3, s4);
-		startRuntime(context, config, apprunifno);
-		PluginRuntime pluginruntime = currentRuntime;
-		ComponentInfo componentinfo = pluginruntime.lookupComponent("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
-		Intent intent1 = new Intent();
-		String s5 = currentRuntime.getPackageInfo().packageName;
-		String s6 = componentinfo.className;
-		intent1.setClassName(s5, s6);
-		PluginRuntime pluginruntime1 = currentRuntime;
+		setRunInfo(pkgName, appRunInfo, config);
+		String libSrcDir = appRunInfo.codePath;
+		String libDstDir = appRunInfo.interCodePath;
+		AppStore.copyNativeLibs(libSrcDir, libDstDir);
+		String dexSrcDir = appRunInfo.codePath;
+		String dexDstDir = appRunInfo.interCodePath;
+		AppStore.copyDexFiles(dexSrcDir, dexDstDir);
+		startRuntime(context, config, appRunInfo);
+		ComponentInfo componentinfo = currentRuntime.lookupComponent("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
+		Intent targetIntent = new Intent();
+		String packageName = currentRuntime.getPackageInfo().packageName;
+		String className = componentinfo.className;
+		targetIntent.setClassName(packageName, className);
 		ComponentType componenttype = componentinfo.type;
-		Intent intent2 = pluginruntime1.resolveIntent(intent1, componenttype);
-		intent2.putExtra("origin-intent", intent);
+		Intent routedIntent = currentRuntime.resolveIntent(targetIntent, componenttype);
+		routedIntent.putExtra("origin-intent", intent);
 		if (componentinfo.type == ComponentType.ACTIVITY)
-			context.startActivity(intent2);
+			context.startActivity(routedIntent);
 		else
 		if (componentinfo.type == ComponentType.SERVICE)
-			context.startService(intent2);
-		else
-		{
-			Object aobj1[] = new Object[1];
-			String s7 = componentinfo.type.tag;
-			aobj1[0] = s7;
-		}
+			context.startService(routedIntent);
 	}
 
 	public final void destroy()
