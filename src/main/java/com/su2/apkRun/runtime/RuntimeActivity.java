@@ -57,11 +57,10 @@ public class RuntimeActivity extends ActivityGroup
 		runtime = RuntimeManager.getRuntime();
 		actionName = intent.getStringExtra("apkrun-action");
 		runtime.dispatchToService(actionName, intent, this);
-		String s = intent.getStringExtra("start-class-name");
-		Object args[] = { s };
+		String startClassName = intent.getStringExtra("start-class-name");
 		ClassLoader classloader = PluginRuntime.getClassLoader();
 		activityProxy = new ActivityProxy(classloader);
-		activityProxy.setClassName(s);
+		activityProxy.setClassName(startClassName);
 		activityProxy.newInstance();
 		pluginActivity = activityProxy.getInstance();
 		Activity activity = hostActivityProxy.getInstance();
@@ -71,74 +70,73 @@ public class RuntimeActivity extends ActivityGroup
 		activityProxy.setBaseContext(windowHelper);
 		// Give the host window a fresh window manager bound to the host activity's token
 		Window window = activity.getWindow();
-		IBinder ibinder = (IBinder)hostActivityProxy.getField("mToken");
-		String s1 = activity.getComponentName().flattenToString();
+		IBinder token = (IBinder)hostActivityProxy.getField("mToken");
+		String appName = activity.getComponentName().flattenToString();
 		if (android.os.Build.VERSION.SDK_INT >= 11)
 		{
 			// 0x200: hardware acceleration flag of the plugin activity
-			boolean flag;
+			boolean hardwareAccelerated;
 			if ((runtime.getActivityInfo(activityProxy.getClassName()).flags & 0x200) != 0)
-				flag = true;
+				hardwareAccelerated = true;
 			else
-				flag = false;
-			window.setWindowManager(null, ibinder, s1, flag);
+				hardwareAccelerated = false;
+			window.setWindowManager(null, token, appName, hardwareAccelerated);
 		} else
 		{
-			window.setWindowManager(null, ibinder, s1);
+			window.setWindowManager(null, token, appName);
 		}
 		windowManager = window.getWindowManager();
-		Object obj = hostActivityProxy.getField("mWindow");
-		activityProxy.setField("mWindow", obj);
+		Object hostWindow = hostActivityProxy.getField("mWindow");
+		activityProxy.setField("mWindow", hostWindow);
 		activityProxy.setField("mWindowManager", windowManager);
 		activityProxy.setField("mApplication", runtime.getApplication());
-		Intent intent1 = PluginRuntime.unwrapOriginIntent(intent);
-		activityProxy.setField("mIntent", intent1);
-		String s2 = activityProxy.getClassName();
-		String s3 = runtime.getPackageInfo().applicationInfo.packageName;
-		ComponentName componentname = new ComponentName(s3, s2);
+		Intent originIntent = PluginRuntime.unwrapOriginIntent(intent);
+		activityProxy.setField("mIntent", originIntent);
+		String className = activityProxy.getClassName();
+		String packageName = runtime.getPackageInfo().applicationInfo.packageName;
+		ComponentName componentname = new ComponentName(packageName, className);
 		activityProxy.setField("mComponent", componentname);
 		RuntimeActivity runtimeactivity = (RuntimeActivity)hostActivityProxy.getField("mParent");
 		if (runtimeactivity != null)
 		{
-			Activity activity1 = runtimeactivity.getPluginActivity();
-			activityProxy.setField("mParent", activity1);
+			Activity parentPluginActivity = runtimeactivity.getPluginActivity();
+			activityProxy.setField("mParent", parentPluginActivity);
 		}
 		if (android.os.Build.VERSION.SDK_INT >= 14)
 		{
-			Object obj1 = hostActivityProxy.getField("mFragments");
-			activityProxy.setField("mFragments", obj1);
+			Object fragments = hostActivityProxy.getField("mFragments");
+			activityProxy.setField("mFragments", fragments);
 		}
-		String s4 = intent.getStringExtra("start-class-name");
-		String s5 = runtime.getComponentClassName(s4);
-		activityProxy.setField("mTitle", (Object) s5);
-		int i = runtime.getComponentFlags(s4);
-		activityProxy.getInstance().setTheme(i);
+		String classNameForPlugin = intent.getStringExtra("start-class-name");
+		String pluginTitle = runtime.getComponentClassName(classNameForPlugin);
+		activityProxy.setField("mTitle", (Object) pluginTitle);
+		int pluginTheme = runtime.getComponentFlags(classNameForPlugin);
+		activityProxy.getInstance().setTheme(pluginTheme);
 		// Re-theme the host activity with the plugin's resources
-		String s6 = intent.getStringExtra("start-class-name");
-		Activity activity2 = hostActivityProxy.getInstance();
-		Object obj2 = hostActivityProxy.getField("mBase");
-		ActivityThreadAccessor accessor = new ActivityThreadAccessor(obj2);
+		String classNameForHost = intent.getStringExtra("start-class-name");
+		Activity hostActivity = hostActivityProxy.getInstance();
+		Object hostBase = hostActivityProxy.getField("mBase");
+		ActivityThreadAccessor accessor = new ActivityThreadAccessor(hostBase);
 		accessor.setField("mResources", runtime.getResources());
 		accessor.setField("mTheme", (Object) null);
 		hostActivityProxy.setField("mTheme", (Object) null);
-		int j = runtime.getComponentFlags(s6);
-		activity2.setTheme(j);
-		String s7 = runtime.getComponentClassName(s6);
-		hostActivityProxy.setField("mTitle", (Object) s7);
-		int k = runtime.getComponentIntValue(s6);
-		activity2.setRequestedOrientation(k);
-		int l = runtime.getComponentStatus(s6);
-		activity2.getWindow().setSoftInputMode(l);
-		Window window1 = activity2.getWindow();
-		ObjectFieldWriter objectfieldwriter = new ObjectFieldWriter(window1);
+		int hostTheme = runtime.getComponentFlags(classNameForHost);
+		hostActivity.setTheme(hostTheme);
+		String hostTitle = runtime.getComponentClassName(classNameForHost);
+		hostActivityProxy.setField("mTitle", (Object) hostTitle);
+		int orientation = runtime.getComponentIntValue(classNameForHost);
+		hostActivity.setRequestedOrientation(orientation);
+		int softInputMode = runtime.getComponentStatus(classNameForHost);
+		hostActivity.getWindow().setSoftInputMode(softInputMode);
+		Window decorWindow = hostActivity.getWindow();
+		ObjectFieldWriter objectfieldwriter = new ObjectFieldWriter(decorWindow);
 		objectfieldwriter.setField("mDecor", (Object) null);
 		objectfieldwriter.setField("mContentParent", (Object) null);
 		hostActivityProxy.setField("mWindowManager", windowManager);
 		if (pluginActivity instanceof LibActivityGroup)
 		{
-			boolean flag1 = activityProxy.getBooleanField("mSingleActivityMode");
-			PluginRuntime pluginruntime = runtime;
-			mLocalActivityManager = new PluginLocalActivityManager(this, flag1, pluginruntime);
+			boolean singleActivityMode = activityProxy.getBooleanField("mSingleActivityMode");
+			mLocalActivityManager = new PluginLocalActivityManager(this, singleActivityMode, runtime);
 		}
 	}
 
@@ -182,22 +180,22 @@ public class RuntimeActivity extends ActivityGroup
 
 	protected void onChildTitleChanged(Activity activity, CharSequence charsequence)
 	{
-		Activity activity1 = ((RuntimeActivity)activity).getPluginActivity();
-		activityProxy.dispatchChildTitleChanged(activity1, charsequence);
+		Activity childPluginActivity = ((RuntimeActivity)activity).getPluginActivity();
+		activityProxy.dispatchChildTitleChanged(childPluginActivity, charsequence);
 	}
 
 	public void onConfigurationChanged(Configuration configuration)
 	{
-		boolean flag = true;
+		boolean notifyPlugin = true;
 		super.onConfigurationChanged(configuration);
 		if (lastConfig != null)
 		{
 			ActivityInfo activityinfo = runtime.getActivityInfo(activityProxy.getClassName());
-			int i = lastConfig.diff(configuration);
-			if (i == 0 || (i & ~activityinfo.configChanges) != 0)
-				flag = false;
+			int changes = lastConfig.diff(configuration);
+			if (changes == 0 || (changes & ~activityinfo.configChanges) != 0)
+				notifyPlugin = false;
 		}
-		if (flag && pluginActivity != null)
+		if (notifyPlugin && pluginActivity != null)
 			pluginActivity.onConfigurationChanged(configuration);
 		lastConfig = new Configuration(configuration);
 	}
@@ -222,12 +220,9 @@ public class RuntimeActivity extends ActivityGroup
 
 	public void onCreate(Bundle bundle)
 	{
-		Object aobj[] = new Object[1];
-		String s = getClass().getName();
-		aobj[0] = s;
 		launchPlugin(getIntent());
 		String start_class_name;
-		Bundle bundle1;
+		Bundle savedState;
 		super.onCreate(bundle);
 		if (runtime == null)
 		{
@@ -235,8 +230,8 @@ public class RuntimeActivity extends ActivityGroup
 			return;
 		}
 		start_class_name = getIntent().getStringExtra("start-class-name");
-		bundle1 = runtime.getProviderExtras(start_class_name);
-		activityProxy.performCreate(bundle1);
+		savedState = runtime.getProviderExtras(start_class_name);
+		activityProxy.performCreate(savedState);
 	}
 
 	public void onCreateContextMenu(ContextMenu contextmenu, View view, android.view.ContextMenu.ContextMenuInfo contextmenuinfo)
@@ -262,9 +257,6 @@ public class RuntimeActivity extends ActivityGroup
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		Object aobj[] = new Object[1];
-		String s = getClass().getName();
-		aobj[0] = s;
 		
 		if (activityProxy != null)
 			activityProxy.callLifecycle("onDestroy");
@@ -338,8 +330,8 @@ public class RuntimeActivity extends ActivityGroup
 		super.onNewIntent(intent);
 		if (activityProxy != null)
 		{
-			Intent intent1 = PluginRuntime.unwrapOriginIntent(intent);
-			activityProxy.dispatchNewIntent(intent1);
+			Intent originIntent = PluginRuntime.unwrapOriginIntent(intent);
+			activityProxy.dispatchNewIntent(originIntent);
 		}
 	}
 
@@ -398,13 +390,13 @@ public class RuntimeActivity extends ActivityGroup
 
 	protected void onRestoreInstanceState(Bundle bundle)
 	{
-		String s = activityProxy.getClassName();
-		Bundle bundle1 = runtime.getProviderExtras(s);
-		if (bundle1 != null)
+		String className = activityProxy.getClassName();
+		Bundle savedState = runtime.getProviderExtras(className);
+		if (savedState != null)
 		{
-			super.onRestoreInstanceState(bundle1);
-			activityProxy.restoreInstanceState(bundle1);
-			activityProxy.restoreExtraState(bundle1);
+			super.onRestoreInstanceState(savedState);
+			activityProxy.restoreInstanceState(savedState);
+			activityProxy.restoreExtraState(savedState);
 		}
 	}
 
@@ -417,12 +409,12 @@ public class RuntimeActivity extends ActivityGroup
 
 	protected void onSaveInstanceState(Bundle bundle)
 	{
-		Bundle bundle1 = new Bundle();
-		super.onSaveInstanceState(bundle1);
-		activityProxy.saveInstanceState(bundle1);
-		activityProxy.saveExtraState(bundle1);
-		String s = activityProxy.getClassName();
-		runtime.dispatchProviderCall(s, bundle1);
+		Bundle savedState = new Bundle();
+		super.onSaveInstanceState(savedState);
+		activityProxy.saveInstanceState(savedState);
+		activityProxy.saveExtraState(savedState);
+		String className = activityProxy.getClassName();
+		runtime.dispatchProviderCall(className, savedState);
 	}
 
 	protected void onStart()
@@ -467,8 +459,8 @@ public class RuntimeActivity extends ActivityGroup
 
 	public void startActivityForResult(Intent intent, int i)
 	{
-		Intent intent1 = runtime.resolveIntent(intent, ComponentType.ACTIVITY);
-		if (intent1 != null)
-			super.startActivityForResult(intent1, i);
+		Intent routedIntent = runtime.resolveIntent(intent, ComponentType.ACTIVITY);
+		if (routedIntent != null)
+			super.startActivityForResult(routedIntent, i);
 	}
 }
