@@ -35,26 +35,24 @@ public class RuntimeService extends Service
 		runtime = RuntimeManager.getRuntime();
 		actionName = intent.getStringExtra("apkrun-action");
 		runtime.dispatchToService(actionName, intent, this);
-		String s = intent.getStringExtra("start-class-name");
-		Object aobj[] = new Object[1];
-		aobj[0] = s;
+		String startClassName = intent.getStringExtra("start-class-name");
 		ClassLoader classloader = PluginRuntime.getClassLoader();
 		pluginServiceProxy = new ActivityThreadAccess(classloader);
-		pluginServiceProxy.setClassName(s);
+		pluginServiceProxy.setClassName(startClassName);
 		pluginServiceProxy.initActivityThread();
 		pluginService = pluginServiceProxy.getService();
 		Service service = hostServiceProxy.getService();
 		PluginResources pluginresources = runtime.buildThemeContext(service);
 		ContextWrapperHelper contextwrapperhelper = new ContextWrapperHelper(service.getBaseContext(), pluginServiceProxy.getService(), runtime, pluginresources);
 		// Attach the plugin service with the host service's thread, token and activity manager
-		Object obj = hostServiceProxy.getField("mThread");
-		String s1 = (String)hostServiceProxy.getField("mClassName");
-		IBinder ibinder = (IBinder)hostServiceProxy.getField("mToken");
-		IActivityManager iactivitymanager = (IActivityManager)hostServiceProxy.getField("mActivityManager");
-		Service service1 = hostServiceProxy.getService();
-		ActivityManagerProxy activitymanagerproxy = new ActivityManagerProxy(iactivitymanager, service1);
-		IActivityManager iactivitymanager1 = activitymanagerproxy.newProxy();
-		pluginServiceProxy.attach(contextwrapperhelper, obj, s1, ibinder, null, iactivitymanager1);
+		Object hostThread = hostServiceProxy.getField("mThread");
+		String className = (String)hostServiceProxy.getField("mClassName");
+		IBinder token = (IBinder)hostServiceProxy.getField("mToken");
+		IActivityManager hostActivityManager = (IActivityManager)hostServiceProxy.getField("mActivityManager");
+		Service hostService = hostServiceProxy.getService();
+		ActivityManagerProxy activitymanagerproxy = new ActivityManagerProxy(hostActivityManager, hostService);
+		IActivityManager proxiedActivityManager = activitymanagerproxy.newProxy();
+		pluginServiceProxy.attach(contextwrapperhelper, hostThread, className, token, null, proxiedActivityManager);
 		pluginServiceProxy.attachRunData(runtime, hostServiceProxy, contextwrapperhelper);
 		pluginServiceProxy.setField("mApplication", runtime.getApplication());
 		pluginService.onCreate();
@@ -72,8 +70,8 @@ public class RuntimeService extends Service
 			started = false;
 			return null;
 		}
-		Intent intent1 = PluginRuntime.unwrapOriginIntent(intent);
-		return pluginService.onBind(intent1);
+		Intent originIntent = PluginRuntime.unwrapOriginIntent(intent);
+		return pluginService.onBind(originIntent);
 	}
 
 	public void onConfigurationChanged(Configuration configuration)
@@ -86,18 +84,12 @@ public class RuntimeService extends Service
 	public void onCreate()
 	{
 		super.onCreate();
-		Object aobj[] = new Object[1];
-		String s = getClass().getName();
-		aobj[0] = s;
 		started = false;
 	}
 
 	public void onDestroy()
 	{
 		super.onDestroy();
-		Object aobj[] = new Object[1];
-		String s = getClass().getName();
-		aobj[0] = s;
 		if (pluginService != null)
 			pluginService.onDestroy();
 		if (runtime != null)
@@ -113,8 +105,8 @@ public class RuntimeService extends Service
 
 	public void onRebind(Intent intent)
 	{
-		Intent intent1 = PluginRuntime.unwrapOriginIntent(intent);
-		pluginService.onRebind(intent1);
+		Intent originIntent = PluginRuntime.unwrapOriginIntent(intent);
+		pluginService.onRebind(originIntent);
 	}
 
 	public int onStartCommand(Intent intent, int i, int j)
@@ -133,8 +125,8 @@ public class RuntimeService extends Service
 				stopSelf();
 			else
 			{
-				Intent intent1 = PluginRuntime.unwrapOriginIntent(intent);
-				k = pluginService.onStartCommand(intent1, i, j);
+				Intent originIntent = PluginRuntime.unwrapOriginIntent(intent);
+				k = pluginService.onStartCommand(originIntent, i, j);
 			}
 		}
 		return k;
@@ -144,7 +136,7 @@ public class RuntimeService extends Service
 	{
 		if (pluginService == null)
 			return false;
-		Intent intent1 = PluginRuntime.unwrapOriginIntent(intent);
-		return pluginService.onUnbind(intent1);
+		Intent originIntent = PluginRuntime.unwrapOriginIntent(intent);
+		return pluginService.onUnbind(originIntent);
 	}
 }
