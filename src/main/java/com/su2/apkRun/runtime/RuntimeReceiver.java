@@ -53,12 +53,12 @@ public class RuntimeReceiver extends BroadcastReceiver
 			initRuntime();
 			if (runtime == null)
 				return;
-			Context context1 = runtime.getApplication().getBaseContext();
-			pluginContext = new PluginReceiverContext(context1);
-			String s = intent.getStringExtra("start-class-name");
+			Context appBaseContext = runtime.getApplication().getBaseContext();
+			pluginContext = new PluginReceiverContext(appBaseContext);
+			String startClassName = intent.getStringExtra("start-class-name");
 			ClassLoader classloader = PluginRuntime.getClassLoader();
 			pluginReceiverProxy = new ReceiverProxy(classloader);
-			pluginReceiverProxy.setClassName(s);
+			pluginReceiverProxy.setClassName(startClassName);
 			pluginReceiverProxy.newInstance();
 			pluginReceiver = pluginReceiverProxy.getInstance();
 			intent = PluginRuntime.unwrapOriginIntent(intent);
@@ -66,30 +66,30 @@ public class RuntimeReceiver extends BroadcastReceiver
 		// Copy the broadcast state of this receiver onto the plugin receiver
 		if (android.os.Build.VERSION.SDK_INT <= 10)
 		{
-			boolean flag = getDebugUnregister();
-			pluginReceiver.setDebugUnregister(flag);
+			boolean debugUnregister = getDebugUnregister();
+			pluginReceiver.setDebugUnregister(debugUnregister);
 			pluginReceiver.setOrderedHint(true);
-			int i = getResultCode();
-			pluginReceiver.setResultCode(i);
-			String s1 = getResultData();
-			pluginReceiver.setResultData(s1);
+			int resultCode = getResultCode();
+			pluginReceiver.setResultCode(resultCode);
+			String resultData = getResultData();
+			pluginReceiver.setResultData(resultData);
 			Bundle bundle = getResultExtras(false);
 			pluginReceiver.setResultExtras(bundle);
-			boolean flag1 = isOrderedBroadcast();
-			pluginReceiver.setOrderedHint(flag1);
-			boolean flag2 = hostReceiverProxy.getBooleanField("mInitialStickyHint");
-			pluginReceiverProxy.setField("mInitialStickyHint", flag2);
+			boolean orderedBroadcast = isOrderedBroadcast();
+			pluginReceiver.setOrderedHint(orderedBroadcast);
+			boolean initialStickyHint = hostReceiverProxy.getBooleanField("mInitialStickyHint");
+			pluginReceiverProxy.setField("mInitialStickyHint", initialStickyHint);
 		} else
 		{
-			boolean flag3 = getDebugUnregister();
-			pluginReceiver.setDebugUnregister(flag3);
-			Object obj = hostReceiverProxy.getField("mPendingResult");
-			pluginReceiverProxy.setField("mPendingResult", obj);
+			boolean debugUnregister = getDebugUnregister();
+			pluginReceiver.setDebugUnregister(debugUnregister);
+			Object pendingResult = hostReceiverProxy.getField("mPendingResult");
+			pluginReceiverProxy.setField("mPendingResult", pendingResult);
 		}
-		Intent intent1 = runtime.stripActionPrefix(intent);
-		pluginReceiver.onReceive(pluginContext, intent1);
-		boolean flag4 = pluginReceiver.getAbortBroadcast();
-		if (flag4)
+		Intent strippedIntent = runtime.stripActionPrefix(intent);
+		pluginReceiver.onReceive(pluginContext, strippedIntent);
+		boolean abortRequested = pluginReceiver.getAbortBroadcast();
+		if (abortRequested)
 			abortBroadcast();
 	}
 

@@ -17,19 +17,17 @@ public class TransferReceiver extends BroadcastReceiver
 		runtime = pluginruntime;
 	}
 
-	public final void dispatchToComponent(String s)
+	public final void dispatchToComponent(String className)
 	{
-		String s1 = runtime.getPackageInfo().packageName;
+		String packageName = runtime.getPackageInfo().packageName;
 		Intent intent = new Intent();
-		intent.setClassName(s1, s);
-		Intent intent1 = runtime.resolveIntent(intent, ComponentType.RECEIVER);
-		pendingIntent = intent1;
+		intent.setClassName(packageName, className);
+		Intent routedIntent = runtime.resolveIntent(intent, ComponentType.RECEIVER);
+		pendingIntent = routedIntent;
 		if (pendingIntent != null)
 		{
-			PluginRuntime pluginruntime = runtime;
-			String s2 = pendingIntent.getStringExtra("apkrun-action");
-			Intent intent2 = pendingIntent;
-			pluginruntime.dispatchToService(s2, intent2, null);
+			String actionName = pendingIntent.getStringExtra("apkrun-action");
+			runtime.dispatchToService(actionName, pendingIntent, null);
 		}
 	}
 
