@@ -32,8 +32,7 @@ final class NativeLibCopier extends ZipEntryVisitor {
             if (is != null) {
                 OutputStream os = null;
                 try {
-                    Object obj = new FileOutputStream(copyTo);
-                    os = (OutputStream)obj;
+                    os = new FileOutputStream(copyTo);
                     byte buf[] = new byte[1024];
                     int size = is.read(buf);
                     while (size > 0) {
