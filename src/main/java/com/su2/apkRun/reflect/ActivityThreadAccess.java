@@ -42,8 +42,8 @@ public class ActivityThreadAccess extends ReflectHelper {
 		invokeMethod(target, "attachRunData", paramsClasses, params);
 	}
 	
-	public final void setField(String name, Object obj) {
-		writeField(target, name, obj);
+	public final void setField(String name, Object value) {
+		writeField(target, name, value);
 	}
 
 	public final Service getService() {

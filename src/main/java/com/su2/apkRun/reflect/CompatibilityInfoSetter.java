@@ -13,11 +13,11 @@ public final class CompatibilityInfoSetter extends ReflectHelper {
 	
 	public final void setCompatibilityInfo(CompatibilityInfo info) {
 		if (hasField("mCompatibilityInfo")) {
-			Object obj = readField(target, "mCompatibilityInfo");
+			Object currentInfo = readField(target, "mCompatibilityInfo");
 			ReflectHelper refHlp = new ReflectHelper();
-			refHlp.bindTarget(obj);
+			refHlp.bindTarget(currentInfo);
 			if (refHlp.getClassName().equals("android.view.CompatibilityInfoHolder")) {
-				refHlp.invokeMethod(obj, "set", new Class[] {CompatibilityInfo.class}, new Object[] {info});
+				refHlp.invokeMethod(currentInfo, "set", new Class[] {CompatibilityInfo.class}, new Object[] {info});
 			}
 			else {
 				writeField(target, "mCompatibilityInfo", info);
