@@ -11,6 +11,7 @@ import com.pelneren.smartcity.data.ResultData;
 import com.pelneren.smartcity.data.Space;
 import com.pelneren.smartcity.io.RequestHelper;
 import com.pelneren.smartcity.message.Broadcaster;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.system.CloudManager;
 import com.pelneren.smartcity.task.executer.BackupUserInfoExecuter;
 import com.pelneren.task.Task;
@@ -172,7 +173,7 @@ public class BackupUserInfoTask extends Task {
         Bundle bundle = new Bundle();
         bundle.putInt("status", 1);
         message.setData(bundle);
-        message.what = 61;
+        message.what = CityHandler.WHAT_BACKUP_USERINFO;
         handler.sendMessage(message);
         if (taskListener != null) {
             taskListener.onTaskFinish(this, null);
@@ -224,7 +225,7 @@ public class BackupUserInfoTask extends Task {
             // 2 on a server error.
             if (number == total || isBackupFail) {
                 message.setData(bundle);
-                message.what = 61;
+                message.what = CityHandler.WHAT_BACKUP_USERINFO;
                 MyLogger.logD(TAG, "onFinish  send message...." + isBackupFail);
                 handler.sendMessage(message);
             }

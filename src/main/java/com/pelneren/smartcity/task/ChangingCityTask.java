@@ -8,6 +8,7 @@ import android.util.Xml;
 import com.pelneren.smartcity.data.City;
 import com.pelneren.smartcity.data.Operation;
 import com.pelneren.smartcity.io.RequestHelper;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.system.ClientManager;
 import com.pelneren.smartcity.task.executer.ChangingCityExecuter;
 import com.pelneren.task.Task;
@@ -39,7 +40,7 @@ public class ChangingCityTask extends Task {
         Bundle bundle = new Bundle();
         bundle.putInt("status", cause);
         message.setData(bundle);
-        message.what = 29;
+        message.what = CityHandler.WHAT_UPDATING_CITY;
         getHandler().sendMessage(message);
         if (taskListener != null) {
             taskListener.onTaskFinish(this, null);
@@ -62,7 +63,7 @@ public class ChangingCityTask extends Task {
             bundle.putInt("status", 1);
         }
         message.setData(bundle);
-        message.what = 29;
+        message.what = CityHandler.WHAT_UPDATING_CITY;
         handler.sendMessage(message);
 
         if (taskListener != null) {

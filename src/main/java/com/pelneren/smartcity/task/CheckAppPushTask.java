@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.Base64;
 
 import com.pelneren.smartcity.data.PushApp;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.system.ClientManager;
 import com.pelneren.smartcity.task.executer.CheckAppPushExecuter;
 import com.pelneren.task.Task;
@@ -88,7 +89,7 @@ public class CheckAppPushTask extends Task {
 		}
 
 		message.setData(bundle);
-		message.what = 85;
+		message.what = CityHandler.WHAT_CHECK_APP_PUSH;
 
 		// Both the handler and the listener are null-checked here, so this task can run with no
 		// handler.
@@ -108,7 +109,7 @@ public class CheckAppPushTask extends Task {
 		bundle.putInt("status", code);
 
 		message.setData(bundle);
-		message.what = 85;
+		message.what = CityHandler.WHAT_CHECK_APP_PUSH;
 
 		if (handler != null)
 			handler.sendMessage(message);

@@ -8,6 +8,7 @@ import android.util.Xml;
 
 import com.pelneren.smartcity.data.Number;
 import com.pelneren.smartcity.io.RequestHelper;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.system.ClientManager;
 import com.pelneren.smartcity.task.executer.CheckMobileExecuter;
 import com.pelneren.task.Task;
@@ -123,7 +124,7 @@ public class CheckMobileTask extends Task {
 		}
 
 		message.setData(bundle);
-		message.what = 53;
+		message.what = CityHandler.WHAT_CHECKING_MOBILE;
 		// There is no null check here. This task needs a non-null handler.
 		handler.sendMessage(message);
 
@@ -140,7 +141,7 @@ public class CheckMobileTask extends Task {
 		bundle.putInt("status", code);
 
 		message.setData(bundle);
-		message.what = 53;
+		message.what = CityHandler.WHAT_CHECKING_MOBILE;
 		handler.sendMessage(message);
 
 		if (taskListener != null) {

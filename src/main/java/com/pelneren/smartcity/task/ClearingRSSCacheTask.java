@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.task.executer.ClearingRSSCacheExecuter;
 import com.pelneren.task.Task;
 
@@ -44,7 +45,7 @@ public class ClearingRSSCacheTask extends Task{
 		Bundle bundle=new Bundle();
 		bundle.putInt("status",0);
 		message.setData(bundle);
-		message.what=42;
+		message.what=CityHandler.WHAT_CLEARING_RSS_CACHE;
 		handler.sendMessage(message);
 		if (taskListener!=null) {
 			taskListener.onTaskFinish(this,null);
@@ -57,7 +58,7 @@ public class ClearingRSSCacheTask extends Task{
 		Bundle bundle=new Bundle();
 		bundle.putInt("status",code);
 		message.setData(bundle);
-		message.what=42;
+		message.what=CityHandler.WHAT_CLEARING_RSS_CACHE;
 		handler.sendMessage(message);
 		if (taskListener!=null) {
 			taskListener.onTaskFinish(this,null);

@@ -89,7 +89,7 @@ public class ClientUpdateSwitchTask extends Task implements MessageProcessor {
 		bundle.putParcelable("data", client);
 
 		message.setData(bundle);
-		message.what = 83;
+		message.what = CityHandler.WHAT_CHECK_CLIENT_UPDATE_SWITCH;
 		handler.sendMessage(message);
 
 		if (taskListener != null) {
@@ -105,7 +105,7 @@ public class ClientUpdateSwitchTask extends Task implements MessageProcessor {
 		switch (msg.what) {
 		// Message 84 comes from the chained update task. On success, its client replaces ours. Any
 		// other status is reported as 1.
-		case 84:
+		case CityHandler.WHAT_GETTING_PELNEREN_CLIENT_UPDATE:
 			if (code == 0) {
 				Client client = bundle.getParcelable("data");
 				this.client = client;

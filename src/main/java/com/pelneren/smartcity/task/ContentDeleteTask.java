@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.pelneren.smartcity.data.ResultData;
 import com.pelneren.smartcity.io.RequestHelper;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.task.executer.ContentDeleteExecute;
 import com.pelneren.task.Task;
 
@@ -78,7 +79,7 @@ public class ContentDeleteTask extends Task {
 
 			bundle.putString("ID", id);
 			message.setData(bundle);
-			message.what = 68;
+			message.what = CityHandler.WHAT_CONTENT_DELETE;
 			handler.sendMessage(message);
 		}
 		if (taskListener != null) {
@@ -93,7 +94,7 @@ public class ContentDeleteTask extends Task {
 		Bundle bundle = new Bundle();
 		bundle.putInt("status", code);
 		message.setData(bundle);
-		message.what = 68;
+		message.what = CityHandler.WHAT_CONTENT_DELETE;
 		handler.sendMessage(message);
 		if (taskListener != null) {
 			taskListener.onTaskFinish(this, null);

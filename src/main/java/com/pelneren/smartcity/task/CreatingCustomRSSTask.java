@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.pelneren.smartcity.data.RSS;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.system.RSSManager;
 import com.pelneren.smartcity.task.executer.CreatingCustomRSSExecuter;
 import com.pelneren.task.Task;
@@ -61,7 +62,7 @@ public class CreatingCustomRSSTask extends Task {
 				bundle.putInt("status", 1);
 			}
 			message.setData(bundle);
-			message.what=44;
+			message.what=CityHandler.WHAT_CREATING_CUSTOM_RSS;
 			handler.sendMessage(message);
 		}
 		if (taskListener!=null) {
@@ -76,7 +77,7 @@ public class CreatingCustomRSSTask extends Task {
 			Bundle bundle=new Bundle();
 			bundle.putInt("status", code);
 			message.setData(bundle);
-			message.what=44;
+			message.what=CityHandler.WHAT_CREATING_CUSTOM_RSS;
 			handler.sendMessage(message);
 		}
 		if (taskListener!=null) {

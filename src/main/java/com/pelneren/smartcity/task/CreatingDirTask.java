@@ -8,6 +8,7 @@ import android.os.Message;
 import com.pelneren.smartcity.data.ResultData;
 import com.pelneren.smartcity.data.SpaceFile;
 import com.pelneren.smartcity.io.RequestHelper;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.task.executer.DirCreateExecute;
 import com.pelneren.task.Task;
 
@@ -80,7 +81,7 @@ public class CreatingDirTask extends Task {
 			}
 
 			message.setData(bundle);
-			message.what = 67;
+			message.what = CityHandler.WHAT_DIR_CREATE;
 			handler.sendMessage(message);
 		}
 		if (taskListener != null) {
@@ -94,7 +95,7 @@ public class CreatingDirTask extends Task {
 		Bundle bundle = new Bundle();
 		bundle.putInt("status", code);
 		message.setData(bundle);
-		message.what = 67;
+		message.what = CityHandler.WHAT_DIR_CREATE;
 		handler.sendMessage(message);
 		if (taskListener != null) {
 			taskListener.onTaskFinish(this, null);

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.pelneren.smartcity.data.RSSItem;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.task.executer.DeletingRSSFavoriteExecuter;
 import com.pelneren.task.Task;
 
@@ -60,7 +61,7 @@ public class DeletingRSSFavoriteTask extends Task{
 			bundle.putInt("status", 2);
 		}
 		message.setData(bundle);
-		message.what=26;
+		message.what=CityHandler.WHAT_DELETTING_RSS_FAVORITE;
 		handler.sendMessage(message);
 		if (taskListener!=null) {
 			taskListener.onTaskFinish(this,null);
@@ -76,7 +77,7 @@ public class DeletingRSSFavoriteTask extends Task{
 		Bundle bundle=new Bundle();
 		bundle.putInt("status", code);
 		message.setData(bundle);
-		message.what=26;
+		message.what=CityHandler.WHAT_DELETTING_RSS_FAVORITE;
 		getHandler().sendMessage(message);
 		if (taskListener!=null) {
 			taskListener.onTaskFinish(this,null);

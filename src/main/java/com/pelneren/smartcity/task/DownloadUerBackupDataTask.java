@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.pelneren.smartcity.message.Broadcaster;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.system.CloudManager;
 import com.pelneren.util.MyLogger;
 
@@ -49,7 +50,7 @@ public class DownloadUerBackupDataTask extends DownloadFileTask {
 			    	bundle.putInt("status", 2);
 			    }
 			msgMessage.setData(bundle);
-			msgMessage.what = 76;
+			msgMessage.what = CityHandler.WHAT_USER_RECOVERY;
 			handler.sendMessage(msgMessage);
 		}
 		if(taskListener!=null)
@@ -89,7 +90,7 @@ public class DownloadUerBackupDataTask extends DownloadFileTask {
 		Bundle bundle = new Bundle();
 		bundle.putInt("status", 1);
 		msgMessage.setData(bundle);
-		msgMessage.what = 76;
+		msgMessage.what = CityHandler.WHAT_USER_RECOVERY;
 		handler.sendMessage(msgMessage);
 		if(taskListener!=null)
 		{

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.pelneren.smartcity.data.RSSItem;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.task.executer.DownloadingRSSExecuter;
 import com.pelneren.task.Task;
 
@@ -18,7 +19,7 @@ public class DownloadingRSSTask extends Task {
 		Bundle bundle = new Bundle();
 		bundle.putInt("status", error);
 		msgMessage.setData(bundle);
-		msgMessage.what = 28;
+		msgMessage.what = CityHandler.WHAT_DOWNLOADING_RSS;
 		handler.sendMessage(msgMessage);
 		if(taskListener!=null)
 		{
@@ -47,7 +48,7 @@ public class DownloadingRSSTask extends Task {
     	bundle.putInt("status", 2);
     }
 		msgMessage.setData(bundle);
-		msgMessage.what = 28;
+		msgMessage.what = CityHandler.WHAT_DOWNLOADING_RSS;
 		handler.sendMessage(msgMessage);
 		if(taskListener!=null)
 		{

@@ -8,6 +8,7 @@ import android.util.Xml;
 import com.pelneren.smartcity.data.ResultData;
 import com.pelneren.smartcity.data.SpaceSize;
 import com.pelneren.smartcity.io.RequestHelper;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.task.executer.FileSizeJudgeExecute;
 import com.pelneren.task.Task;
 
@@ -74,7 +75,7 @@ public class FileSizeJudgeTask extends Task{
 				
 			}
 			msgMessage.setData(bundle);
-			msgMessage.what = 65;
+			msgMessage.what = CityHandler.WHAT_FILE_SIZE_JUDGE;
 			handler.sendMessage(msgMessage);
 		}
 		if(taskListener!=null) {
@@ -89,7 +90,7 @@ public class FileSizeJudgeTask extends Task{
 		Bundle bundle = new Bundle();
 		bundle.putInt("status", error);
 		msgMessage.setData(bundle);
-		msgMessage.what = 65;
+		msgMessage.what = CityHandler.WHAT_FILE_SIZE_JUDGE;
 		handler.sendMessage(msgMessage);
 		if(taskListener!=null)
 		{

@@ -8,6 +8,7 @@ import android.util.Xml;
 import com.pelneren.smartcity.data.ResultData;
 import com.pelneren.smartcity.data.SpaceFile;
 import com.pelneren.smartcity.io.RequestHelper;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.task.executer.FileUploadExecute;
 import com.pelneren.task.Task;
 
@@ -96,7 +97,7 @@ public class FileUploadTask extends Task {
 			}
 
 			m.setData(b);
-			m.what = 66;
+			m.what = CityHandler.WHAT_FILE_UPLOAD;
 			handler.sendMessage(m);
 		}
 
@@ -113,7 +114,7 @@ public class FileUploadTask extends Task {
 
 		b.putInt("status", errType);
 		m.setData(b);
-		m.what = 66;
+		m.what = CityHandler.WHAT_FILE_UPLOAD;
 		handler.sendMessage(m);
 
 		if (taskListener != null) {

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.pelneren.smartcity.data.ResultData;
 import com.pelneren.smartcity.io.RequestHelper;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.task.executer.GetContentListExecute;
 import com.pelneren.task.Task;
 
@@ -80,7 +81,7 @@ public class GetContentListTask extends Task {
 				b.putString("text", c != null ? c.getMessage() : null);
 			}
 			m.setData(b);
-			m.what = 64;
+			m.what = CityHandler.WHAT_GET_CONTENT_LIST;
 			handler.sendMessage(m);
 
 		}
@@ -98,7 +99,7 @@ public class GetContentListTask extends Task {
 
 		b.putInt("status", errType);
 		m.setData(b);
-		m.what = 64;
+		m.what = CityHandler.WHAT_GET_CONTENT_LIST;
 		handler.sendMessage(m);
 
 		if (taskListener != null) {

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.pelneren.smartcity.data.ResultData;
 import com.pelneren.smartcity.io.RequestHelper;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.task.executer.GetDirThumbnailListExecute;
 import com.pelneren.task.Task;
 
@@ -74,7 +75,7 @@ public class GetDirThumbnailListTask extends Task {
 				b.putString("text", c != null ? c.getMessage() : null);
 			}
 			m.setData(b);
-			m.what = 70;
+			m.what = CityHandler.WHAT_GET_DIR_THUMBNAIL_LIST;
 			handler.sendMessage(m);
 		}
 
@@ -90,7 +91,7 @@ public class GetDirThumbnailListTask extends Task {
 
 		b.putInt("status", errType);
 		m.setData(b);
-		m.what = 70;
+		m.what = CityHandler.WHAT_GET_DIR_THUMBNAIL_LIST;
 		handler.sendMessage(m);
 
 		if (taskListener != null) {

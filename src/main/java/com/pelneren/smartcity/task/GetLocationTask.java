@@ -8,6 +8,7 @@ import android.telephony.TelephonyManager;
 import android.telephony.cdma.CdmaCellLocation;
 
 import com.pelneren.smartcity.data.Gps;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.task.executer.GetLocationExecuter;
 import com.pelneren.task.Task;
 import com.pelneren.util.MyLogger;
@@ -75,7 +76,7 @@ public class GetLocationTask extends Task {
 
 	b.putInt("status", errType);
 	m.setData(b);
-	m.what = 51;
+	m.what = CityHandler.WHAT_GETTING_LOCATION_CITY;
 
 	// The handler is used without a null check here.
 	handler.sendMessage(m);
@@ -104,7 +105,7 @@ public class GetLocationTask extends Task {
 	    b.putInt("status", 2);
 	}
 	m.setData(b);
-	m.what = 51;
+	m.what = CityHandler.WHAT_GETTING_LOCATION_CITY;
 
 	handler.sendMessage(m);
 

@@ -7,6 +7,7 @@ import android.os.Message;
 import com.pelneren.smartcity.data.ResultData;
 import com.pelneren.smartcity.data.SpaceFile;
 import com.pelneren.smartcity.io.RequestHelper;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.task.executer.GetRootDirExecute;
 import com.pelneren.task.Task;
 
@@ -70,7 +71,7 @@ public class GetRootDirTask extends Task {
 				b.putString("text", rd != null ? rd.getMessage() : null);
 			}
 			m.setData(b);
-			m.what = 63;
+			m.what = CityHandler.WHAT_GET_ROOT_DIR;
 			handler.sendMessage(m);
 		}
 
@@ -86,7 +87,7 @@ public class GetRootDirTask extends Task {
 
 		b.putInt("status", errType);
 		m.setData(b);
-		m.what = 63;
+		m.what = CityHandler.WHAT_GET_ROOT_DIR;
 		handler.sendMessage(m);
 
 		if (taskListener != null) {

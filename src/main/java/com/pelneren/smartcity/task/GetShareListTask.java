@@ -7,6 +7,7 @@ import android.os.Message;
 import com.pelneren.smartcity.data.ResultData;
 import com.pelneren.smartcity.data.ShareFile;
 import com.pelneren.smartcity.io.RequestHelper;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.task.executer.GetShareListExecute;
 import com.pelneren.task.Task;
 
@@ -120,7 +121,7 @@ public class GetShareListTask extends Task {
 			// The message is sent even after a next-page request has started, so the handler gets
 			// one message per page.
 			m.setData(b);
-			m.what = 73;
+			m.what = CityHandler.WHAT_GET_SHARE_LIST;
 			handler.sendMessage(m);
 		}
 
@@ -136,7 +137,7 @@ public class GetShareListTask extends Task {
 
 		b.putInt("status", errType);
 		m.setData(b);
-		m.what = 73;
+		m.what = CityHandler.WHAT_GET_SHARE_LIST;
 		handler.sendMessage(m);
 
 		if (taskListener != null) {

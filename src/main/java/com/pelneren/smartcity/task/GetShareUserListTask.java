@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.pelneren.smartcity.data.ResultData;
 import com.pelneren.smartcity.io.RequestHelper;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.task.executer.GetShareUserListExecute;
 import com.pelneren.task.Task;
 
@@ -73,7 +74,7 @@ public class GetShareUserListTask extends Task {
 				b.putString("text", c != null ? c.getMessage() : null);
 			}
 			m.setData(b);
-			m.what = 72;
+			m.what = CityHandler.WHAT_GET_SHARE_USER_LIST;
 			handler.sendMessage(m);
 		}
 
@@ -89,7 +90,7 @@ public class GetShareUserListTask extends Task {
 
 		b.putInt("status", errType);
 		m.setData(b);
-		m.what = 72;
+		m.what = CityHandler.WHAT_GET_SHARE_USER_LIST;
 		handler.sendMessage(m);
 
 		if (taskListener != null) {

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.pelneren.smartcity.data.Skin;
 import com.pelneren.smartcity.io.RequestHelper;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.system.SkinManager;
 import com.pelneren.smartcity.task.executer.GetSkinExecuter;
 import com.pelneren.task.Task;
@@ -40,7 +41,7 @@ public class GetSkinTask extends Task {
 
 		b.putInt("status", errType);
 		m.setData(b);
-		m.what = 52;
+		m.what = CityHandler.WHAT_GETTING_RESOURSE;
 		handler.sendMessage(m);
 
 		if (taskListener != null) {
@@ -78,7 +79,7 @@ public class GetSkinTask extends Task {
 			b.putInt("status", 2);
 		}
 		m.setData(b);
-		m.what = 52;
+		m.what = CityHandler.WHAT_GETTING_RESOURSE;
 
 		handler.sendMessage(m);
 

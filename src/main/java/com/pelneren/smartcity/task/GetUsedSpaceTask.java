@@ -7,6 +7,7 @@ import android.os.Message;
 import com.pelneren.smartcity.data.ResultData;
 import com.pelneren.smartcity.data.SpaceSize;
 import com.pelneren.smartcity.io.RequestHelper;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.system.CloudManager;
 import com.pelneren.smartcity.task.executer.GetUsedSpaceExecute;
 import com.pelneren.task.Task;
@@ -78,7 +79,7 @@ public class GetUsedSpaceTask extends Task {
 
 		b.putInt("status", errType);
 		m.setData(b);
-		m.what = 60;
+		m.what = CityHandler.WHAT_GET_USED_SPACE;
 		handler.sendMessage(m);
 
 		if (taskListener != null) {

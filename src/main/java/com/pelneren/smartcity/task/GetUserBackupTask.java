@@ -7,6 +7,7 @@ import android.os.Message;
 import com.pelneren.smartcity.data.Backup;
 import com.pelneren.smartcity.data.ResultData;
 import com.pelneren.smartcity.io.RequestHelper;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.task.executer.GetUserBackupExecute;
 import com.pelneren.task.Task;
 
@@ -73,7 +74,7 @@ public class GetUserBackupTask extends Task
 				bundle.putInt("status", 2);
 			}
 			msg.setData(bundle);
-			msg.what = 62;
+			msg.what = CityHandler.WHAT_GET_USER_BACKUP;
 			handler.sendMessage(msg);
 		}
 		if (taskListener != null)
@@ -90,7 +91,7 @@ public class GetUserBackupTask extends Task
 		Bundle bundle = new Bundle();
 		bundle.putInt("status", reason);
 		msg.setData(bundle);
-		msg.what = 62;
+		msg.what = CityHandler.WHAT_GET_USER_BACKUP;
 		handler.sendMessage(msg);
 
 		if (taskListener != null)

@@ -193,7 +193,7 @@ public class GettingChiefPluginsTask extends Task implements MessageProcessor
 		{
 			switch (msg.what)
 			{
-			case 6:
+			case CityHandler.WHAT_GETTING_PLUGIN_CATEGORISE:
 //				get all plugin categories , And then send first page request.
 				MyLogger.logD("current time", "get categories finish " + System.currentTimeMillis());
 				getConfig(false, RequestHelper.GET_PLUGIN_CONFIG);
@@ -229,7 +229,7 @@ public class GettingChiefPluginsTask extends Task implements MessageProcessor
 			bundle.putInt("status", result ? 0 : 2);
 			bundle.putSerializable("data", plugins);
 			msg.setData(bundle);
-			msg.what = 35;
+			msg.what = CityHandler.WHAT_GETTING_LOCAL_PLUGINS;
 			if (handler != null)
 			{
 				City tempCity = ClientManager.getInstance().getCity();

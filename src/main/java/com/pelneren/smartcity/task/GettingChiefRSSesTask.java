@@ -9,6 +9,7 @@ import com.pelneren.smartcity.data.City;
 import com.pelneren.smartcity.data.DataPool;
 import com.pelneren.smartcity.data.RSS;
 import com.pelneren.smartcity.io.RequestHelper;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.system.ClientManager;
 import com.pelneren.smartcity.system.RSSManager;
 import com.pelneren.smartcity.task.executer.GettingRssesConfigExecuter;
@@ -153,7 +154,7 @@ public class GettingChiefRSSesTask extends Task
 			bundle.putInt("status", result ? 0 : 2);
 			bundle.putSerializable("data", rsses);
 			msg.setData(bundle);
-			msg.what = 1;
+			msg.what = CityHandler.WHAT_GETTING_RSSES;
 
 			City tempCity = ClientManager.getInstance().getCity();
 			String code = null;

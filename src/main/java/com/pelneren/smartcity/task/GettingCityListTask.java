@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.pelneren.smartcity.data.City;
 import com.pelneren.smartcity.io.RequestHelper;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.system.ClientManager;
 import com.pelneren.smartcity.task.executer.GettingCityListExecuter;
 import com.pelneren.task.Task;
@@ -44,7 +45,7 @@ public class GettingCityListTask extends Task
 			Bundle bundle = new Bundle();
 			bundle.putInt("status", code);
 			msg.setData(bundle);
-			msg.what = 38;
+			msg.what = CityHandler.WHAT_GETTING_CITIES;
 			handler.sendMessage(msg);
 
 		}
@@ -89,7 +90,7 @@ public class GettingCityListTask extends Task
 				bundle.putInt("status", 2);
 			}
 			msg.setData(bundle);
-			msg.what = 38;
+			msg.what = CityHandler.WHAT_GETTING_CITIES;
 			handler.sendMessage(msg);
 		}
 		if (taskListener != null)

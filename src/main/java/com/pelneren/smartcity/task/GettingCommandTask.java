@@ -10,6 +10,7 @@ import com.pelneren.smartcity.control.Booter;
 import com.pelneren.smartcity.data.City;
 import com.pelneren.smartcity.data.Command;
 import com.pelneren.smartcity.io.RequestHelper;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.system.ClientManager;
 import com.pelneren.smartcity.task.executer.GetCommandExecuter;
 import com.pelneren.task.Task;
@@ -54,7 +55,7 @@ public class GettingCommandTask extends Task
 		Bundle bundle = new Bundle();
 		bundle.putInt("status", code);
 		msg.setData(bundle);
-		msg.what = 19;
+		msg.what = CityHandler.WHAT_GETTING_COMMAND;
 		handler.sendMessage(msg);
 		if (taskListener != null)
 		{
@@ -89,7 +90,7 @@ public class GettingCommandTask extends Task
 			bundle.putInt("status", 2);
 		}
 		msg.setData(bundle);
-		msg.what = 19;
+		msg.what = CityHandler.WHAT_GETTING_COMMAND;
 		handler.sendMessage(msg);
 		if (taskListener != null)
 		{

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.task.executer.GettingLocalPluginsExecuter;
 import com.pelneren.task.Task;
 
@@ -28,7 +29,7 @@ public class GettingLocalPluginsTask extends Task {
 		Bundle bundle = new Bundle();
 		bundle.putInt("status", errorStatus);
 		msg.setData(bundle);
-		msg.what = 35;
+		msg.what = CityHandler.WHAT_GETTING_LOCAL_PLUGINS;
 		handler.sendMessage(msg);
 		if (taskListener != null)
 			taskListener.onTaskFinish(this, null);
@@ -50,7 +51,7 @@ public class GettingLocalPluginsTask extends Task {
 			bundle.putSerializable("data", (ArrayList)result);
 		}
 		msg.setData(bundle);
-		msg.what = 35;
+		msg.what = CityHandler.WHAT_GETTING_LOCAL_PLUGINS;
 		handler.sendMessage(msg);
 		if (taskListener != null) {
 			taskListener.onTaskFinish(this, null);

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.task.executer.GettingLocalRSSesExecuter;
 import com.pelneren.task.Task;
 
@@ -41,7 +42,7 @@ public class GettingLocalRSSesTask extends Task {
 			bundle.putInt("status", 2);
 		}
 		msg.setData(bundle);
-		msg.what = 1;
+		msg.what = CityHandler.WHAT_GETTING_RSSES;
 		handler.sendMessage(msg);
 		if (taskListener != null) {
 			taskListener.onTaskFinish(this, null);

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.pelneren.smartcity.data.Operation;
 import com.pelneren.smartcity.io.RequestHelper;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.task.executer.GettingPasswordExecuter;
 import com.pelneren.task.Task;
 
@@ -26,7 +27,7 @@ public class GettingPasswordTask extends Task {
 		Bundle bundle = new Bundle();
 		bundle.putInt("status", errorStatus);
 		msg.setData(bundle);
-		msg.what = 40;
+		msg.what = CityHandler.WHAT_GETTING_PASSWORD;
 		// Uses getHandler() here, while onFinish reads the handler field directly.
 		getHandler().sendMessage(msg);
 		if (taskListener != null)
@@ -54,7 +55,7 @@ public class GettingPasswordTask extends Task {
 			bundle.putString("data", data.getText());
 		}
 		msg.setData(bundle);
-		msg.what = 40;
+		msg.what = CityHandler.WHAT_GETTING_PASSWORD;
 		handler.sendMessage(msg);
 		if (taskListener != null) {
 			taskListener.onTaskFinish(this, null);

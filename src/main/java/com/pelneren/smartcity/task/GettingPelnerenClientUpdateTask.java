@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.pelneren.smartcity.data.Client;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.task.executer.GettingPelnerenClientUpdateExecuter;
 import com.pelneren.task.Task;
 import com.pelneren.util.MyLogger;
@@ -36,7 +37,7 @@ public class GettingPelnerenClientUpdateTask extends Task {
 		message.setData(bundle);
 		// Success and failure share what=84; receivers tell them apart by the "status" value,
 		// which is 0 only on success.
-		message.what =84;
+		message.what =CityHandler.WHAT_GETTING_PELNEREN_CLIENT_UPDATE;
 		handler.sendMessage(message);
 		if(taskListener!=null){
 			taskListener.onTaskFinish(this, null);
@@ -56,7 +57,7 @@ public class GettingPelnerenClientUpdateTask extends Task {
 			bundle.putInt("status",0);
 			bundle.putParcelable("data", client);
 			message.setData(bundle);
-			message.what =84;
+			message.what =CityHandler.WHAT_GETTING_PELNEREN_CLIENT_UPDATE;
 			handler.sendMessage(message);
 			if(taskListener!=null){
 				taskListener.onTaskFinish(this, null);

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.pelneren.smartcity.data.DataPool;
 import com.pelneren.smartcity.io.RequestHelper;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.system.PluginManager;
 import com.pelneren.smartcity.task.executer.GettingPluginCategoriseExecuter;
 import com.pelneren.task.Task;
@@ -34,7 +35,7 @@ public class GettingPluginCategoriseTask extends Task {
 			Bundle bundle = new Bundle();
 			bundle.putInt("status", errorStatus);
 			msg.setData(bundle);
-			msg.what = 6;
+			msg.what = CityHandler.WHAT_GETTING_PLUGIN_CATEGORISE;
 			handler.sendMessage(msg);
 		}
 		if (taskListener != null)
@@ -67,7 +68,7 @@ public class GettingPluginCategoriseTask extends Task {
 			bundle.putInt("status", 2);
 		}
 		msg.setData(bundle);
-		msg.what = 6;
+		msg.what = CityHandler.WHAT_GETTING_PLUGIN_CATEGORISE;
 		if (handler != null) {
 			handler.sendMessage(msg);
 		}

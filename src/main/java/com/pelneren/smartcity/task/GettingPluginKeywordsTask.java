@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.pelneren.smartcity.io.RequestHelper;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.task.executer.GettingPluginKeywordsExecuter;
 import com.pelneren.task.Task;
 
@@ -32,7 +33,7 @@ public class GettingPluginKeywordsTask extends Task {
 		Bundle bundle = new Bundle();
 		bundle.putInt("status", errorStatus);
 		msg.setData(bundle);
-		msg.what = 10;
+		msg.what = CityHandler.WHAT_GETTING_PLUGIN_SEARCH_KEYWORDS;
 		handler.sendMessage(msg);
 		if (taskListener != null)
 			taskListener.onTaskFinish(this, null);
@@ -56,7 +57,7 @@ public class GettingPluginKeywordsTask extends Task {
 			bundle.putInt("status", 2);
 		}
 		msg.setData(bundle);
-		msg.what = 10;
+		msg.what = CityHandler.WHAT_GETTING_PLUGIN_SEARCH_KEYWORDS;
 		handler.sendMessage(msg);
 		if (taskListener != null) {
 			taskListener.onTaskFinish(this, null);

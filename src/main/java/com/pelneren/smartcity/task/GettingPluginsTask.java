@@ -7,6 +7,7 @@ import android.os.Message;
 import com.pelneren.smartcity.data.DataPool;
 import com.pelneren.smartcity.data.Plugin;
 import com.pelneren.smartcity.io.RequestHelper;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.system.PluginManager;
 import com.pelneren.smartcity.task.executer.GettingPluginsExecuter;
 import com.pelneren.task.Task;
@@ -41,7 +42,7 @@ public class GettingPluginsTask extends Task {
 		Bundle bundle = new Bundle();
 		bundle.putInt("status", errorStatus);
 		msg.setData(bundle);
-		msg.what = 7;
+		msg.what = CityHandler.WHAT_GETTING_PLUGINS;
 		handler.sendMessage(msg);
 		if (taskListener != null)
 			taskListener.onTaskFinish(this, null);
@@ -83,7 +84,7 @@ public class GettingPluginsTask extends Task {
 			bundle.putInt("status", 2);
 		}
 		msg.setData(bundle);
-		msg.what = 7;
+		msg.what = CityHandler.WHAT_GETTING_PLUGINS;
 		handler.sendMessage(msg);
 		if (taskListener != null) {
 			taskListener.onTaskFinish(this, null);

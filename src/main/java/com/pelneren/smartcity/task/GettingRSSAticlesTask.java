@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.pelneren.smartcity.data.RSSItem;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.system.RSSManager;
 import com.pelneren.smartcity.task.executer.GettingRSSAticlesExecuter;
 import com.pelneren.task.Task;
@@ -46,7 +47,7 @@ public class GettingRSSAticlesTask extends Task
 
         bundle.putInt("status", status);
         message.setData(bundle);
-        message.what = 4;
+        message.what = CityHandler.WHAT_GETTING_RSS_ARTICLES;
         handler.sendMessage(message);
 
         if (taskListener != null)
@@ -78,7 +79,7 @@ public class GettingRSSAticlesTask extends Task
             bundle.putInt("status", 2);
         }
         message.setData(bundle);
-        message.what = 4;
+        message.what = CityHandler.WHAT_GETTING_RSS_ARTICLES;
         handler.sendMessage(message);
 
         if (taskListener != null)
@@ -115,7 +116,7 @@ public class GettingRSSAticlesTask extends Task
             // The list also refreshes the cache for this rssID before the UI gets it.
             RSSManager.getInstance().addArticleCache(rssID, list);
             message.setData(bundle);
-            message.what = 4;
+            message.what = CityHandler.WHAT_GETTING_RSS_ARTICLES;
             handler.sendMessage(message);
         }
     }

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.pelneren.smartcity.data.DataPool;
 import com.pelneren.smartcity.io.RequestHelper;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.task.executer.GettingRSSCategoriseExecuter;
 import com.pelneren.task.Task;
 
@@ -36,7 +37,7 @@ public class GettingRSSCategoriseTask extends Task
 
         bundle.putInt("status", status);
         message.setData(bundle);
-        message.what = 23;
+        message.what = CityHandler.WHAT_GETTING_RSS_CATEGORISE;
         handler.sendMessage(message);
         if (taskListener != null)
         {
@@ -66,7 +67,7 @@ public class GettingRSSCategoriseTask extends Task
             bundle.putInt("status", 2);
         }
         message.setData(bundle);
-        message.what = 23;
+        message.what = CityHandler.WHAT_GETTING_RSS_CATEGORISE;
         handler.sendMessage(message);
         if (taskListener != null)
         {

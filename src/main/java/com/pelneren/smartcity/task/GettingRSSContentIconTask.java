@@ -67,7 +67,7 @@ public class GettingRSSContentIconTask extends Task implements MessageProcessor
         bundle.putString("ID", rss.getID());
         bundle.putInt("status", status);
         message.setData(bundle);
-        message.what = 47;
+        message.what = CityHandler.WHAT_GETTING_RSS_CONTENT_ICON;
         handler.sendMessage(message);
         
         if (taskListener != null)
@@ -96,7 +96,7 @@ public class GettingRSSContentIconTask extends Task implements MessageProcessor
                 bundle.putString("ID", rss.getID());
                 bundle.putParcelable("data", (Bitmap) obj);
                 bundle.putInt("status", 0);
-                message.what = 47;
+                message.what = CityHandler.WHAT_GETTING_RSS_CONTENT_ICON;
                 message.setData(bundle);
                 handler.sendMessage(message);
             }
@@ -154,7 +154,7 @@ public class GettingRSSContentIconTask extends Task implements MessageProcessor
         switch (msg.what)
         {
             // 44 is the custom RSS result posted to ownHandler.
-            case 44:
+            case CityHandler.WHAT_CREATING_CUSTOM_RSS:
                 if (status == 0)
                 {                  
                     RSS newRss = (RSS) b.getParcelable("data");                  
@@ -186,7 +186,7 @@ public class GettingRSSContentIconTask extends Task implements MessageProcessor
                 bundle.putString("ID", rss.getID());
                 bundle.putInt("status", status);
                 message.setData(bundle);
-                message.what = 47;
+                message.what = CityHandler.WHAT_GETTING_RSS_CONTENT_ICON;
                 handler.sendMessage(message);
                 
             // The case above has no break, so it falls through here and the listener is also

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.pelneren.smartcity.data.RSSItem;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.task.executer.GettingRSSFavoritesExecuter;
 import com.pelneren.task.Task;
 
@@ -41,7 +42,7 @@ public class GettingRSSFavoritesTask extends Task
 
         bundle.putInt("status", status);
         message.setData(bundle);
-        message.what = 24;
+        message.what = CityHandler.WHAT_GETTING_RSS_FAVORITES;
         handler.sendMessage(message);
         
         if (taskListener != null)
@@ -77,7 +78,7 @@ public class GettingRSSFavoritesTask extends Task
             bundle.putInt("status", 2);
         }
         message.setData(bundle);
-        message.what = 24;
+        message.what = CityHandler.WHAT_GETTING_RSS_FAVORITES;
         handler.sendMessage(message);
         
         if (taskListener != null)

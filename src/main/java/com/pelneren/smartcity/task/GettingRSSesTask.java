@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.pelneren.smartcity.data.DataPool;
 import com.pelneren.smartcity.io.RequestHelper;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.system.RSSManager;
 import com.pelneren.smartcity.task.executer.GettingRSSesExecuter;
 import com.pelneren.task.Task;
@@ -43,7 +44,7 @@ public class GettingRSSesTask extends Task
 
         bundle.putInt("status", status);
         message.setData(bundle);
-        message.what = 1;
+        message.what = CityHandler.WHAT_GETTING_RSSES;
         handler.sendMessage(message);
         
         if (taskListener != null)
@@ -74,7 +75,7 @@ public class GettingRSSesTask extends Task
        }
         message.setData(bundle);
         // Both success and failure are reported as what 1.
-        message.what = 1;
+        message.what = CityHandler.WHAT_GETTING_RSSES;
         handler.sendMessage(message);
         if (taskListener != null)
         {

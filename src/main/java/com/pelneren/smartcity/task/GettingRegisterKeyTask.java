@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.pelneren.smartcity.data.Operation;
 import com.pelneren.smartcity.io.RequestHelper;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.task.executer.GettingRegisterKeyExecuter;
 import com.pelneren.task.Task;
 
@@ -42,7 +43,7 @@ public class GettingRegisterKeyTask extends Task
         Bundle b = new Bundle();
         b.putInt("status", status);
         message.setData(b);
-        message.what = 20;
+        message.what = CityHandler.WHAT_GETTING_REGISTER_KEY;
         getHandler().sendMessage(message);
         if (taskListener != null)
             taskListener.onTaskFinish(this, null);
@@ -75,7 +76,7 @@ public class GettingRegisterKeyTask extends Task
             b.putString("data", op.getText());
         }
         message.setData(b);
-        message.what = 20;
+        message.what = CityHandler.WHAT_GETTING_REGISTER_KEY;
         handler.sendMessage(message);
         if (taskListener != null)
         {

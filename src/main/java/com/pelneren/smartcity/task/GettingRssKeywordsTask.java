@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.pelneren.smartcity.io.RequestHelper;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.task.executer.GettingRssKeywordsExecuter;
 import com.pelneren.task.Task;
 
@@ -44,7 +45,7 @@ public class GettingRssKeywordsTask extends Task
 
         b.putInt("status", status);
         message.setData(b);
-        message.what = 34;
+        message.what = CityHandler.WHAT_GETTING_RSS_SEARCH_KEYWORDS;
         handler.sendMessage(message);
         if (taskListener != null)
             taskListener.onTaskFinish(this, null);
@@ -76,7 +77,7 @@ public class GettingRssKeywordsTask extends Task
         }
 
         message.setData(b);
-        message.what = 34;
+        message.what = CityHandler.WHAT_GETTING_RSS_SEARCH_KEYWORDS;
         handler.sendMessage(message);
         if (taskListener != null)
         {

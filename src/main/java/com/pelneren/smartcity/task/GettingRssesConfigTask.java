@@ -9,6 +9,7 @@ import com.pelneren.smartcity.data.DataPool;
 import com.pelneren.smartcity.data.RSS;
 import com.pelneren.smartcity.io.RequestHelper;
 import com.pelneren.smartcity.message.Broadcaster;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.system.RSSManager;
 import com.pelneren.smartcity.task.executer.GettingRssesConfigExecuter;
 import com.pelneren.task.Task;
@@ -60,7 +61,7 @@ public class GettingRssesConfigTask extends Task
 
         bundle.putInt("status", status);
         message.setData(bundle);
-        message.what = 33;
+        message.what = CityHandler.WHAT_GETTING_CONFIG_RSSES;
         // The handler is null-checked here because chained page tasks may be built without one.
         if(handler!=null){
         	handler.sendMessage(message);
@@ -132,7 +133,7 @@ public class GettingRssesConfigTask extends Task
             }
         }
         message.setData(bundle);
-        message.what = 33;
+        message.what = CityHandler.WHAT_GETTING_CONFIG_RSSES;
         if(handler!=null){
         	handler.sendMessage(message);
         }

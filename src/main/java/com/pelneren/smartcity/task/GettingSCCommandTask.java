@@ -17,6 +17,7 @@ import com.pelneren.smartcity.data.City;
 import com.pelneren.smartcity.data.MyLocation;
 import com.pelneren.smartcity.data.SCCommand;
 import com.pelneren.smartcity.io.RequestHelper;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.system.ClientManager;
 import com.pelneren.smartcity.task.executer.GetSCCommandExecuter;
 import com.pelneren.task.Task;
@@ -63,7 +64,7 @@ public class GettingSCCommandTask extends Task {
         Bundle bundle = new Bundle();
         bundle.putInt("status", errorCode);
         message.setData(bundle);
-        message.what = 80;
+        message.what = CityHandler.WHAT_GETTING_SCCOMMAND;
         handler.sendMessage(message);
         if (taskListener != null) {
             // The listener is told the task is done on failure too, so the task manager can
@@ -90,7 +91,7 @@ public class GettingSCCommandTask extends Task {
             bundle.putInt("status", 2);
         }
         message.setData(bundle);
-        message.what = 80;
+        message.what = CityHandler.WHAT_GETTING_SCCOMMAND;
         handler.sendMessage(message);
         if (taskListener != null) {
             taskListener.onTaskFinish(this, null);

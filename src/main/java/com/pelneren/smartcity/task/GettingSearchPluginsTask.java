@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.pelneren.smartcity.data.DataPool;
 import com.pelneren.smartcity.io.RequestHelper;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.task.executer.GettingSearchPluginsExecuter;
 import com.pelneren.task.Task;
 
@@ -38,7 +39,7 @@ public class GettingSearchPluginsTask extends Task {
         Bundle bundle = new Bundle();
         bundle.putInt("status", errorCode);
         message.setData(bundle);
-        message.what = 30;
+        message.what = CityHandler.WHAT_GETTING_SEARCH_PLUGINS;
         handler.sendMessage(message);
         if (taskListener != null)
             taskListener.onTaskFinish(this, null);
@@ -61,7 +62,7 @@ public class GettingSearchPluginsTask extends Task {
             bundle.putParcelable("data", pluginsList);
         }
         message.setData(bundle);
-        message.what = 30;
+        message.what = CityHandler.WHAT_GETTING_SEARCH_PLUGINS;
         handler.sendMessage(message);
         if (taskListener != null) {
             taskListener.onTaskFinish(this, null);

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.pelneren.smartcity.data.DataPool;
 import com.pelneren.smartcity.io.RequestHelper;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.task.executer.GettingSearchRSSesExecuter;
 import com.pelneren.task.Task;
 
@@ -37,7 +38,7 @@ public class GettingSearchRSSesTask extends Task {
         Bundle bundle = new Bundle();
         bundle.putInt("status", errorCode);
         message.setData(bundle);
-        message.what = 31;
+        message.what = CityHandler.WHAT_GETTING_SEARCH_RSSES;
         handler.sendMessage(message);
         if (taskListener != null)
             taskListener.onTaskFinish(this, null);
@@ -60,7 +61,7 @@ public class GettingSearchRSSesTask extends Task {
             bundle.putParcelable("data", rssesList);
         }
         message.setData(bundle);
-        message.what = 31;
+        message.what = CityHandler.WHAT_GETTING_SEARCH_RSSES;
         handler.sendMessage(message);
         if (taskListener != null) {
             taskListener.onTaskFinish(this, null);

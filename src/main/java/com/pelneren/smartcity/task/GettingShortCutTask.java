@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.pelneren.smartcity.data.Plugin;
 import com.pelneren.smartcity.io.RequestHelper;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.task.executer.GettingShortCutExecuter;
 import com.pelneren.task.Task;
 
@@ -84,7 +85,7 @@ public class GettingShortCutTask extends Task {
             // On failure or on an empty result, "data" is put into the bundle as null.
             bundle.putParcelable("data", data);
             message.setData(bundle);
-            message.what = 55;
+            message.what = CityHandler.WHAT_GETTING_SHORTCUT;
             handler.sendMessage(message);
         }
     }

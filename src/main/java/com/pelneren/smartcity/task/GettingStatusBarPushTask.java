@@ -20,6 +20,7 @@ import com.pelneren.smartcity.data.City;
 import com.pelneren.smartcity.data.MyLocation;
 import com.pelneren.smartcity.data.PushData;
 import com.pelneren.smartcity.io.RequestHelper;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.system.ClientManager;
 import com.pelneren.smartcity.system.PushManager;
 import com.pelneren.smartcity.task.executer.GettingStatusBarPushExecuter;
@@ -128,7 +129,7 @@ public class GettingStatusBarPushTask extends Task implements Handler.Callback {
             bundle.putInt("status", 2);
         }
         message.setData(bundle);
-        message.what = 54;
+        message.what = CityHandler.WHAT_GETTING_BACK_PUSH;
         handler.sendMessage(message);
         if (taskListener != null) {
             taskListener.onTaskFinish(this, null);
@@ -141,7 +142,7 @@ public class GettingStatusBarPushTask extends Task implements Handler.Callback {
         Bundle bundle = new Bundle();
         bundle.putInt("status", errorCode);
         message.setData(bundle);
-        message.what = 54;
+        message.what = CityHandler.WHAT_GETTING_BACK_PUSH;
         handler.sendMessage(message);
         if (taskListener != null) {
             taskListener.onTaskFinish(this, null);

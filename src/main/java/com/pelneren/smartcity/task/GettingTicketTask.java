@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.task.executer.GettingTicketExecuter;
 import com.pelneren.task.Task;
 
@@ -47,7 +48,7 @@ public class GettingTicketTask extends Task {
 		// with what=43.
 		Bundle bundle=(Bundle)result;
 		message.setData(bundle);
-		message.what=43;
+		message.what=CityHandler.WHAT_GETTING_SSO_TICKET;
 		handler.sendMessage(message);
 		if(taskListener!=null)
 			taskListener.onTaskFinish(this,null);

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.task.executer.GettingUserPluginLogExecuter;
 import com.pelneren.task.Task;
 
@@ -46,7 +47,7 @@ public class GettingUserPluginLogTask extends Task {
 			bundle.putParcelableArrayList("data", datas);
 		}
 		message.setData(bundle);
-		message.what =41;
+		message.what =CityHandler.WHAT_GETTING_USE_PLUGIN_LOG;
 		handler.sendMessage(message);
 		if(taskListener!=null){
 			taskListener.onTaskFinish(this, null);

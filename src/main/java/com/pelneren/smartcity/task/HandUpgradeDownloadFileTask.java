@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.pelneren.smartcity.message.Broadcaster;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.util.MyLogger;
 
 /**
@@ -48,7 +49,7 @@ public class HandUpgradeDownloadFileTask extends DownloadFileTask {
 			Bundle bundle = new Bundle();
 			bundle.putInt("status",status);
 			message.setData(bundle);
-			message.what = 82;
+			message.what = CityHandler.WHAT_HAND_UPGRADE_DOWNLOAD;
 			handler.sendMessage(message);
 		}
 	}

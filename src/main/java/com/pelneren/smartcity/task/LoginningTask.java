@@ -7,6 +7,7 @@ import android.os.Message;
 import com.pelneren.smartcity.data.LoginData;
 import com.pelneren.smartcity.data.User;
 import com.pelneren.smartcity.message.Broadcaster;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.system.ClientManager;
 import com.pelneren.smartcity.system.CloudManager;
 import com.pelneren.smartcity.task.executer.LoginningExecuter;
@@ -49,7 +50,7 @@ public class LoginningTask extends Task {
 		Bundle bundle=new Bundle();
 		bundle.putInt("status", error);
 		message.setData(bundle);
-		message.what =17;
+		message.what =CityHandler.WHAT_LOGINNING;
 		handler.sendMessage(message);
 		if(taskListener!=null){
 			taskListener.onTaskFinish(this, null);
@@ -80,7 +81,7 @@ public class LoginningTask extends Task {
 			}	
 			
 			message.setData(bundle);
-			message.what =17;
+			message.what =CityHandler.WHAT_LOGINNING;
 			handler.sendMessage(message);
 			// Runs after the handler message is sent, so the UI hears of the login before the
 			// skin, city pack and SMS work is queued.

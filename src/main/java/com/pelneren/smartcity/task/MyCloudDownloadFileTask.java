@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.pelneren.io.FileHelper;
 import com.pelneren.smartcity.message.Broadcaster;
+import com.pelneren.smartcity.message.CityHandler;
 
 public class MyCloudDownloadFileTask extends DownloadFileTask {
 	public static final String TAG="MyCloudDownloadFileTask";
@@ -55,7 +56,7 @@ public class MyCloudDownloadFileTask extends DownloadFileTask {
 			else
 				bundle.putInt("status", 2);
 			message.setData(bundle);
-			message.what = 77;
+			message.what = CityHandler.WHAT_MY_CLOUD_DOWNLOAD_FILE;
 			handler.sendMessage(message);
 		}
 		if (taskListener != null)
@@ -78,7 +79,7 @@ public class MyCloudDownloadFileTask extends DownloadFileTask {
 		Bundle bundle = new Bundle();
 		bundle.putInt("status",error);
 		message.setData(bundle);
-		message.what = 77;
+		message.what = CityHandler.WHAT_MY_CLOUD_DOWNLOAD_FILE;
 		// Unlike onFinish, there is no null check on handler here.
 		handler.sendMessage(message);
 		if (taskListener != null)

@@ -8,6 +8,7 @@ import android.os.Message;
 import com.pelneren.smartcity.data.ResultData;
 import com.pelneren.smartcity.data.SpaceFile;
 import com.pelneren.smartcity.io.RequestHelper;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.task.executer.NameUpdateExecute;
 import com.pelneren.task.Task;
 
@@ -38,7 +39,7 @@ public class NameUpdateTask extends Task {
 		Bundle bundle = new Bundle();
 		bundle.putInt("status",error);
 		message.setData(bundle);
-		message.what =69;
+		message.what =CityHandler.WHAT_NAME_UPDATE;
 		handler.sendMessage(message);
 		if (taskListener != null)
 			taskListener.onTaskFinish(this, null);
@@ -63,7 +64,7 @@ public class NameUpdateTask extends Task {
 				bundle.putString("text", datas != null ? datas.getMessage() : null);
 			}
 			message.setData(bundle);
-			message.what =69;
+			message.what =CityHandler.WHAT_NAME_UPDATE;
 			handler.sendMessage(message);
 		}
 		if (taskListener != null)

@@ -139,7 +139,7 @@ public class OfflineDownloadService extends Service implements MessageProcessor 
 	public void process(Message msg) {
 		Bundle data = msg.getData();
 		switch (msg.what) {
-		case 28:
+		case CityHandler.WHAT_DOWNLOADING_RSS:
 			int status = data.getInt("status");
 			if (status == 0) {
 				ArrayList<RSSItem> list = data.getParcelableArrayList("data");

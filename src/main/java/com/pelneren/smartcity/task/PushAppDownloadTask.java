@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.pelneren.io.FileHelper;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.system.ClientManager;
 
 import java.io.File;
@@ -39,7 +40,7 @@ public class PushAppDownloadTask extends DownloadFileTask {
 				data.putString("data", savePath);
 				data.putInt("status", 0);
 				msg.setData(data);
-				msg.what = 86;
+				msg.what = CityHandler.WHAT_APP_PUSH_DOWNLOAD;
 				handler.sendMessage(msg);
 			}
 			if ( null != taskListener ) {
@@ -68,7 +69,7 @@ public class PushAppDownloadTask extends DownloadFileTask {
 				data.putInt("status", 2);
 			}
 			msg.setData(data);
-			msg.what = 86;
+			msg.what = CityHandler.WHAT_APP_PUSH_DOWNLOAD;
 			handler.sendMessage(msg);
 		}
 		if ( null != taskListener ) {
@@ -87,7 +88,7 @@ public class PushAppDownloadTask extends DownloadFileTask {
 			// The failure code itself becomes the status, and no path is sent.
 			data.putInt("status", code);
 			msg.setData(data);
-			msg.what = 86;
+			msg.what = CityHandler.WHAT_APP_PUSH_DOWNLOAD;
 			handler.sendMessage(msg);
 		}
 		if ( null != taskListener ) {

@@ -10,6 +10,7 @@ import com.pelneren.smartcity.data.RSS;
 import com.pelneren.smartcity.data.ScenarioData;
 import com.pelneren.smartcity.io.RequestHelper;
 import com.pelneren.smartcity.message.Broadcaster;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.system.ClientManager;
 import com.pelneren.smartcity.system.PluginManager;
 import com.pelneren.smartcity.system.RSSManager;
@@ -53,7 +54,7 @@ public class RecoverringScenarioTask extends Task {
 		Bundle bundle = new Bundle();
 		bundle.putInt("status", error);
 		message.setData(bundle);
-		message.what = 22;
+		message.what = CityHandler.WHAT_RECOVERRING_SCENARIO;
 		handler.sendMessage(message);
 		
 		if(taskListener != null){
@@ -129,7 +130,7 @@ public class RecoverringScenarioTask extends Task {
 			bundle.putInt("status", 2);
 		}
 		message.setData(bundle);
-		message.what = 22;
+		message.what = CityHandler.WHAT_RECOVERRING_SCENARIO;
 		handler.sendMessage(message);
 		
 		if(taskListener != null){

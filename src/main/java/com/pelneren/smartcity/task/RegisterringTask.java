@@ -10,6 +10,7 @@ import com.pelneren.smartcity.control.Booter;
 import com.pelneren.smartcity.data.City;
 import com.pelneren.smartcity.data.Operation;
 import com.pelneren.smartcity.io.RequestHelper;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.system.ClientManager;
 import com.pelneren.smartcity.task.executer.RegisterringExecuter;
 import com.pelneren.task.Task;
@@ -62,7 +63,7 @@ public class RegisterringTask extends Task {
 		bundle.putInt("status", error);
 
 		message.setData(bundle);
-		message.what = 16;
+		message.what = CityHandler.WHAT_REGISTERRING;
 
 		getHandler().sendMessage(message);
 		if (taskListener != null)
@@ -91,7 +92,7 @@ public class RegisterringTask extends Task {
 		}
 		
 		message.setData(bundle);
-		message.what = 16;
+		message.what = CityHandler.WHAT_REGISTERRING;
 		handler.sendMessage(message);
 		
 		if(taskListener != null){

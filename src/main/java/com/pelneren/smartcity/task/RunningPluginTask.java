@@ -12,6 +12,7 @@ import com.pelneren.smartcity.data.Plugin;
 import com.pelneren.smartcity.data.User;
 import com.pelneren.smartcity.data.UserAction;
 import com.pelneren.smartcity.io.Protocolion;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.system.ClientManager;
 import com.pelneren.smartcity.system.PluginManager;
 import com.pelneren.smartcity.task.executer.AddingUserActionExecuter;
@@ -72,7 +73,7 @@ public class RunningPluginTask extends Task {
 			// "progress" carries whether the registration prompt was shown instead of launching.
 			bundle.putBoolean("progress", isTipRegister);
 			message.setData(bundle);
-			message.what = 45;
+			message.what = CityHandler.WHAT_RUNNING_PLUGIN;
 			handler.sendMessage(message);
 		}
 		

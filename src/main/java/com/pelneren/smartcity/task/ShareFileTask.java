@@ -8,6 +8,7 @@ import android.os.Message;
 import com.pelneren.smartcity.data.ResultData;
 import com.pelneren.smartcity.data.ShareFile;
 import com.pelneren.smartcity.io.RequestHelper;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.task.executer.ShareFileExecute;
 import com.pelneren.task.Task;
 
@@ -71,7 +72,7 @@ public class ShareFileTask extends Task {
 			}
 
 			message.setData(bundle);
-			message.what = 71;
+			message.what = CityHandler.WHAT_SHARE_FILE;
 			handler.sendMessage(message);
 		}
 		if(taskListener != null){
@@ -108,7 +109,7 @@ public class ShareFileTask extends Task {
 		Bundle bundle = new Bundle();
 		bundle.putInt("status", code);
 		message.setData(bundle);
-		message.what = 71;
+		message.what = CityHandler.WHAT_SHARE_FILE;
 		handler.sendMessage(message);
 		if(taskListener != null){
 			

@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.pelneren.smartcity.data.ResultData;
 import com.pelneren.smartcity.io.RequestHelper;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.task.executer.ShareUpdateExecute;
 import com.pelneren.task.Task;
 
@@ -68,7 +69,7 @@ public class ShareUpdateTask extends Task {
 			}
 
 			message.setData(bundle);
-			message.what = 74;
+			message.what = CityHandler.WHAT_SHARE_UPDATE;
 			handler.sendMessage(message);
 		}
 		if(taskListener != null){
@@ -104,7 +105,7 @@ public class ShareUpdateTask extends Task {
 		Bundle bundle = new Bundle();
 		bundle.putInt("status", code);
 		message.setData(bundle);
-		message.what = 74;
+		message.what = CityHandler.WHAT_SHARE_UPDATE;
 		handler.sendMessage(message);
 		if(taskListener != null){
 			

@@ -7,6 +7,7 @@ import android.os.Message;
 import com.pelneren.io.FileHelper;
 import com.pelneren.smartcity.data.Response;
 import com.pelneren.smartcity.io.RequestHelper;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.task.executer.SubmittingLogExecuter;
 import com.pelneren.task.Task;
 import com.pelneren.util.MyLogger;
@@ -66,9 +67,9 @@ public abstract class SubmittingLogTask extends Task {
 			// Only the TYPE_OWNS_* types pick msg.what. After startSubmitLogs switches type, what
 			// stays at its default of 0.
 			if (type == TYPE_OWNS_STATISTIC) {
-				msg.what = 60;	
+				msg.what = CityHandler.WHAT_SUBMIT_STATISTICS_LOG;	
 			} else if (type == TYPE_OWNS_USER_LOG) {
-				msg.what = 56;
+				msg.what = CityHandler.WHAT_SUBMIT_ACTION_LOG;
 			}
 			handler.sendMessage(msg);
 			ArrayList<String> files=rasObj.getFileLists();
@@ -229,9 +230,9 @@ public abstract class SubmittingLogTask extends Task {
 		b.putInt("status", code);
 		msg.setData(b);
 		if (type == TYPE_OWNS_STATISTIC) {
-			msg.what = 60;	
+			msg.what = CityHandler.WHAT_SUBMIT_STATISTICS_LOG;	
 		} else if (type == TYPE_OWNS_USER_LOG) {
-			msg.what = 56;
+			msg.what = CityHandler.WHAT_SUBMIT_ACTION_LOG;
 		}
 		handler.sendMessage(msg);
 		

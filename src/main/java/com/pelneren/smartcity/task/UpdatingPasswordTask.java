@@ -8,6 +8,7 @@ import android.util.Xml;
 import com.pelneren.smartcity.data.Operation;
 import com.pelneren.smartcity.data.User;
 import com.pelneren.smartcity.io.RequestHelper;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.system.ClientManager;
 import com.pelneren.smartcity.task.executer.UpdatingPasswordExecuter;
 import com.pelneren.task.Task;
@@ -43,7 +44,7 @@ public class UpdatingPasswordTask extends Task {
 		Bundle b = new Bundle();
 		b.putInt("status", code);
 		msg.setData(b);
-		msg.what = 21;
+		msg.what = CityHandler.WHAT_UPDATE_PASSWORD;
 		handler.sendMessage(msg);
 		if (taskListener != null)
 			taskListener.onTaskFinish(this, null);
@@ -68,7 +69,7 @@ public class UpdatingPasswordTask extends Task {
 			b.putString("data", op.getText());
 		}
 		msg.setData(b);
-		msg.what = 21;
+		msg.what = CityHandler.WHAT_UPDATE_PASSWORD;
 		handler.sendMessage(msg);
 		if (taskListener != null) {
 			taskListener.onTaskFinish(this, null);

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.pelneren.smartcity.data.RSSOptions;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.task.executer.UpdatingRSSOptionsExecuter;
 import com.pelneren.task.Task;
 
@@ -42,7 +43,7 @@ public class UpdatingRSSOptionsTask extends Task {
 		Bundle b=new Bundle();
 		b.putInt("status", code);
 		msg.setData(b);
-		msg.what=27;
+		msg.what=CityHandler.WHAT_UPDATINT_RSS_OPTION;
 		handler.sendMessage(msg);
 		if(taskListener!=null){
 			taskListener.onTaskFinish(this, null);
@@ -65,7 +66,7 @@ public class UpdatingRSSOptionsTask extends Task {
 			}
 		}
 		msg.setData(b);
-		msg.what=27;
+		msg.what=CityHandler.WHAT_UPDATINT_RSS_OPTION;
 		handler.sendMessage(msg);
 		if(taskListener!=null){
 			taskListener.onTaskFinish(this, null);

@@ -10,6 +10,7 @@ import com.pelneren.smartcity.data.Plugin;
 import com.pelneren.smartcity.data.User;
 import com.pelneren.smartcity.io.RequestHelper;
 import com.pelneren.smartcity.message.Broadcaster;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.system.ClientManager;
 import com.pelneren.smartcity.system.PluginManager;
 import com.pelneren.smartcity.task.executer.UpdatingUserPluginConfigExecuter;
@@ -51,7 +52,7 @@ public class UpdatingUserPluginConfigTask extends Task {
 		data.putString("data", opAction);
 		data.putInt("status", failCode);
 		msg.setData(data);
-		msg.what = 36;
+		msg.what = CityHandler.WHAT_UPDATING_PLUGIN_CONFIG;
 		getHandler().sendMessage(msg);
 		if (taskListener != null) {
 			taskListener.onTaskFinish(this, null);
@@ -189,7 +190,7 @@ public class UpdatingUserPluginConfigTask extends Task {
 			data.putInt("status", 1);
 		}
 		msg.setData(data);
-		msg.what = 36;
+		msg.what = CityHandler.WHAT_UPDATING_PLUGIN_CONFIG;
 		// Success and failure both end with a message 36 and the listener callback, so callers
 		// always hear back once.
 		handler.sendMessage(msg);

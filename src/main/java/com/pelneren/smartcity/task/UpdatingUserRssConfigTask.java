@@ -10,6 +10,7 @@ import com.pelneren.smartcity.data.RSS;
 import com.pelneren.smartcity.data.User;
 import com.pelneren.smartcity.io.RequestHelper;
 import com.pelneren.smartcity.message.Broadcaster;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.system.ClientManager;
 import com.pelneren.smartcity.system.RSSManager;
 import com.pelneren.smartcity.task.executer.UpdatingUserRssConfigExecuter;
@@ -47,7 +48,7 @@ public class UpdatingUserRssConfigTask extends Task {
 		data.putInt("status", failCode);
 
 		msg.setData(data);
-		msg.what = 37;
+		msg.what = CityHandler.WHAT_UPDATING_RSS_CONFIG;
 		getHandler().sendMessage(msg);
 		if (taskListener != null) {
 			taskListener.onTaskFinish(this, null);
@@ -93,7 +94,7 @@ public class UpdatingUserRssConfigTask extends Task {
 		}
 		
 		msg.setData(data);
-		msg.what = 37;
+		msg.what = CityHandler.WHAT_UPDATING_RSS_CONFIG;
 		handler.sendMessage(msg);
 		if (taskListener != null) {
 			taskListener.onTaskFinish(this, null);
@@ -185,7 +186,7 @@ public class UpdatingUserRssConfigTask extends Task {
 			}
 			data.putInt("status", addRet ? 0 : 1);
 			msg.setData(data);
-			msg.what = 37;
+			msg.what = CityHandler.WHAT_UPDATING_RSS_CONFIG;
 			handler.sendMessage(msg);
 			if (taskListener != null) {
 				taskListener.onTaskFinish(this, null);

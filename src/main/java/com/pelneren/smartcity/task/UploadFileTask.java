@@ -9,6 +9,7 @@ import com.pelneren.io.FileHelper;
 import com.pelneren.smartcity.data.ResultData;
 import com.pelneren.smartcity.data.SpaceFile;
 import com.pelneren.smartcity.io.RequestHelper;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.system.CloudManager;
 import com.pelneren.smartcity.task.executer.UploadFileExecuter;
 import com.pelneren.task.Task;
@@ -178,7 +179,7 @@ public class UploadFileTask extends Task {
 			// stops with an error.
 			if (number == total || isUpload) {
 				msg.setData(data);
-				msg.what = 66;
+				msg.what = CityHandler.WHAT_FILE_UPLOAD;
 				handler.sendMessage(msg);
 			}
 		}
@@ -194,7 +195,7 @@ public class UploadFileTask extends Task {
 		Bundle data = new Bundle();
 		data.putInt("status", 1);
 		msg.setData(data);
-		msg.what = 66;
+		msg.what = CityHandler.WHAT_FILE_UPLOAD;
 		handler.sendMessage(msg);
 		if(taskListener != null){
 			taskListener.onTaskFinish(this, null);
