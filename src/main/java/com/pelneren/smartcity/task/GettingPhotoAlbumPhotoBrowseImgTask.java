@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.pelneren.smartcity.control.Booter;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.system.CloudManager;
 import com.pelneren.ui.ImageHelper;
 import com.pelneren.util.PhoneHelper;
@@ -22,7 +23,7 @@ public class GettingPhotoAlbumPhotoBrowseImgTask extends GettingImageTask {
 	public GettingPhotoAlbumPhotoBrowseImgTask(String url, String imgName,
 			int size, Handler handler) {
 		super(url, "jpg", imgName, CloudManager.getInstance().getPhotoPath(), size,
-				handler, 79);
+				handler, CityHandler.WHAT_GETTING_PHOTO_BROWSE_IMG);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.pelneren.smartcity.task;
 
 import android.os.Handler;
 
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.system.CloudManager;
 
 /**
@@ -14,7 +15,7 @@ public class GettingPhotoAlbumThumbnailTask extends GettingImageTask {
 	public GettingPhotoAlbumThumbnailTask(String url, String imgName,
 			Handler handler) {
 		super(url, "jpg", imgName, CloudManager.getInstance().getThumbnailPath(),
-				handler, 78);
+				handler, CityHandler.WHAT_GETTING_PHOTO_ALBUM_THUMBNAIL);
 	}
 
 }

@@ -2,6 +2,7 @@ package com.pelneren.smartcity.task;
 
 import android.os.Handler;
 
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.system.PluginManager;
 
 /**
@@ -13,7 +14,7 @@ public class GettingPluginCategoryIconTask extends GettingImageTask {
 	
 	public GettingPluginCategoryIconTask(String url, String imgName,Handler handler) {
 		super(url, "png", imgName, PluginManager.getInstance()
-				.getCategoryIconDir(), handler, 13);
+				.getCategoryIconDir(), handler, CityHandler.WHAT_GETTING_PLUGIN_CATEGORY_ICON);
 	}
 
 }

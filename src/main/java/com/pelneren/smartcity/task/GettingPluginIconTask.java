@@ -2,6 +2,7 @@ package com.pelneren.smartcity.task;
 
 import android.os.Handler;
 
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.system.PluginManager;
 
 /**
@@ -13,7 +14,7 @@ public class GettingPluginIconTask extends GettingImageTask {
 
 	public GettingPluginIconTask(String url, String imgName, Handler handler) {
 		super(url, "png", imgName, PluginManager.getInstance().getPluginIconDir(),
-				handler, 14);
+				handler, CityHandler.WHAT_GETTING_PLUGIN_ICON);
 	}
 
 }

@@ -3,6 +3,7 @@ package com.pelneren.smartcity.task;
 import android.os.Handler;
 
 import com.pelneren.smartcity.control.Booter;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.system.RSSManager;
 import com.pelneren.ui.UIUtils;
 
@@ -14,7 +15,7 @@ public class GettingRSSArticleIconTask extends GettingImageTask{
 	
 	public GettingRSSArticleIconTask(String url, String imgName,Handler handler) {
 		super(url, "png", imgName, RSSManager.getInstance()
-				.getArticleIconDir(), handler, 48,true,UIUtils.dip2px(Booter.getInstance(), 50.0F),UIUtils.dip2px(Booter.getInstance(), 50.0F));
+				.getArticleIconDir(), handler, CityHandler.WHAT_GETTING_RSS_ARTICLE_ICON,true,UIUtils.dip2px(Booter.getInstance(), 50.0F),UIUtils.dip2px(Booter.getInstance(), 50.0F));
 	}
 
 }

@@ -2,6 +2,7 @@ package com.pelneren.smartcity.task;
 
 import android.os.Handler;
 
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.system.RSSManager;
 
 /**
@@ -25,6 +26,6 @@ public class GettingRSSCategoryIconTask extends GettingImageTask
     {
         // Category icons are saved as png in the category icon directory and reported to the
         // handler as what 46.
-        super(url, "png", filename, RSSManager.getInstance().getCategoryIconDir(), handler, 46);
+        super(url, "png", filename, RSSManager.getInstance().getCategoryIconDir(), handler, CityHandler.WHAT_GETTING_RSS_CATEGORY_ICON);
     }
 }

@@ -164,7 +164,7 @@ public class GettingRSSContentIconTask extends Task implements MessageProcessor
                         // The downloaded icon is saved under the original RSS ID, scaled to 130 by
                         // 150 dip. It is reported straight to the caller's handler as what 47, so
                         // this task sends nothing more.
-                        GettingImageTask task = new GettingImageTask(newRss.getIconUrl(), "png", rss.getID(), RSSManager.getInstance().getRSSContentIconDir(), handler, 47,
+                        GettingImageTask task = new GettingImageTask(newRss.getIconUrl(), "png", rss.getID(), RSSManager.getInstance().getRSSContentIconDir(), handler, CityHandler.WHAT_GETTING_RSS_CONTENT_ICON,
                                 true, UIUtils.dip2px(Booter.getInstance(), 130.0F), UIUtils.dip2px(Booter.getInstance(), 150.0F));
                         TaskManager.getInstance().addTask(task);
                           

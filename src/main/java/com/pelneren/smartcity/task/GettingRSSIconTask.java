@@ -2,6 +2,7 @@ package com.pelneren.smartcity.task;
 
 import android.os.Handler;
 
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.system.RSSManager;
 
 /**
@@ -25,6 +26,6 @@ public class GettingRSSIconTask extends GettingImageTask
     {
         // Small icons are saved as png in the RSS icon directory under the given filename and
         // reported as what 12.
-        super(url, "png", filename, RSSManager.getInstance().getRSSIconDir(), handler, 12);
+        super(url, "png", filename, RSSManager.getInstance().getRSSIconDir(), handler, CityHandler.WHAT_GETTING_RSS_ICON);
     }
 }

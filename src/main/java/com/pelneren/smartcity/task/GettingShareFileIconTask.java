@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.pelneren.smartcity.control.Booter;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.system.CloudManager;
 import com.pelneren.ui.ImageHelper;
 import com.pelneren.ui.UIUtils;
@@ -22,7 +23,7 @@ public class GettingShareFileIconTask extends GettingImageTask {
         // 75 is passed to the superclass and read back as this.what in onFinish, so it is the
         // message code the handler sees.
         super(strUrl, null, strId, CloudManager.getInstance().getSharePath(),
-                hdl, 75);
+                hdl, CityHandler.WHAT_GETTING_SHARE_FILE_ICON);
         System.out.println("--------------------------name --- " + strId);
     }
 
