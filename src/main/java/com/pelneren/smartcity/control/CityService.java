@@ -601,7 +601,7 @@ public class CityService extends Service implements PhoneDataProcessor,
         if (msg != null) {
             Bundle bundle = msg.getData();
 
-            if (msg.what == 19) {
+            if (msg.what == CityHandler.WHAT_GETTING_COMMAND) {
                 if (bundle != null) {
                     int status = bundle.getInt("status");
                     if (status == 0) {
@@ -652,7 +652,7 @@ public class CityService extends Service implements PhoneDataProcessor,
                 }
             }
 
-            else if (msg.what == 80) {
+            else if (msg.what == CityHandler.WHAT_GETTING_SCCOMMAND) {
                 if (bundle != null) {
                     int status = bundle.getInt("status");
                     Client client = null;
@@ -705,7 +705,7 @@ public class CityService extends Service implements PhoneDataProcessor,
                     TaskManager.getInstance().addTask(task);
 
                 }
-            } else if (msg.what == 83) {
+            } else if (msg.what == CityHandler.WHAT_CHECK_CLIENT_UPDATE_SWITCH) {
                 Client client = (Client) bundle
                         .getParcelable("data");
                 if (ClientManager.getInstance().setLatestClient(client)) {
@@ -715,7 +715,7 @@ public class CityService extends Service implements PhoneDataProcessor,
                     TaskManager.getInstance().addTask(task);
                 }
 
-            } else if (msg.what == 54) {
+            } else if (msg.what == CityHandler.WHAT_GETTING_BACK_PUSH) {
                 if (bundle != null) {
                     int status = bundle.getInt("status");
                     if (status == 0) {
@@ -724,7 +724,7 @@ public class CityService extends Service implements PhoneDataProcessor,
                         showBackPush(pushDatas);
                     }
                 }
-            } else if (msg.what == 56) {
+            } else if (msg.what == CityHandler.WHAT_SUBMIT_ACTION_LOG) {
                 if (bundle != null) {
                     int status = bundle.getInt("status");
 
@@ -749,7 +749,7 @@ public class CityService extends Service implements PhoneDataProcessor,
                         }
                     }
                 }
-            } else if (msg.what == 60) {
+            } else if (msg.what == CityHandler.WHAT_SUBMIT_STATISTICS_LOG) {
                 if (bundle != null) {
                     int status = bundle.getInt("status");
                     if (status == 0) {
@@ -785,7 +785,7 @@ public class CityService extends Service implements PhoneDataProcessor,
                 }
             }
 
-            else if (msg.what == 85) {
+            else if (msg.what == CityHandler.WHAT_CHECK_APP_PUSH) {
                 if (bundle != null) {
                     int status = bundle.getInt("status");
                     if (status == 0) {
@@ -811,7 +811,7 @@ public class CityService extends Service implements PhoneDataProcessor,
                         }
                     }
                 }
-            } else if (msg.what == 86) {
+            } else if (msg.what == CityHandler.WHAT_APP_PUSH_DOWNLOAD) {
                 if (bundle != null) {
                     int status = bundle.getInt("status");
                     if (status == 0) {
