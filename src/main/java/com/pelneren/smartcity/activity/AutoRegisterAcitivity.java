@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.pelneren.smartcity.R;
 import com.pelneren.smartcity.data.City;
 import com.pelneren.smartcity.data.User;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.system.ClientManager;
 import com.pelneren.smartcity.task.LoginningTask;
 import com.pelneren.smartcity.task.RegisterringTask;
@@ -242,7 +243,7 @@ public class AutoRegisterAcitivity extends CityActivity implements View.OnClickL
         int status = data.getInt("status");
         String info = data.getString("data");
         // 16: 注册结果, 17: 登录结果
-        if (msg.what == 16) {
+        if (msg.what == CityHandler.WHAT_REGISTERRING) {
             if (status == 0) {
                 // Stores the IMSI-to-number mapping before logging in, so later this phone is
                 // treated as registered.
@@ -260,7 +261,7 @@ public class AutoRegisterAcitivity extends CityActivity implements View.OnClickL
                 gotoLoginPage();
             }
 
-        } else if (msg.what == 17) {
+        } else if (msg.what == CityHandler.WHAT_LOGINNING) {
             if (status == 0) {
                 goToMainPage();
             } else {

@@ -12,6 +12,7 @@ import com.pelneren.smartcity.data.City;
 import com.pelneren.smartcity.data.User;
 import com.pelneren.smartcity.data.UserAction;
 import com.pelneren.smartcity.message.Broadcaster;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.system.ClientManager;
 import com.pelneren.smartcity.task.ChangingCityTask;
 import com.pelneren.smartcity.task.GetSkinTask;
@@ -255,7 +256,7 @@ public class CityListActivity extends CityActivity implements View.OnClickListen
 		
 		// 29 is the reply to the city change. nextCity is the city set by the click that queued
 		// the task.
-		if(msg.what == 29)
+		if(msg.what == CityHandler.WHAT_UPDATING_CITY)
 		{
 			int status = bundle.getInt("status");
 			if(status == 0)
@@ -273,7 +274,7 @@ public class CityListActivity extends CityActivity implements View.OnClickListen
 			}
 			
 			showWheel(false, 0);
-		}else if(msg.what == 38)
+		}else if(msg.what == CityHandler.WHAT_GETTING_CITIES)
 		{
 			// The overlay was only shown when the cache was empty, so only then does this reply
 			// need to hide it.
@@ -312,7 +313,7 @@ public class CityListActivity extends CityActivity implements View.OnClickListen
 				errorTip.setVisibility(View.VISIBLE);
 			}
 			
-		}else if(msg.what == 17)
+		}else if(msg.what == CityHandler.WHAT_LOGINNING)
 		{
 			showWheel(false, 0);
 			int status = bundle.getInt("status");

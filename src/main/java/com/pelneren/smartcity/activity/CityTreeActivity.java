@@ -13,6 +13,7 @@ import com.pelneren.smartcity.data.City;
 import com.pelneren.smartcity.data.User;
 import com.pelneren.smartcity.data.UserAction;
 import com.pelneren.smartcity.message.Broadcaster;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.system.ClientManager;
 import com.pelneren.smartcity.task.ChangingCityTask;
 import com.pelneren.smartcity.task.GetSkinTask;
@@ -287,7 +288,7 @@ public class CityTreeActivity extends CityActivity implements View.OnClickListen
 		
 		Bundle bundle = msg.getData();
 		
-		if(msg.what == 29)
+		if(msg.what == CityHandler.WHAT_UPDATING_CITY)
 		{
 			isChangingCity = false;
 			if(bundle == null)
@@ -311,7 +312,7 @@ public class CityTreeActivity extends CityActivity implements View.OnClickListen
 			}
 			
 			showWheel(false, 0);
-		}else if(msg.what == 38)
+		}else if(msg.what == CityHandler.WHAT_GETTING_CITIES)
 		{
 			// Hides the overlay only if it could have been shown, meaning nothing cached. Without
 			// a bundle, the error tip appears only when nothing is on screen.
@@ -352,7 +353,7 @@ public class CityTreeActivity extends CityActivity implements View.OnClickListen
 				}
 			}
 			
-		}else if(msg.what == 17)
+		}else if(msg.what == CityHandler.WHAT_LOGINNING)
 		{
 			showWheel(false, 0);
 			if(bundle == null)

@@ -521,7 +521,7 @@ public class CloudPhotoAlbumActivity extends CityActivity implements
 		ResultData result = null;
 		String requestID = null;
 		switch (msg.what) {
-		case 63:
+		case CityHandler.WHAT_GET_ROOT_DIR:
 			if (statusCode == 0) {
 				ArrayList<SpaceFile> rootFile = (ArrayList<SpaceFile>) responseData
 						.getSerializable("data");
@@ -533,7 +533,7 @@ public class CloudPhotoAlbumActivity extends CityActivity implements
 				showRetryView();
 			}
 			break;
-		case 64:
+		case CityHandler.WHAT_GET_CONTENT_LIST:
 			isLoadingNext = false;
 			if (statusCode == 0) {
 				result = responseData.getParcelable("data");
@@ -543,7 +543,7 @@ public class CloudPhotoAlbumActivity extends CityActivity implements
 				showRetryView();
 			}
 			break;
-		case 70:
+		case CityHandler.WHAT_GET_DIR_THUMBNAIL_LIST:
 			if (statusCode == 0) {
 				result = responseData.getParcelable("data");
 				requestID = responseData.getString("ID");
@@ -552,7 +552,7 @@ public class CloudPhotoAlbumActivity extends CityActivity implements
 			updataListView();
 			showDataLoadingBar(false);
 			break;
-		case 68:
+		case CityHandler.WHAT_CONTENT_DELETE:
 			showWheel(false, 0);
 			if (statusCode == 0) {
 				String tmpID = responseData.getString("ID");
@@ -564,7 +564,7 @@ public class CloudPhotoAlbumActivity extends CityActivity implements
 						null);
 			}
 			break;
-		case 69:
+		case CityHandler.WHAT_NAME_UPDATE:
 			showWheel(false, 0);
 			if (statusCode == 0) {
 				SpaceFile tmpFile = responseData.getParcelable("data");
@@ -577,7 +577,7 @@ public class CloudPhotoAlbumActivity extends CityActivity implements
 						null, null);
 			}
 			break;
-		case 67:
+		case CityHandler.WHAT_DIR_CREATE:
 			showWheel(false, 0);
 			if (statusCode == 0) {
 				SpaceFile data = responseData.getParcelable("data");
@@ -590,7 +590,7 @@ public class CloudPhotoAlbumActivity extends CityActivity implements
 						null, null);
 			}
 			break;
-		case 71:
+		case CityHandler.WHAT_SHARE_FILE:
 			showWheel(false, 0);
 			int shareFileCode = responseData.getInt("progress");
 			MyLogger.logD(TAG, " process SHARE_FILE  code " + shareFileCode);
@@ -609,7 +609,7 @@ public class CloudPhotoAlbumActivity extends CityActivity implements
 				}
 			}
 			break;
-		case 66:
+		case CityHandler.WHAT_FILE_UPLOAD:
 			showProgressWheel(false, "");
 			isUpdatingData = false;
 			String text = responseData.getString("text");
@@ -645,7 +645,7 @@ public class CloudPhotoAlbumActivity extends CityActivity implements
 				}
 			}
 			break;
-		case 77:
+		case CityHandler.WHAT_MY_CLOUD_DOWNLOAD_FILE:
 			showProgressWheel(false, "");
 			isUpdatingData = false;
 			if (statusCode == 0) {
@@ -659,7 +659,7 @@ public class CloudPhotoAlbumActivity extends CityActivity implements
 			break;
 		// Message 65 is the result of the space check that runs before an upload. On success the
 		// upload itself starts, using the ID and source fields as file name and local path.
-		case 65:
+		case CityHandler.WHAT_FILE_SIZE_JUDGE:
 			String mes = responseData.getString("text");
 			int tmpCode = responseData.getInt("progress");
 			MyLogger.logD(TAG, " process message upload " + mes + " code "
@@ -695,14 +695,14 @@ public class CloudPhotoAlbumActivity extends CityActivity implements
 			}
 			break;
 
-		case 78:
+		case CityHandler.WHAT_GETTING_PHOTO_ALBUM_THUMBNAIL:
 			if (statusCode == 0) {
 				Bitmap thumbIcon = responseData.getParcelable("data");
 				String url = responseData.getString("source");
 				updateThumbnailIcon(thumbIcon, url);
 			}
 			break;
-		case 79:
+		case CityHandler.WHAT_GETTING_PHOTO_BROWSE_IMG:
 			String url = responseData.getString("source");
 			if (statusCode == 0) {
 				showWheel(false, 0);

@@ -209,7 +209,7 @@ public class CloudSpaceActivity extends CityActivity implements
 		}
 		MyLogger.logD(TAG, "msg " + msg.what + " statusCode " + statusCode);
 		switch (msg.what) {
-		case 63:
+		case CityHandler.WHAT_GET_ROOT_DIR:
 			if (0 == statusCode) {
 				ArrayList<SpaceFile> list = (ArrayList<SpaceFile>) bundle
 						.getSerializable("data");
@@ -224,7 +224,7 @@ public class CloudSpaceActivity extends CityActivity implements
 				showRetryView();
 			}
 			break;
-		case 64: {
+		case CityHandler.WHAT_GET_CONTENT_LIST: {
 			// The paging flag is cleared before the status check, so a failed page does not block
 			// later loading() calls.
 			isLoadingNext = false;
@@ -239,7 +239,7 @@ public class CloudSpaceActivity extends CityActivity implements
 			}
 			break;
 		}
-		case 65: {
+		case CityHandler.WHAT_FILE_SIZE_JUDGE: {
 			String str = bundle.getString("text");
 			int code = bundle.getInt("progress");
 			MyLogger.logD(TAG, " process message upload " + str + " code "
@@ -278,7 +278,7 @@ public class CloudSpaceActivity extends CityActivity implements
 			}
 			break;
 		}
-		case 66: {
+		case CityHandler.WHAT_FILE_UPLOAD: {
 			showProgressWheel(false, "");
 			isUpdatingData = false;
 			String tip = bundle.getString("text");
@@ -314,7 +314,7 @@ public class CloudSpaceActivity extends CityActivity implements
 			}
 			break;
 		}
-		case 67: {
+		case CityHandler.WHAT_DIR_CREATE: {
 			showWheel(false, 0);
 			if (0 == statusCode) {
 				SpaceFile file = bundle.getParcelable("data");
@@ -328,7 +328,7 @@ public class CloudSpaceActivity extends CityActivity implements
 			}
 			break;
 		}
-		case 68: {
+		case CityHandler.WHAT_CONTENT_DELETE: {
 			showWheel(false, 0);
 			if (0 == statusCode) {
 				String id = bundle.getString("ID");
@@ -342,7 +342,7 @@ public class CloudSpaceActivity extends CityActivity implements
 			}
 			break;
 		}
-		case 69: {
+		case CityHandler.WHAT_NAME_UPDATE: {
 			showWheel(false, 0);
 			if (0 == statusCode) {
 				SpaceFile file = bundle.getParcelable("data");
@@ -356,7 +356,7 @@ public class CloudSpaceActivity extends CityActivity implements
 			}
 			break;
 		}
-		case 71: {
+		case CityHandler.WHAT_SHARE_FILE: {
 			showWheel(false, 0);
 			int resultCode = bundle.getInt("progress");
 			if (0 == statusCode) {
@@ -375,7 +375,7 @@ public class CloudSpaceActivity extends CityActivity implements
 			}
 			break;
 		}
-		case 77:
+		case CityHandler.WHAT_MY_CLOUD_DOWNLOAD_FILE:
 			showProgressWheel(false, "");
 			isUpdatingData = false;
 			if (0 == statusCode) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.pelneren.io.FileHelper;
 import com.pelneren.smartcity.R;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.message.MyCloudFileStatusFilter;
 import com.pelneren.smartcity.message.MyCloudFileStatusProcessor;
 import com.pelneren.smartcity.message.MyCloudFileStatusReceiver;
@@ -136,7 +137,7 @@ public class DownloadSharedImageActivity extends CityActivity implements
 		MyLogger.logD(TAG, "msg " + msg.what + " statusCode " + statusCode  );
 		switch (msg.what) {
 		// Download-finished status. A statusCode of 0 means success.
-		case 77:
+		case CityHandler.WHAT_MY_CLOUD_DOWNLOAD_FILE:
 			//0:下载成功
 			showProgressWheel(false, "");
 			isUpdatingData = false;

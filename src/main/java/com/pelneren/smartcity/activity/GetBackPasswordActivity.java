@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.pelneren.smartcity.R;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.task.GettingPasswordTask;
 import com.pelneren.task.TaskManager;
 import com.pelneren.ui.Wheel;
@@ -43,7 +44,7 @@ public class GetBackPasswordActivity extends CityActivity implements OnClickList
 	public void process(Message msg) {
 		Bundle bundle = msg.getData() ;
 		waitting.setVisibility(View.GONE);
-		if (msg.what==40) {
+		if (msg.what==CityHandler.WHAT_GETTING_PASSWORD) {
 			// Status 0 means success, 3 a network error and 2 no data; any other status shows the
 			// server text from "data".
 			int status = bundle.getInt("status");

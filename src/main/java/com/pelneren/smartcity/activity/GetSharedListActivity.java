@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import com.pelneren.smartcity.R;
 import com.pelneren.smartcity.data.ResultData;
 import com.pelneren.smartcity.data.ShareFile;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.system.ClientManager;
 import com.pelneren.smartcity.system.CloudManager;
 import com.pelneren.smartcity.system.SkinManager;
@@ -120,7 +121,7 @@ public class GetSharedListActivity extends CityActivity	implements
 			int result = bundle.getInt("status");
 			// Message 73 is a list page, 75 is a downloaded icon and 74 is a share-state update;
 			// the status key is "status" for all three.
-			if(msg.what==73){
+			if(msg.what==CityHandler.WHAT_GET_SHARE_LIST){
 				if (result != 0 && isLoadingNext) {
 					isLoadingNext = false;
 					listView.loadingFinish();
@@ -150,14 +151,14 @@ public class GetSharedListActivity extends CityActivity	implements
 				} else {
 					showErrorTip(true, R.string.tip_rss_getItem_noNet, true);
 				}
-			} else if(msg.what==75){
+			} else if(msg.what==CityHandler.WHAT_GETTING_SHARE_FILE_ICON){
 				if (result == 0) {
 					Bitmap icon = bundle.getParcelable("data");
 					String url = bundle.getString("source");
 					ImageUrl = url;
 					updateIcon(url, icon);
 				}
-			} else if(msg.what == 74){
+			} else if(msg.what == CityHandler.WHAT_SHARE_UPDATE){
 				if(result == 0){
 					String id = bundle.getString("ID");
 					String state = bundle.getString("data");

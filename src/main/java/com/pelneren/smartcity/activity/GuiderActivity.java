@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.pelneren.smartcity.R;
 import com.pelneren.smartcity.data.City;
 import com.pelneren.smartcity.data.Gps;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.system.ClientManager;
 import com.pelneren.smartcity.task.GetLocationTask;
 import com.pelneren.smartcity.task.UnpackDefaultCityPackTask;
@@ -233,7 +234,7 @@ public class GuiderActivity extends CityActivity implements MoveListener{
 		int status = data.getInt("status");
 		switch(msg.what){
 		// location result
-		case 51:
+		case CityHandler.WHAT_GETTING_LOCATION_CITY:
 			if(status==0){
 				Gps gps = (Gps) data.getParcelable("data");
 				if(gps!=null){

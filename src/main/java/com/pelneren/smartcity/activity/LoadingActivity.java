@@ -21,6 +21,7 @@ import com.pelneren.smartcity.data.Resource;
 import com.pelneren.smartcity.data.Skin;
 import com.pelneren.smartcity.data.User;
 import com.pelneren.smartcity.data.UserAction;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.system.ClientManager;
 import com.pelneren.smartcity.system.PushManager;
 import com.pelneren.smartcity.system.SkinManager;
@@ -288,7 +289,7 @@ public class LoadingActivity extends CityActivity implements View.OnClickListene
 
 		switch(msg.what){
 		// mobile number check result
-		case 53:
+		case CityHandler.WHAT_CHECKING_MOBILE:
 			showWheel(false);
 			if(status==0){
 					number = (com.pelneren.smartcity.data.Number) data.getParcelable("data");
@@ -348,7 +349,7 @@ public class LoadingActivity extends CityActivity implements View.OnClickListene
 			break;
 
 		// register result
-		case 16:
+		case CityHandler.WHAT_REGISTERRING:
 			isAutoRegister = false;
 			if(status==0){
 				ClientManager.getInstance().insertRegisteredNumber(PhoneHelper.getIMSI(this), number.getNum());
@@ -373,7 +374,7 @@ public class LoadingActivity extends CityActivity implements View.OnClickListene
 			}
 			break;
 		// login result
-		case 17:
+		case CityHandler.WHAT_LOGINNING:
 			if(status==0){
 				isLoginDone = true;
 				if(isShowFinish){

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.pelneren.smartcity.R;
 import com.pelneren.smartcity.data.City;
 import com.pelneren.smartcity.data.User;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.system.ClientManager;
 import com.pelneren.smartcity.task.LoginningTask;
 import com.pelneren.status.StatusCode;
@@ -128,7 +129,7 @@ public class LoginActivity extends CityActivity implements View.OnClickListener 
 	@Override
 	public void process(Message msg) {
 		Bundle data = msg.getData();
-		if (msg.what == 17) {
+		if (msg.what == CityHandler.WHAT_LOGINNING) {
 			showWheel(false);
 			int status = data.getInt("status");
 			if (status == 0) {

@@ -173,7 +173,7 @@ public class MainActivity extends CityActivity implements MoveListener, TouchEve
 					? (Plugin) msg.getData().getParcelable("data") : null;
 			PluginManager.getInstance().setShortcut(shortcut);
 			titlebar.setRecommendingPlugin(shortcut);
-		} else if (msg.what == 73 && msg.getData().getBoolean("data")) {
+		} else if (msg.what == CityHandler.WHAT_GET_SHARE_LIST && msg.getData().getBoolean("data")) {
 			cityView.setNewShareRemind();
 			titlebar.setNewShareNotice();
 		}

@@ -11,6 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import com.pelneren.smartcity.R;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.system.ClientManager;
 import com.pelneren.smartcity.task.UpdatingPasswordTask;
 import com.pelneren.task.TaskManager;
@@ -69,7 +70,7 @@ public class ModifyPasswordActivity extends CityActivity implements View.OnClick
 
 	@Override
 	public void process(Message msg) {
-		if (msg.what == 21) {
+		if (msg.what == CityHandler.WHAT_UPDATE_PASSWORD) {
 			modifyButton.setEnabled(true);
 			Bundle data = msg.getData();
 			if (data.getInt("status") == 0) {

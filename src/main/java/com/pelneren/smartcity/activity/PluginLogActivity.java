@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.pelneren.smartcity.R;
 import com.pelneren.smartcity.data.Plugin;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.system.PluginManager;
 import com.pelneren.smartcity.task.GettingPluginIconTask;
 import com.pelneren.smartcity.task.RunningPluginTask;
@@ -115,13 +116,13 @@ public class PluginLogActivity extends CityActivity implements
 	public void process(Message msg) {
 		Bundle bundle = msg.getData();
 		int result = bundle.getInt("status");
-		if (msg.what == 14) {
+		if (msg.what == CityHandler.WHAT_GETTING_PLUGIN_ICON) {
 			if (result == 0) {
 				Bitmap b = bundle.getParcelable("data");
 				String src = bundle.getString("source");
 				refreshIcon(b, src);
 			}
-		} else if (msg.what == 45) {
+		} else if (msg.what == CityHandler.WHAT_RUNNING_PLUGIN) {
 			waitting.setVisibility(View.GONE);
 			if (result != 0) {
 				Toast.makeText(this, getString(R.string.tip_open_fail),

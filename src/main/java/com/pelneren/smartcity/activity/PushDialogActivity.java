@@ -14,6 +14,7 @@ import com.pelneren.smartcity.data.Notice;
 import com.pelneren.smartcity.data.Plugin;
 import com.pelneren.smartcity.data.RSS;
 import com.pelneren.smartcity.data.UserAction;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.system.ClientManager;
 import com.pelneren.smartcity.system.RSSManager;
 import com.pelneren.smartcity.task.RunningPluginTask;
@@ -154,7 +155,7 @@ public class PushDialogActivity extends CityActivity  implements View.OnClickLis
 				}						
 				curTime--;
 				// countdown tick
-				handler.sendEmptyMessage(49);
+				handler.sendEmptyMessage(CityHandler.WHAT_COUNT_REFLASH);
 			}
 		};
 		
@@ -166,7 +167,7 @@ public class PushDialogActivity extends CityActivity  implements View.OnClickLis
 	@Override
 	public void process(Message msg) {
 		int status=msg.getData().getInt("status");
-		if(msg.what==49)
+		if(msg.what==CityHandler.WHAT_COUNT_REFLASH)
 		{
 			// Negative curTime means the countdown is over. The item is opened as if the user
 			// pressed the button.
@@ -182,7 +183,7 @@ public class PushDialogActivity extends CityActivity  implements View.OnClickLis
 				{
 					runApp(pushRsses);					
 				}
-				else if(msg.what==45&&status!=0)
+				else if(msg.what==CityHandler.WHAT_RUNNING_PLUGIN&&status!=0)
 				{
 					showToast(this, true, R.string.tip_open_fail);
 				}

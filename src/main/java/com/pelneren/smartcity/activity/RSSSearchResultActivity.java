@@ -18,6 +18,7 @@ import com.pelneren.smartcity.data.DataPool;
 import com.pelneren.smartcity.data.RSS;
 import com.pelneren.smartcity.data.Resource;
 import com.pelneren.smartcity.data.UserAction;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.system.ClientManager;
 import com.pelneren.smartcity.system.RSSManager;
 import com.pelneren.smartcity.task.GettingSearchRSSesTask;
@@ -191,7 +192,7 @@ public class RSSSearchResultActivity extends CityActivity implements
     public void process(Message msg) {
         Bundle bundle = msg.getData();
         int result = bundle.getInt("status");
-        if (msg.what == 31) {// 获取搜索结果后放到列表里
+        if (msg.what == CityHandler.WHAT_GETTING_SEARCH_RSSES) {// 获取搜索结果后放到列表里
             if (result == 0) {
                 searchNoDate.setVisibility(View.GONE);
                 listView.setVisibility(View.VISIBLE);
@@ -226,7 +227,7 @@ public class RSSSearchResultActivity extends CityActivity implements
         }
 
         // The same handler serves the add or delete tasks queued from onItemClick.
-        if (msg.what == 37) {
+        if (msg.what == CityHandler.WHAT_UPDATING_RSS_CONFIG) {
             if (result == 0) {// 添加定制的条件成功后刷新列表显示
                 String op = bundle.getString("data");
                 // If op is neither "DEL" nor "ADD", -1 is passed on as the toast resource.

@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 
 import com.pelneren.smartcity.R;
 import com.pelneren.smartcity.data.User;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.task.GettingRegisterKeyTask;
 import com.pelneren.smartcity.task.LoginningTask;
 import com.pelneren.smartcity.task.RegisterringTask;
@@ -57,7 +58,7 @@ public class RegisterActivity extends CityActivity implements View.OnClickListen
 		String info = bundle.getString("data");
 		// Message 20 is the verification key reply, 16 the registration reply, and anything else
 		// is treated as a login reply.
-		if (msg.what == 20){
+		if (msg.what == CityHandler.WHAT_GETTING_REGISTER_KEY){
 			if (status == 0) {
 				// Only an email field read as empty at the last key request is filled with an
 				// address built from the id.
@@ -72,7 +73,7 @@ public class RegisterActivity extends CityActivity implements View.OnClickListen
 			}
 			
 			showToast(this, true, info);
-		} else if (msg.what == 16) {// 注册成功则显示成功页面
+		} else if (msg.what == CityHandler.WHAT_REGISTERRING) {// 注册成功则显示成功页面
 									// 否则出示失败提示
 			if (status == 0) {
 				initSuccess();
@@ -82,7 +83,7 @@ public class RegisterActivity extends CityActivity implements View.OnClickListen
 				}
 				showToast(this, true, info);
 			}
-		} else if (msg.what == 17) { // 如果登陆成功则转到首页,失败则转到登陆页面
+		} else if (msg.what == CityHandler.WHAT_LOGINNING) { // 如果登陆成功则转到首页,失败则转到登陆页面
 			if (status == 0) {
 				gotoMainPage();
 			} else {

@@ -20,6 +20,7 @@ import com.pelneren.smartcity.R;
 import com.pelneren.smartcity.data.RSS;
 import com.pelneren.smartcity.data.RSSItem;
 import com.pelneren.smartcity.message.Broadcaster;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.system.SkinManager;
 import com.pelneren.smartcity.task.DeletingRSSFavoriteTask;
 import com.pelneren.smartcity.task.GettingRSSFavoritesTask;
@@ -408,7 +409,7 @@ public class RssCollectActivity extends CityActivity implements View.OnClickList
 		MyLogger.logI("RssCollectActivity", "WHAT_GETTING_RSS_FAVORITES msg what = "
 				+ msg.what);
 		// 24: favorites loaded, 26: favorite deleted
-		if (msg.what == 24) {
+		if (msg.what == CityHandler.WHAT_GETTING_RSS_FAVORITES) {
 			// Status 0 is success, 2 means no data; any other value counts as a failed request.
 			if (result == 0) {
 				ArrayList<RSSItem> list = bundle.getParcelableArrayList("data");
@@ -431,7 +432,7 @@ public class RssCollectActivity extends CityActivity implements View.OnClickList
 			}
 			// The loading bar is hidden on every outcome of the load.
 			mLoadingBar.setVisibility(View.GONE);
-		} else if (msg.what == 26) {
+		} else if (msg.what == CityHandler.WHAT_DELETTING_RSS_FAVORITE) {
 			RSSItem done = mPendingDeletes.poll();
 			if (result == 0) {
 				// Removes the item that was sent to the delete task, found by equality; if it is

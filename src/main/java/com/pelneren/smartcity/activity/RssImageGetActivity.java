@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.pelneren.io.FileHelper;
 import com.pelneren.smartcity.R;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.system.RSSManager;
 import com.pelneren.smartcity.task.GettingImageTask;
 import com.pelneren.task.TaskManager;
@@ -50,13 +51,13 @@ public class RssImageGetActivity extends CityActivity implements View.OnClickLis
 		mName = StringHelper.toHashCode(mUrl);
 		mProgressBar.setVisibility(View.VISIBLE);
 		GettingImageTask task = new GettingImageTask(mUrl, SUFFIX, mName,
-				RSSManager.getInstance().getArticleIconDir(), handler, 50);
+				RSSManager.getInstance().getArticleIconDir(), handler, CityHandler.WHAT_GETTING_ARTICLE_IMAGE);
 		TaskManager.getInstance().addTask(task);
 	}
 
 	@Override
 	public void process(Message msg) {
-		if (msg.what != 50) {
+		if (msg.what != CityHandler.WHAT_GETTING_ARTICLE_IMAGE) {
 			return;
 		}
 		Bundle data = msg.getData();

@@ -14,6 +14,7 @@ import com.pelneren.smartcity.R;
 import com.pelneren.smartcity.data.RSS;
 import com.pelneren.smartcity.data.RSSItem;
 import com.pelneren.smartcity.message.Broadcaster;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.system.ClientManager;
 import com.pelneren.smartcity.system.RSSManager;
 import com.pelneren.smartcity.system.SkinManager;
@@ -118,7 +119,7 @@ public class RssItemListActivity extends CityActivity implements AdapterView.OnI
 	public void process(Message msg) {
 		Bundle bundle = msg.getData();
 		int result = bundle.getInt("status");
-		if (msg.what == 4) {
+		if (msg.what == CityHandler.WHAT_GETTING_RSS_ARTICLES) {
 			ArrayList<RSSItem> list = bundle.getParcelableArrayList("data");
 			if (result == 0) {
 				// The task ends with a message without data after the list it sent.

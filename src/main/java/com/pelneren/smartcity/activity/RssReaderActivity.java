@@ -13,6 +13,7 @@ import com.pelneren.io.FileHelper;
 import com.pelneren.smartcity.R;
 import com.pelneren.smartcity.data.RSS;
 import com.pelneren.smartcity.data.RSSItem;
+import com.pelneren.smartcity.message.CityHandler;
 import com.pelneren.smartcity.system.RSSManager;
 import com.pelneren.smartcity.task.AddingRSSFavoriteTask;
 import com.pelneren.smartcity.task.DeletingRSSFavoriteTask;
@@ -147,7 +148,7 @@ public class RssReaderActivity extends CityActivity implements TouchEventListene
 			} else {
 				showToast(this, true, R.string.tip_rss_get_fav_failed);
 			}
-		} else if (msg.what == 26) {
+		} else if (msg.what == CityHandler.WHAT_DELETTING_RSS_FAVORITE) {
 			if (result == 0) {
 				isFavorite = false;
 				giveBack(RssCollectActivity.REQUEST_DELETE);

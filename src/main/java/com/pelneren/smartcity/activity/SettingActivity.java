@@ -306,12 +306,12 @@ public class SettingActivity extends PreferenceActivity implements
 		Bundle b = msg.getData();
 		int status = b.getInt("status");
 		switch (msg.what) {
-		case 42:
+		case CityHandler.WHAT_CLEARING_RSS_CACHE:
 			if (status == 0) {
 				showToastTip( getString(R.string.tip_cache_cleared));
 			}
 			break;
-		case 80:
+		case CityHandler.WHAT_GETTING_SCCOMMAND:
 			if (status == 0) {
 				SCCommand command = b.getParcelable("data");
 				client = command.getClient();
@@ -320,7 +320,7 @@ public class SettingActivity extends PreferenceActivity implements
 					client);
 			TaskManager.getInstance().addTask(u);
 			break;
-		case 83:
+		case CityHandler.WHAT_CHECK_CLIENT_UPDATE_SWITCH:
 			Client mClient = (Client) b.getParcelable("data");
 			client = mClient;
 			roundnessDialog.cancel();
@@ -330,7 +330,7 @@ public class SettingActivity extends PreferenceActivity implements
 				showToast(this, "当前为最新版本");
 			}
 			break;
-		case 82:
+		case CityHandler.WHAT_HAND_UPGRADE_DOWNLOAD:
 			if (status == 0) {
 				handInstallDialog();
 			} else {
