@@ -425,7 +425,7 @@ public class BackupRecoveryPage extends LinearLayout implements View.OnClickList
 				int state = bundle.getInt("status");
 
 				// 61: backup of one type finished
-				if (msg.what == 61
+				if (msg.what == CityHandler.WHAT_BACKUP_USERINFO
 						&& is_backup && !isClosed) {
 					if (state == 0) {
 
@@ -486,7 +486,7 @@ public class BackupRecoveryPage extends LinearLayout implements View.OnClickList
 						
 					}
 				// 62: user backup info received
-				} else if (msg.what == 62) {
+				} else if (msg.what == CityHandler.WHAT_GET_USER_BACKUP) {
 					if (state == 0) {
 						// Refreshes stored backups and row times from the server list. An empty or
 						// missing list changes nothing.
@@ -494,7 +494,7 @@ public class BackupRecoveryPage extends LinearLayout implements View.OnClickList
 						updateRecoveryInfo(backups);
 					}
 				// 76: recovery of one type finished
-				} else if (msg.what == 76
+				} else if (msg.what == CityHandler.WHAT_USER_RECOVERY
 						&& !is_backup && !isClosed) {
 					if (state == 0) {
 						if (++lastestIndex < selects.size()) {

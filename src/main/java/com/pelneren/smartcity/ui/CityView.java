@@ -137,7 +137,7 @@ public class CityView extends LinearLayout implements ViewNotifier,
 		Bundle data = msg.getData();
 		int statusCode = data.getInt("status");
 		switch (msg.what) {
-		case 35:
+		case CityHandler.WHAT_GETTING_LOCAL_PLUGINS:
 			MyLogger.logI(TAG, "WHAT_GETTING_LOCAL_PLUGINS StatusCode"
 					+ statusCode);
 			if (statusCode == 0) {
@@ -206,7 +206,7 @@ public class CityView extends LinearLayout implements ViewNotifier,
 			MyLogger.logD("current time ", "cityView load data finished");
 
 			break;
-		case 36:
+		case CityHandler.WHAT_UPDATING_PLUGIN_CONFIG:
 			if (statusCode == 0) {
 				String action = data.getString("data");
 				if ("DEL".equals(action)) {
@@ -225,7 +225,7 @@ public class CityView extends LinearLayout implements ViewNotifier,
 			hideWait(0);
 
 			break;
-		case 13:
+		case CityHandler.WHAT_GETTING_PLUGIN_CATEGORY_ICON:
 
 			if (statusCode == 0) {
 				Bitmap bitmap = data.getParcelable("data");
@@ -234,7 +234,7 @@ public class CityView extends LinearLayout implements ViewNotifier,
 			}
 
 			break;
-		case 14:
+		case CityHandler.WHAT_GETTING_PLUGIN_ICON:
 			if (statusCode == 0) {
 				Bitmap bitmap = data.getParcelable("data");
 				String url = data.getString("source");
@@ -243,7 +243,7 @@ public class CityView extends LinearLayout implements ViewNotifier,
 			}
 
 			break;
-		case 45:
+		case CityHandler.WHAT_RUNNING_PLUGIN:
 			hideWait(0);
 			if (statusCode != 0) {
 				hideWait(0);

@@ -324,7 +324,7 @@ public class CloudView extends RelativeLayout implements ViewNotifier, TitlebarR
         int status = msg.getData().getInt("status");
         // Only message 45 with status 1 is handled, and it shows the open-failure tip; other
         // messages are ignored.
-        if (msg.what == 45) {
+        if (msg.what == CityHandler.WHAT_RUNNING_PLUGIN) {
             if (status == 1) {
                 CityActivity.showToast(getContext(), true, R.string.tip_open_fail);
             }

@@ -124,7 +124,7 @@ public class MyCloudMenu extends LinearLayout implements View.OnClickListener,
 		int state = bundle.getInt("status");
 		MyLogger.logD(TAG, "msg " + msg.what + " statusCode " + state);
 		switch (msg.what) {
-		case 72: {
+		case CityHandler.WHAT_GET_SHARE_USER_LIST: {
 			// Cleared before the status check so a failed page request still lets loading() ask
 			// for the next page again.
 			isLoadingNext = false;
@@ -140,7 +140,7 @@ public class MyCloudMenu extends LinearLayout implements View.OnClickListener,
 
 			break;
 		}
-		case 74: {
+		case CityHandler.WHAT_SHARE_UPDATE: {
 			listener.showWheel(false, 0);
 			setButtonEnable(true);
 			if (state == 0) {

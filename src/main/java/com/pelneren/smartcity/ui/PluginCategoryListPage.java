@@ -180,7 +180,7 @@ public class PluginCategoryListPage extends LinearLayout implements ViewNotifier
 			Bundle bundler = msg.getData();
 			int result = bundler.getInt("status");
 			// what 6 is a category list result, what 13 an icon result; status 0 means success.
-			if (msg.what == 6) {
+			if (msg.what == CityHandler.WHAT_GETTING_PLUGIN_CATEGORISE) {
 				if (result == 0) {
 					DataPool pool = (DataPool) bundler.getParcelable("data");
 					appendDatas(pool);
@@ -204,7 +204,7 @@ public class PluginCategoryListPage extends LinearLayout implements ViewNotifier
 						showErrorTip(true, R.string.tip_load_data_fail, true);
 					}
 				}
-			} else if (msg.what == 13) {
+			} else if (msg.what == CityHandler.WHAT_GETTING_PLUGIN_CATEGORY_ICON) {
 				if (result == 0) {
 					// get bitmap
 					Bitmap icon;

@@ -174,7 +174,7 @@ public class PluginListPage extends LinearLayout implements ViewNotifier, Messag
                 // Message 7 carries a page of plugins. Status 0 appends the page and stores its
                 // next-page URL, 2 means no data, 9 asks the user to log in, and any other value
                 // is a load failure.
-                if (msg.what == 7) {
+                if (msg.what == CityHandler.WHAT_GETTING_PLUGINS) {
                     if (result == 0) {
                         DataPool Pool = (DataPool) bundler
                                 .getParcelable("data");
@@ -216,14 +216,14 @@ public class PluginListPage extends LinearLayout implements ViewNotifier, Messag
                         }
                     }
 
-                } else if (msg.what == 14) {
+                } else if (msg.what == CityHandler.WHAT_GETTING_PLUGIN_ICON) {
                     if (result == 0) {
                         Bitmap icon = (Bitmap) bundler.getParcelable("data");
                         String url = bundler.getString("source");
                         updateIcon(url, icon);
                     }
 
-                } else if (msg.what == 36) {
+                } else if (msg.what == CityHandler.WHAT_UPDATING_PLUGIN_CONFIG) {
                     String id = bundler.getString("ID");
                     String operation = bundler.getString("data");
                     int status = bundler.getInt("status");

@@ -106,7 +106,7 @@ public class RSSAddCustomView extends LinearLayout implements MessageProcessor,
 		Bundle bundle = msg.getData();
 		int result = bundle.getInt("status");
 		switch (msg.what) {
-		case 37:
+		case CityHandler.WHAT_UPDATING_RSS_CONFIG:
 			if (result == 0) {
 				CityActivity.showToast(mContext, true,
 						R.string.tip_rss_add_ok);
@@ -126,7 +126,7 @@ public class RSSAddCustomView extends LinearLayout implements MessageProcessor,
 			mWait.setVisibility(View.GONE);
 			break;
 
-		case 44:
+		case CityHandler.WHAT_CREATING_CUSTOM_RSS:
 			if (result == 0) {
 				RSS rss = bundle.getParcelable("data");
 				// A created feed is then saved to the user's config with "MOD"; its reply arrives

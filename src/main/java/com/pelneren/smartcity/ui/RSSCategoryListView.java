@@ -202,7 +202,7 @@ public class RSSCategoryListView extends LinearLayout implements
 		Bundle bundle = msg.getData();
 		int result = bundle.getInt("status");
 		switch (msg.what) {
-		case 23:
+		case CityHandler.WHAT_GETTING_RSS_CATEGORISE:
 			if (result == 0) {
 				DataPool data = (DataPool) bundle
 						.getParcelable("data");

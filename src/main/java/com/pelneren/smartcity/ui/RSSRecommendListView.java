@@ -188,7 +188,7 @@ public class RSSRecommendListView extends LinearLayout implements MessageProcess
         int result = bundle.getInt("status");
         switch (msg.what)
         {
-        case 1:
+        case CityHandler.WHAT_GETTING_RSSES:
 
             if (result == 0)
             {
@@ -233,7 +233,7 @@ public class RSSRecommendListView extends LinearLayout implements MessageProcess
             // The loading indicator is hidden whatever status the list reply carried.
             mWait.setVisibility(View.GONE);
             break;
-        case 12:
+        case CityHandler.WHAT_GETTING_RSS_ICON:
             if (result == 0)
             {
                 Bitmap bitmap = (Bitmap) bundle.getParcelable("data");
@@ -248,7 +248,7 @@ public class RSSRecommendListView extends LinearLayout implements MessageProcess
                 mAdapter.notifyDataSetChanged();
             }
             break;
-        case 37:
+        case CityHandler.WHAT_UPDATING_RSS_CONFIG:
             if (result == 0)
             {
                 String op = bundle.getString("data");

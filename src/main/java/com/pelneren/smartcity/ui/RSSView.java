@@ -554,7 +554,7 @@ public class RSSView extends LinearLayout implements ViewNotifier,
 		Bundle bd = msg.getData();
 		int statusCode = bd.getInt("status");
 		switch (msg.what) {
-		case 1:
+		case CityHandler.WHAT_GETTING_RSSES:
 			MyLogger.logI(TAG,
 					"WHAT_GETTING_RSSES StatusCode" + statusCode);
 			if (statusCode == 0) {
@@ -588,7 +588,7 @@ public class RSSView extends LinearLayout implements ViewNotifier,
 			}
 			MyLogger.logD("current time ", "RSSView load data finished");
 			break;
-		case 47:
+		case CityHandler.WHAT_GETTING_RSS_CONTENT_ICON:
 			String rssID = bd.getString("ID");
 			if (statusCode == 0) {
 				Bitmap icon = bd.getParcelable("data");
@@ -599,7 +599,7 @@ public class RSSView extends LinearLayout implements ViewNotifier,
 						rssID);
 			}
 			break;
-		case 37:
+		case CityHandler.WHAT_UPDATING_RSS_CONFIG:
 			String doAction = bd.getString("data");
 
 			if (statusCode == 0) {

@@ -169,7 +169,7 @@ public class ResultActivitySearchBarView extends RelativeLayout implements View.
 		Bundle bundle = msg.getData();
 	
 		
-		if (msg.what == 34) {
+		if (msg.what == CityHandler.WHAT_GETTING_RSS_SEARCH_KEYWORDS) {
 			if (bundle.getInt("status") == 0) {
 				wordList = bundle.getStringArrayList("data");
 				Log.i("listSize", wordList.size() + "----------------");

@@ -213,14 +213,14 @@ public class SearchBarView extends RelativeLayout implements View.OnClickListene
 
 	public void process(Message msg) {
 		Bundle bundle = msg.getData();
-		if (msg.what == 10) {
+		if (msg.what == CityHandler.WHAT_GETTING_PLUGIN_SEARCH_KEYWORDS) {
 			if (bundle.getInt("status") == 0) {
 				wordList = bundle.getStringArrayList("data");
 				searchbarListener.getKeywords(wordList);
 			}
 
 		}else
-			 if (msg.what == 30) {
+			 if (msg.what == CityHandler.WHAT_GETTING_SEARCH_PLUGINS) {
 				if (bundle.getInt("status") == 0) {
 					dataPool = (DataPool) bundle.getParcelable("data");
 					searchbarListener.getSearchResult(dataPool);

@@ -193,7 +193,7 @@ public class SearchRssBarView extends RelativeLayout implements View.OnClickList
 		Bundle data = msg.getData();
 		// Only what 34 is handled; status 0 carries the keyword list under "data", status 2 means
 		// no data, and any other status is logged as failure.
-		if (msg.what == 34) {
+		if (msg.what == CityHandler.WHAT_GETTING_RSS_SEARCH_KEYWORDS) {
 			switch (data.getInt("status")) {
 			case 0:
 				// This replaces wordList with the received list, so a null "data" entry would

@@ -396,7 +396,7 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener,
 			Bundle data = msg.getData();
 			int status = data.getInt("status");
 			// 只处理图标加载完成的消息
-			if (msg.what == 14 && status == 0) {
+			if (msg.what == CityHandler.WHAT_GETTING_PLUGIN_ICON && status == 0) {
 				Bitmap bmp = (Bitmap) data.getParcelable("data");
 				if (bmp != null) {
 					pluginButton.setImageBitmap(bmp);

@@ -221,8 +221,8 @@ public class RSSAddAdapter extends BaseAdapter  implements MessageProcessor{
 		Bundle data = msg.getData();
         int status = data.getInt("status");
         switch(msg.what){
-	        case 12:
-	        case 46:
+	        case CityHandler.WHAT_GETTING_RSS_ICON:
+	        case CityHandler.WHAT_GETTING_RSS_CATEGORY_ICON:
 	        	if( status == 0 ){
 	        		Bitmap bmp = (Bitmap) data.getParcelable("data");
 	        		String url = data.getString("source");

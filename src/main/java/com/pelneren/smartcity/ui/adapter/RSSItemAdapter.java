@@ -266,7 +266,7 @@ public class RSSItemAdapter extends BaseAdapter implements MessageProcessor {
 		int status = data.getInt("status");
 
 		switch (msg.what) {
-		case 48:
+		case CityHandler.WHAT_GETTING_RSS_ARTICLE_ICON:
 			if (status == 0) {
 				Bitmap bmp = (Bitmap) data.getParcelable("data");
 				String url = data.getString("source");
