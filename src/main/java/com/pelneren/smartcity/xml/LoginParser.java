@@ -94,12 +94,8 @@ public class LoginParser extends XMLParser {
             curTag = localName;
             notice = new Notice();
             notice.setID(attributes.getValue("id"));
-            // A missing or non-numeric show attribute leaves the notice's times unset.
-            try {
-                notice.setTimes(Integer.parseInt(attributes.getValue("show")));
-            } catch (NumberFormatException e) {
-                e.printStackTrace();
-            }
+            // A missing or non-numeric show attribute leaves the notice's times at 0.
+            notice.setTimes(StringHelper.toInt(attributes.getValue("show"), 0));
         } else if ("plugin".equals(localName)) {
             curTag = localName;
             plugin = new Plugin();

@@ -70,8 +70,8 @@ public class NameUpdateParser extends XMLParser {
         } else if ("name".equals(tag)) {
             spaceFile.setName(text);
         } else if ("size".equals(tag)) {
-            // Size is trimmed and, like share, an empty or bad value defaults to 0.
-            spaceFile.setSize(StringHelper.toInt(text.trim(), 0));
+            // Like share, an empty or bad size defaults to 0.
+            spaceFile.setSize(StringHelper.toInt(text, 0));
         } else if ("url".equals(tag)) {
             spaceFile.setUrl(text);
         } else if ("modified".equals(tag)) {

@@ -117,11 +117,8 @@ public final class RuntimeManager
 				holder.runtimeConfig = runtimeConfig;
 				String actionPrefix = holder.runtimeConfig.actionPrefix;
 				ApkRunAction.setActionPrefix(actionPrefix);
-				RuntimeConfig restoredConfig = holder.runtimeConfig;
-				String restoredPkgName = holder.pkgName;
-				AppRunInfo restoredRunInfo = holder.runInfo;
-				setRunInfo(restoredPkgName, restoredRunInfo, restoredConfig);
-				startRuntime(hostContext, restoredConfig, restoredRunInfo);
+				setRunInfo(pkgName, holder.runInfo, runtimeConfig);
+				startRuntime(hostContext, runtimeConfig, holder.runInfo);
 				RunInfoHolder.removeRunInfoExtras(intent);
 				flag = true;
 			}

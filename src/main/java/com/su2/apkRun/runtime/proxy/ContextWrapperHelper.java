@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
+import android.os.PatternMatcher;
 import android.view.LayoutInflater;
 
 import com.su2.apkRun.runtime.PluginRuntime;
@@ -231,7 +232,7 @@ public class ContextWrapperHelper extends ContextWrapper {
         }
         iter = filter.pathsIterator();
         while (iter != null && iter.hasNext()) {
-            android.os.PatternMatcher path = (android.os.PatternMatcher) iter.next();
+            PatternMatcher path = (PatternMatcher) iter.next();
             prefixed.addDataPath(path.getPath(), path.getType());
         }
         prefixed.setPriority(filter.getPriority());
