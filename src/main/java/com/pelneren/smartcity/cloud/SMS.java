@@ -23,8 +23,8 @@ public class SMS {
 	@Override
 	public String toString() {
 		StringBuilder ret = new StringBuilder(256);
-		// A null field prints as "null", and a "|" inside the body shifts the fields so the line
-		// no longer splits into six parts.
+		// A null field prints as "null". A "|" or a line break inside the body is left as it is;
+		// SMSProtocol.getSMSes puts such a body back together.
 		ret.append(address).append("|").append(body).append("|").append(date)
 				.append("|").append(read).append("|").append(service_center).append("|").append(type);
 		return ret.toString();

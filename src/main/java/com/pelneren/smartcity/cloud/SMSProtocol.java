@@ -1,5 +1,7 @@
 package com.pelneren.smartcity.cloud;
 
+import android.text.TextUtils;
+
 import com.pelneren.io.FileHelper;
 import com.pelneren.util.CollectionHelper;
 
@@ -7,6 +9,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.PrintStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Scanner;
 
 /**
@@ -64,16 +67,18 @@ public class SMSProtocol {
      * @return
      */
     private static SMS stringToSMS(String line) {
-        String[] infos = line.split("\\|");
+        String[] infos = line.split("\\|", -1);
         SMS sms = null;
-        if (infos.length == 6) {
+        if (infos.length >= 6) {
+            // A "|" in the body splits it into more fields; they all belong to the body.
+            int extra = infos.length - 6;
             sms = new SMS();
             sms.address = infos[INDEX_ADDRESS];
-            sms.body = infos[INDEX_BODY];
-            sms.date = infos[INDEX_DATE];
-            sms.read = infos[INDEX_READ];
-            sms.service_center = infos[INDEX_SERVICE_CENTER];
-            sms.type = infos[INDEX_TYPE];
+            sms.body = TextUtils.join("|", Arrays.copyOfRange(infos, INDEX_BODY, INDEX_BODY + 1 + extra));
+            sms.date = infos[INDEX_DATE + extra];
+            sms.read = infos[INDEX_READ + extra];
+            sms.service_center = infos[INDEX_SERVICE_CENTER + extra];
+            sms.type = infos[INDEX_TYPE + extra];
         }
         return sms;
     }
@@ -96,9 +101,14 @@ public class SMSProtocol {
             sc = new Scanner(src);
             // 将字符串一行一行的读出，转换成短信实体加入短信队列
             while (sc.hasNextLine()) {
-                SMS sms = stringToSMS(sc.nextLine());
-                // Malformed lines are dropped silently, so the list can hold fewer entries than
-                // the file has lines.
+                String line = sc.nextLine();
+                // A line break in the body splits a message over several lines, so its lines are
+                // joined until all six fields are there.
+                while (line.split("\\|", -1).length < 6 && sc.hasNextLine()) {
+                    line += "\n" + sc.nextLine();
+                }
+                SMS sms = stringToSMS(line);
+                // An unfinished last message is dropped silently.
                 if (sms != null)
                     smsList.add(sms);
             }
