@@ -22,6 +22,8 @@ import org.apache.http.Header;
 public class GetShareListTask extends Task {
 
 	boolean isRemind = false;
+	// The entries of the pages fetched so far, in remind mode.
+	ArrayList<ShareFile> files = null;
 	String type;
 	String url;
 	boolean isNeedRemind;
@@ -72,9 +74,6 @@ public class GetShareListTask extends Task {
 			Bundle b = new Bundle();
 			ResultData c = ((ResultData) result);
 			System.out.println(c == null);
-			// This is a local that starts as null on every call, so the addAll branch below is
-			// never reached and pages are not added together.
-			ArrayList<ShareFile> files = null;
 			if (c != null && c.getCode() == 0) {
 				System.out.println("isNeedRemind === " + isNeedRemind);
 				if (isNeedRemind) {
