@@ -35,6 +35,7 @@ import com.pelneren.smartcity.activity.GetSharedListActivity;
 import com.pelneren.smartcity.activity.MainActivity;
 import com.pelneren.smartcity.data.ShareFile;
 import com.pelneren.smartcity.data.SpaceFile;
+import com.pelneren.smartcity.io.RequestHelper;
 import com.pelneren.smartcity.system.CloudManager;
 import com.pelneren.smartcity.ui.GettingSharedItem;
 import com.pelneren.smartcity.ui.Titlebar;
@@ -43,7 +44,10 @@ import com.pelneren.stub.StubServer;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -252,6 +256,20 @@ public class CloudJobsTest {
 		assertEquals(1, sharedFile(againList, 0).getShareState());
 	}
 
+	@Test
+	public void newSharesOnAnEarlierPageOfTheSharedListAreReminded() throws Exception {
+		store.addAccount(FRIEND, FRIEND_PASSWORD, null, null);
+		logIn(Store.DEMO_USER, Store.DEMO_PASSWORD);
+		// a share that its owner cancelled, then a full page (20) of new ones above it
+		String old = shareWithFriend("old.txt");
+		cloud(RequestHelper.SHARE_UPDATE + "?file_id=" + old + "&username=" + FRIEND + "&share_state=cancel", null);
+		for (int i = 0; i < 20; i++) {
+			shareWithFriend("new" + i + ".txt");
+		}
+		MainActivity friendMain = logIn(FRIEND, FRIEND_PASSWORD);
+		waitFor(() -> friendMain.findViewById(R.id.remind_new_share).getVisibility() == View.VISIBLE);
+	}
+
 	// backup and restore of contacts and messages
 
 	@Test
@@ -268,13 +286,14 @@ public class CloudJobsTest {
 		provider.setCursor(sms, cursor(
 				new String[] { "address", "date", "read", "type", "body", "service_center" },
 				new Object[] { "10086", "1700000000000", "1", "1", "Your bill is ready", "+8613800571500" },
-				new Object[] { "13700137000", "1700000300000", "0", "2", "See you at six", "" }));
+				new Object[] { "13700137000", "1700000300000", "0", "2", "See you at six", "" },
+				new Object[] { "13700137000", "1700000600000", "0", "1", "Gate 3 | north side\nor the cafe", "" }));
 		MainActivity main = logIn(Store.DEMO_USER, Store.DEMO_PASSWORD);
 
 		// back up: the backup choice, the password, then contacts and messages ticked
 		View page = backupOrRecoveryPage(main, R.id.do_backup);
 		ListView rows = (ListView) page.findViewById(R.id.backup_or_recovery_list);
-		waitFor(() -> row(rows, 1).getText().toString().startsWith("2"));
+		waitFor(() -> row(rows, 1).getText().toString().startsWith("3"));
 		clickItem(rows, 0);
 		clickItem(rows, 1);
 		page.findViewById(R.id.backup_or_recovery_btn).performClick();
@@ -290,8 +309,9 @@ public class CloudJobsTest {
 		clickItem(restoreRows, 0);
 		clickItem(restoreRows, 1);
 		page.findViewById(R.id.backup_or_recovery_btn).performClick();
-		waitFor(() -> insertsInto(provider, sms) == 2);
+		waitFor(() -> insertsInto(provider, sms) == 3);
 		assertEquals("See you at six", insert(provider, sms, 1).getAsString("body"));
+		assertEquals("Gate 3 | north side\nor the cafe", insert(provider, sms, 2).getAsString("body"));
 		ShadowContentResolver.InsertStatement phone = null;
 		for (ShadowContentResolver.InsertStatement statement : provider.getInsertStatements()) {
 			if (statement.getUri().equals(ContactsContract.Data.CONTENT_URI)
@@ -309,6 +329,36 @@ public class CloudJobsTest {
 	private MainActivity logIn(String id, String password) {
 		AppDriver.logIn(id, password);
 		return (MainActivity) open(assertStarted(MainActivity.class)).get();
+	}
+
+	/** The logged-in user uploads a one-byte file to the cloud space and shares it with the friend. */
+	private static String shareWithFriend(String name) throws Exception {
+		String root = cloud(RequestHelper.GET_ROOT_DIR, null);
+		String file = cloud(RequestHelper.FILE_UPLOAD, "<uploadFile><dir>" + root + "</dir><file><name>" + name
+				+ "</name><size>1</size></file></uploadFile>");
+		cloud(RequestHelper.SHARE_FILE + "?file_id=" + file + "&username=" + FRIEND + "&share_type=file", null);
+		return file;
+	}
+
+	/**
+	 * One request to the cloud as the logged-in user, a file's description with one byte of it
+	 * when there is one; gives the first id in the answer, if it has one.
+	 */
+	private static String cloud(String url, String description) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		connection.setRequestProperty("Authorization", RequestHelper.getAuthorizationHeader().getValue());
+		if (description != null) {
+			connection.setDoOutput(true);
+			connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=part");
+			connection.getOutputStream().write(("--part\r\nContent-Disposition: form-data; name=\"file_description\"\r\n\r\n"
+					+ description + "\r\n--part\r\nContent-Disposition: form-data; name=\"file_content\"\r\n\r\nx"
+					+ "\r\n--part--\r\n").getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = connection.getInputStream()) {
+			String answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			int id = answer.indexOf("<id>");
+			return id < 0 ? null : answer.substring(id + 4, answer.indexOf("</id>"));
+		}
 	}
 
 	/** Taps an item of the cloud page and opens the screen it starts. */
