@@ -57,6 +57,7 @@ import com.pelneren.stub.StubServer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -324,6 +325,9 @@ public class SettingsJobsTest {
 				((TextView) dialog.findViewById(R.id.push_dialog_title)).getText().toString());
 		assertEquals("Welcome to Smart City",
 				((TextView) dialog.findViewById(R.id.push_dialog_tip)).getText().toString());
+		// its showing is logged as a message's, not a feed's
+		File logs = new File(ClientManager.getInstance().getUserLogDir(), IMSI);
+		waitFor(() -> logText(logs).contains(",SHOW,MESSAGE,f1,"));
 		dialog.findViewById(R.id.push_dialog_ok_button).performClick();
 		assertTrue(dialog.isFinishing());
 	}
@@ -561,6 +565,16 @@ public class SettingsJobsTest {
 			}
 		}
 		return count;
+	}
+
+	/** The text of the log files in a folder. */
+	private static String logText(File dir) {
+		StringBuilder text = new StringBuilder();
+		File[] files = dir.listFiles();
+		for (File file : files == null ? new File[0] : files) {
+			text.append(new String(FileHelper.getFileBytes(file.getPath()), StandardCharsets.UTF_8));
+		}
+		return text.toString();
 	}
 
 	/** The next activity the app started, of this class (any, for null), or null. */

@@ -300,12 +300,12 @@ public class UserAction {
 					.append(LINE_BREAK).toString();
 			break;
 
-		// Writes TARGET_RSS as the target. The last column is the message text rather than a name.
+		// The last column is the message text rather than a name.
 		case TYPE_SHOW_MESSAGE:
 			temp = data.append(clientTimestamp).append(DIVIDER)
 					.append(otherTimestamp).append(DIVIDER).append(time)
 					.append(DIVIDER).append(SHOW_ACTION).append(DIVIDER)
-					.append(TARGET_RSS).append(DIVIDER).append(id)
+					.append(TARGET_MESSAGE).append(DIVIDER).append(id)
 					.append(DIVIDER).append(show_result).append(DIVIDER)
 					.append(message).append(LINE_BREAK).toString();
 			break;
