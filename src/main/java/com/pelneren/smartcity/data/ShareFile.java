@@ -69,11 +69,10 @@ public class ShareFile extends SpaceFile implements Parcelable {
 	}
 
 	/**
-	 * Only the four share fields travel through the parcel. icon and every SpaceFile field come
-	 * back at their defaults.
+	 * The SpaceFile fields come first, then the four share fields. icon is not parcelled.
 	 */
 	public ShareFile(Parcel in) {
-		super();
+		super(in);
 		setShareType(in.readString());
 		setShareTime(in.readString());
 		setShareState(in.readInt());
@@ -87,6 +86,7 @@ public class ShareFile extends SpaceFile implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel out, int flags) {
+		super.writeToParcel(out, flags);
 		out.writeString(shareType);
 		out.writeString(shareTime);
 		out.writeInt(shareState);
