@@ -32,7 +32,7 @@ public class MyCloudFileStatusReceiver extends BroadcastReceiver {
 			String userId =intent.getStringExtra("source");
 			int process = intent.getIntExtra("progress", 0);
 			if (processor!=null)
-				processor.uploadProgressUpdate(userId, filePath, process);
+				processor.uploadProgressUpdate(filePath, userId, process);
 		}
 		else   if (action.equals("su_my_cloud_file_download_action")) 
 		{
@@ -40,7 +40,7 @@ public class MyCloudFileStatusReceiver extends BroadcastReceiver {
 			String userId =intent.getStringExtra("source");
 			int process = intent.getIntExtra("progress", 0);
 			if (processor!=null)
-				processor.downloadProgressUpdate(userId, filePath, process);
+				processor.downloadProgressUpdate(filePath, userId, process);
 		}
 
 	}
