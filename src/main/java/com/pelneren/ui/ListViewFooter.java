@@ -35,6 +35,7 @@ public class ListViewFooter extends ListView implements AbsListView.OnScrollList
 		wheel.setMinimumHeight((int) (64 * this.getResources().getDisplayMetrics().density + 0.5f));
 		wheel.setGravity(Gravity.CENTER);
 		this.addFooterView(wheel);
+		setOnScrollListener(this);
 	}
 
 	@Override
