@@ -114,9 +114,9 @@ public class RunAppActivity extends Activity {
 		setIntent(null);
 
 		looper = Looper.myLooper();
-		new RunAppThread(this, _intent).start();
-
 		exitTask = new ExitTimerTask(this);
 		timer.schedule(exitTask, 1000 * 30); // 30秒内未启动完成则通知运行失败
+
+		new RunAppThread(this, _intent).start();
 	}
 }
