@@ -266,10 +266,10 @@ public class DownloadSharedImageActivity extends CityActivity implements
 		if (v == downloadView) {
 			if (!isFail) {
 				isFirst = true;
-				// Marks the dialog to display the remembered directory unchanged, and keeps it as
-				// the retry target used in process.
+				// Marks the dialog to display the remembered directory unchanged, and keeps the file
+				// in it as the retry target used in process.
 				showDownloadPathDialog(CloudManager.getInstance().getLastPath());
-				tmpPath = CloudManager.getInstance().getLastPath();
+				tmpPath = CloudManager.getInstance().getLastPath() + name;
 			}
 		} else if (v == progress.getCancelBtn()) {
 			//取消选择?
